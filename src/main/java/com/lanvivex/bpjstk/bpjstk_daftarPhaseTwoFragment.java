@@ -260,8 +260,8 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
             } else if ("gkabbpjstk".equals(commandString)) {
                 Spinner pilihKabKota = (Spinner) getView().findViewById(R.id.bpjstk_pilih_kabkota_kantor_spinner);
                 pilihkabKota_spdt = bpjstk_spinner_pilihKabKota_row.spinnerList(response);
-                bpjstk_spinner_pilihKabKota_adapter pilihKabKota = new bpjstk_spinner_pilihKabKota_adapter(getActivity(), (ArrayList) pilihkabKota_spdt);
-                pilihKabKota.setAdapter(pilihKabKota);
+                bpjstk_spinner_pilihKabKota_adapter pilihKabKotaAdapter = new bpjstk_spinner_pilihKabKota_adapter(getActivity(), (ArrayList) pilihkabKota_spdt);
+                pilihKabKota.setAdapter(pilihKabKotaAdapter);
 
             } else if ("gkacabbpjstk".equals(commandString)) {
                 Spinner pilihKacab = (Spinner) getView().findViewById(R.id.bpjstk_pilih_kantorcabang_spinner);

@@ -27,6 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows one transaction from the recap list, taken from the intent extras, and offers reprint over
@@ -412,7 +413,7 @@ public class reporting_rekap_detail_intent extends AppCompatActivity implements 
         customFunctions cf = new customFunctions();
 
 
-        ArrayList<String> serverResponseData = cf.jsonToArray("data", response);
+        List<String> serverResponseData = cf.jsonToArray("data", response);
         // A first data element of "KO" ends this screen and reports login_status "KO" to the
         // caller. finish() does not return early, so the shareStruk check below still runs
         // afterwards.

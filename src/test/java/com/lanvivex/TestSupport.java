@@ -1,0 +1,95 @@
+package com.lanvivex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lanvivex.stub.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the tests: the stand-in back end, a logged-in outlet, waiting for replies. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The stand-in back end with its seed state, where the app's server_host points. */
+    static StubServer freshServer() throws Exception {
+        return StubServer.restart(app().getString(R.string.server_host));
+    }
+
+    static SharedPreferences prefs() {
+        return app().getSharedPreferences(app().getString(R.string.shared_preference), Context.MODE_PRIVATE);
+    }
+
+    /** A session for the outlet, stored where every screen reads it. */
+    static String loginAs(StubServer server, String username) throws Exception {
+        String token = UUID.randomUUID().toString();
+        server.openSession(token, username);
+        org.json.JSONObject o = server.outlet(username);
+        prefs().edit().putString("session_token", token).putString("namaloket", o.getString("name"))
+                .putString("loketcode", o.getString("code")).putString("sisadeposit", String.valueOf(o.getLong("balance")))
+                .putString("isDownline", o.getString("isDownline")).commit();
+        return token;
+    }
+
+    /** Runs the main looper until the condition holds (the requests run on background threads). */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the newest shown custom_dialog, or null. */
+    static String dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing() || d.findViewById(R.id.dialog_message) == null) {
+            return null;
+        }
+        return ((TextView) d.findViewById(R.id.dialog_message)).getText().toString();
+    }
+
+    /** Waits for a custom_dialog message and returns it. */
+    static String awaitDialog() {
+        waitUntil(() -> dialogMessage() != null);
+        return dialogMessage();
+    }
+
+    /** Starts the activity that the given one started last, with the same intent. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + next);
+        }
+        ActivityController<T> c = Robolectric.buildActivity(type, next).setup();
+        return c.get();
+    }
+}
