@@ -97,6 +97,12 @@ public class StubServer {
         sessions.put(token, username);
     }
 
+    /** The outlet a token acts for, or null when the session is unknown or ended. */
+    public synchronized JSONObject outletOf(String token) throws JSONException {
+        String username = sessions.get(token);
+        return username == null ? null : outlet(username);
+    }
+
     /** The outlet record for a username, or null. */
     public JSONObject outlet(String username) throws JSONException {
         JSONArray outlets = state.getJSONArray("outlets");
