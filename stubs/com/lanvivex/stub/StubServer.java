@@ -70,6 +70,7 @@ public class StubServer {
         this.port = port;
         state = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
         new AccountCommands(this);
+        new Transactions(this);
 
         String storeFile = System.getProperty("javax.net.ssl.trustStore", "target/stub-keystore.p12");
         char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();

@@ -18,6 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PipedOutputStream;
+import java.util.Collections;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +59,38 @@ public final class TestSupport {
                 .putString("loketcode", o.getString("code")).putString("sisadeposit", String.valueOf(o.getLong("balance")))
                 .putString("isDownline", o.getString("isDownline")).commit();
         return token;
+    }
+
+    /**
+     * A bonded Bluetooth printer of that name, saved as the outlet's printer; what the app
+     * writes to it collects in the returned stream.
+     */
+    static ByteArrayOutputStream printer(String name) throws IOException {
+        ShadowBluetoothDevice.reset();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName(name);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        prefs().edit().putString("nama_bluetooth_printer", name).commit();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(socket).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(int b) {
+                bytes.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                bytes.write(b, off, len);
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        return bytes;
     }
 
     /** Runs the main looper until the condition holds (the requests run on background threads). */
