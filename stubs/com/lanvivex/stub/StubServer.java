@@ -69,8 +69,32 @@ public class StubServer {
     public StubServer(int port, String seedFile) throws Exception {
         this.port = port;
         state = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+        // Each area's own data, stubs/seed/<area>.json: arrays of the same name are joined.
+        java.io.File[] areas = Paths.get(seedFile).resolveSibling("seed").toFile().listFiles();
+        java.util.Arrays.sort(areas == null ? new java.io.File[0] : areas);
+        for (java.io.File area : areas == null ? new java.io.File[0] : areas) {
+            JSONObject more = new JSONObject(new String(Files.readAllBytes(area.toPath()), StandardCharsets.UTF_8));
+            for (java.util.Iterator<String> k = more.keys(); k.hasNext(); ) {
+                String key = k.next();
+                if (state.opt(key) instanceof JSONArray && more.get(key) instanceof JSONArray) {
+                    for (int i = 0; i < more.getJSONArray(key).length(); i++) {
+                        state.getJSONArray(key).put(more.getJSONArray(key).get(i));
+                    }
+                } else {
+                    state.put(key, more.get(key));
+                }
+            }
+        }
         new AccountCommands(this);
         new Transactions(this);
+        new DepositCommands(this);
+        new CustomerBillCommands(this);
+        new BillCommands(this);
+        new PrepaidCommands(this);
+        new BpjsTkCommands(this);
+        new TrainCommands(this);
+        new FlightCommands(this);
+        new CashierCommands(this);
 
         String storeFile = System.getProperty("javax.net.ssl.trustStore", "target/stub-keystore.p12");
         char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
@@ -91,6 +115,11 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 18443, "stubs/seed.json");
         System.out.println("stand-in listening on https://localhost:" + (args.length > 0 ? args[0] : "18443") + "/index.php");
+    }
+
+    /** Ends every session, as the server does when they expire. */
+    public synchronized void endSessions() {
+        sessions.clear();
     }
 
     /** Lets a token act for the outlet, as a login does. */

@@ -69,7 +69,7 @@ public class PrinterTest {
         printer_bluetooth_intent screen = Robolectric.buildActivity(printer_bluetooth_intent.class).setup().get();
         screen.findViewById(R.id.bt_tes_printing).performClick();
         assertEquals(FAILED, awaitDialog());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        closeDialog();
 
         ByteArrayOutputStream paper = printer("RPP02N");
         BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")

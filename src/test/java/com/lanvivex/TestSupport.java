@@ -125,6 +125,17 @@ public final class TestSupport {
         return dialogMessage();
     }
 
+    /** Presses the confirming button (ok_default_button) of the newest dialog. */
+    static void confirmDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.ok_default_button).performClick();
+    }
+
+    /** Closes the newest dialog, so that the next one can be awaited. */
+    static void closeDialog() {
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
     /** Starts the activity that the given one started last, with the same intent. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

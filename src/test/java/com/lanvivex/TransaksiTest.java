@@ -151,7 +151,7 @@ public class TransaksiTest {
         String printed = new String(paper.toByteArray(), StandardCharsets.US_ASCII);
         assertTrue(printed.contains("512345678901"));
         assertTrue(printed.contains("SUTRISNO"));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        closeDialog();
 
         reporting_rekap_detail_intent dana = detail("DANA");
         dana.findViewById(R.id.rekap_detail_cu_button).performClick();
