@@ -159,29 +159,9 @@ public class PrepaidTest {
         return new String(paper.toByteArray(), StandardCharsets.US_ASCII);
     }
 
-    /**
-     * FileProvider keeps the roots it resolved first in a static map for the whole JVM, but each
-     * test has its own storage folders: let it resolve them again.
-     */
-    @After
-    public void forgetFileProviderRoots() {
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-    }
-
     /** Shares the receipt PDF and returns its text. */
     String share(Activity screen) throws Exception {
-        forgetFileProviderRoots();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        screen.findViewById(R.id.struk_pdf).performClick();
-        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", share.getType());
-        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), uri.getLastPathSegment());
-        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.Loader.loadPDF(Files.readAllBytes(pdf.toPath()))) {
-            return new org.apache.pdfbox.text.PDFTextStripper().getText(doc);
-        }
+        return sharedPdf(screen, R.id.struk_pdf);
     }
 
     @Test

@@ -136,6 +136,29 @@ public final class TestSupport {
         ShadowDialog.getLatestDialog().dismiss();
     }
 
+    /**
+     * Presses the screen's share button and returns the text of the PDF that it wrote to Downloads
+     * and handed to the share sheet through the app's FileProvider.
+     */
+    static String sharedPdf(Activity screen, int button) throws Exception {
+        // FileProvider keeps the roots it resolved first for the whole JVM, while each test has its
+        // own folders; and as on a device, Download lies inside the external storage.
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
+        java.io.File downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        screen.findViewById(button).performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (!"application/pdf".equals(share.getType()) || !"com.lanvivex.provider".equals(uri.getAuthority())) {
+            throw new AssertionError("not a shared PDF: " + share);
+        }
+        byte[] pdf = java.nio.file.Files.readAllBytes(new java.io.File(downloads, uri.getLastPathSegment()).toPath());
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.Loader.loadPDF(pdf)) {
+            return new org.apache.pdfbox.text.PDFTextStripper().getText(doc);
+        }
+    }
+
     /** Starts the activity that the given one started last, with the same intent. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -160,22 +160,6 @@ public class TransaksiTest {
 
     @Test
     public void shareWritesPdfToDownloadsAndOpensShareSheet() throws Exception {
-        reporting_rekap_detail_intent d = detail("PLN Pascabayar");
-        // As on a device, the public Download folder lies inside the external storage.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        d.findViewById(R.id.rekap_detail_share_struk).performClick();
-        waitUntil(() -> shadowOf(d).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(d).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", share.getType());
-        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.lanvivex.provider", uri.getAuthority());
-        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "struk_901.pdf");
-        byte[] bytes = Files.readAllBytes(pdf.toPath());
-        assertTrue(new String(bytes, 0, 5, StandardCharsets.US_ASCII).startsWith("%PDF"));
-        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.Loader.loadPDF(bytes)) {
-            assertTrue(new org.apache.pdfbox.text.PDFTextStripper().getText(doc).contains("SUTRISNO"));
-        }
+        assertTrue(sharedPdf(detail("PLN Pascabayar"), R.id.rekap_detail_share_struk).contains("SUTRISNO"));
     }
 }
