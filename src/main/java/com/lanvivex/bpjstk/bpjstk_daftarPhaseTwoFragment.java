@@ -213,15 +213,6 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
         progressdialog.dismiss();
         customFunctions customFunctions = new customFunctions();
         custom_dialog custom_dialog = new custom_dialog(getActivity(), new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
-        List<String> responseData = customFunctions.jsonToArray("data", response);
-
-        if ("KO".equals(responseData.get(0))) {
-            Intent intent = new Intent();
-            intent.putExtra("login_status", "KO");
-            getActivity().setResult(OPEN_PRODUCT_TRX, intent);
-            getActivity().finish();
-        }
-
         // The raw response equals this marker when the connection failed. The activity closes with
         // login_status KO, the same as a rejected session.
         if ("android.connection.error".equals(response)) {
@@ -230,6 +221,15 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
             getActivity().setResult(OPEN_PRODUCT_TRX, intent);
             getActivity().finish();
         } else {
+            List<String> responseData = customFunctions.jsonToArray("data", response);
+
+            if ("KO".equals(responseData.get(0))) {
+                Intent intent = new Intent();
+                intent.putExtra("login_status", "KO");
+                getActivity().setResult(OPEN_PRODUCT_TRX, intent);
+                getActivity().finish();
+            }
+
             // Routing is by the last command sent. A reply arriving after another request has
             // started is handled under the newer command.
             if ("glokKerBpjstk".equals(commandString)) {

@@ -175,6 +175,12 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
         progressdialog.dismiss();
         custom_dialog custom = new custom_dialog(this, new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
         customFunctions cf = new customFunctions();
+        // The raw result text is compared here, not the parsed status code. It has no data array,
+        // so the message is a fixed text.
+        if ("android.connection.error".equals(result)) { // connection error
+            custom.info_dialog("!", "Proses Timeout atau gagal menghubungi server, silahkan coba lagi", " OK ");
+            return;
+        }
         List<String> msg = cf.jsonToArray("data", result);
         // KO: report login status to caller and close
         if ("KO".equals(msg.get(0))) {
@@ -183,10 +189,7 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
             setResult(OPEN_PRODUCT_TRX, newIntent);
             finish();
         }
-        // The raw result text is compared here, not the parsed status code.
-        if ("android.connection.error".equals(result)) { // connection error
-            custom.info_dialog("!", msg.get(1), " OK ");
-        } else if ("inqbpjstk".equals(commandString)) {
+        if ("inqbpjstk".equals(commandString)) {
             // "00" shows the results, "98" opens registration, "99" shows the message. Any other
             // code does nothing beyond dismissing the loading dialog.
             if ("00".equals(msg.get(0))) {

@@ -131,6 +131,11 @@ public class bpjstk_pembayaranFragment extends Fragment implements View.OnClickL
                 commandString = "paymentKodeIuran";
                 getServerConnect.execute(sessiontoken, commandString, pKodeIuran);
                 break;
+            case R.id.bpjstk_payment_cetak_ulang:
+                progressdialog.show();
+                commandString = "cuKodeIuran";
+                getServerConnect.execute(sessiontoken, commandString, pKodeIuran);
+                break;
         }
     }
 
@@ -144,6 +149,15 @@ public class bpjstk_pembayaranFragment extends Fragment implements View.OnClickL
         progressdialog.dismiss();
         customFunctions lfunc = new customFunctions();
         custom_dialog dialog = new custom_dialog(getActivity(), new serverConnect(this,getResources().getString(R.string.server_host)),sessiontoken,progressdialog);
+        // A connection failure ends the activity the same way as "KO", returning result code
+        // OPEN_PRODUCT_TRX (1000) with login_status "KO".
+        if("android.connection.error".equals(output)){
+            Intent in = new Intent();
+            in.putExtra("login_status","KO");
+            getActivity().setResult(OPEN_PRODUCT_TRX,in);
+            getActivity().finish();
+            return;
+        }
         List<String> dataarray = lfunc.jsonToArray("data",output);
 
         if("KO".equals(dataarray.get(0))){
@@ -153,14 +167,7 @@ public class bpjstk_pembayaranFragment extends Fragment implements View.OnClickL
             getActivity().finish();
         }
 
-        // A connection failure ends the activity the same way as "KO", returning result code
-        // OPEN_PRODUCT_TRX (1000) with login_status "KO".
-        if("android.connection.error".equals(output)){
-            Intent in = new Intent();
-            in.putExtra("login_status","KO");
-            getActivity().setResult(OPEN_PRODUCT_TRX,in);
-            getActivity().finish();
-        }else if("paymentKodeIuran".equals(commandString)){
+        if("paymentKodeIuran".equals(commandString)){
             // "00" means success. The dialog is shown again because the follow-up request for the
             // same pKodeIuran starts at once.
             if("00".equals(dataarray.get(0))){

@@ -283,6 +283,13 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
         progressdialog.dismiss();
         customFunctions lfunc = new customFunctions();
         custom_dialog dialog = new custom_dialog(getActivity(), new serverConnect(this,getResources().getString(R.string.server_host)),sessiontoken,progressdialog);
+        if("android.connection.error".equals(output)){
+            Intent in = new Intent();
+            in.putExtra("login_status","KO");
+            getActivity().setResult(OPEN_PRODUCT_TRX,in);
+            getActivity().finish();
+            return;
+        }
         List<String> dataarray = lfunc.jsonToArray("data",output);
 
         // "KO" ends the activity and returns login_status "KO" to the caller.
@@ -294,12 +301,7 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
         }
 
 
-        if("android.connection.error".equals(output)){
-            Intent in = new Intent();
-            in.putExtra("login_status","KO");
-            getActivity().setResult(OPEN_PRODUCT_TRX,in);
-            getActivity().finish();
-        }else if("glokKerBpjstk".equals(commandString)){
+        if("glokKerBpjstk".equals(commandString)){
 
             // Setting the adapter fires the first location event, which the onload branch handles.
             Spinner spinner = (Spinner) getView().findViewById(R.id.bpjstk_pilih_program_pilih_lokasi_kerja);
