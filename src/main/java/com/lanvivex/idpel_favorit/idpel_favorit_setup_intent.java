@@ -170,6 +170,8 @@ public class idpel_favorit_setup_intent extends AppCompatActivity implements Vie
         // filtered rows.
         idpel_favorit_list_row daftar_favorit_idpel = fav_lsdt.get(position);
         serverConnect con = new serverConnect(idpel_favorit_setup_intent.this, getResources().getString(R.string.server_host));
+        // The dialog sends deleFavIDPel or updateFavIDPel; both replies take the reloading branch.
+        commandString = "deleFavIDPel";
         new custom_dialog(this, con, sessiontoken, progressdialog).fav_idpel_setup_dialog(daftar_favorit_idpel.nama, daftar_favorit_idpel.idpel, " Hapus ", " Simpan ");
     }
     private void hapus_row(String id){

@@ -339,10 +339,6 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
                     ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
                     ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
 
-                    ((LinearLayout) findViewById(R.id.pdamii_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-                    TextView pdamii_status_pembayaran = (TextView) findViewById(R.id.pdamii_status_pembayaran);
-                    pdamii_status_pembayaran.setText(parsedData.get(1));
-
                     // This reply is not parsed for a category. struk_category still holds the
                     // value from the preceding inquiry.
                     switch(struk_category){
