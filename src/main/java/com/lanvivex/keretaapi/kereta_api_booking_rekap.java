@@ -116,6 +116,8 @@ public class kereta_api_booking_rekap extends Fragment implements View.OnClickLi
         stopDateDialog .getDatePicker().setMaxDate(dateTime);
 
         ((Button) rootView.findViewById(R.id.booking_rekap_tampilkan_button)).setOnClickListener(this);
+        rootView.findViewById(R.id.booking_rekap_prev_button).setOnClickListener(this);
+        rootView.findViewById(R.id.booking_rekap_next_button).setOnClickListener(this);
 
         rekapBook_list = (ListView) rootView.findViewById(R.id.booking_rekap_list_view);
         rekapBook_list.setOnItemClickListener(this);
