@@ -47,7 +47,8 @@ public class DashboardTest {
     MainActivity dashboard() throws Exception {
         loginAs(server, "loketmaju");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> main.findViewById(R.id.home_sisa_saldo) != null && !text(main, R.id.home_sisa_saldo).isEmpty());
+        waitUntil(() -> main.findViewById(R.id.home_banner_layout) != null
+                && main.findViewById(R.id.home_banner_layout).getVisibility() == View.VISIBLE);
         return main;
     }
 
@@ -154,7 +155,7 @@ public class DashboardTest {
     MainActivity akun() throws Exception {
         MainActivity main = dashboard();
         main.findViewById(R.id.tab_akun).performClick();
-        waitUntil(() -> main.findViewById(R.id.is_verified_info) != null && !text(main, R.id.is_verified_info).isEmpty());
+        waitUntil(() -> main.findViewById(R.id.loket_code_info) != null && !"-".equals(text(main, R.id.loket_code_info)));
         return main;
     }
 

@@ -24,7 +24,6 @@ import com.lanvivex.stub.StubServer;
 import com.lanvivex.ui.transaksi.reporting_rekap_detail_intent;
 import com.lanvivex.ui.transaksi.reporting_rekap_row;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,17 +50,6 @@ public class TrainTicketTest {
     @Before
     public void setUp() throws Exception {
         server = freshServer();
-    }
-
-    /**
-     * FileProvider keeps the storage root of the first share in a static cache, but every test
-     * has its own storage folder: forget the roots before and after a test shares a file.
-     */
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The KAI screen as the Home tile opens it, once the station list is in. */
@@ -163,23 +151,6 @@ public class TrainTicketTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Clicks the PDF button of a detail screen; returns the text of the shared PDF. */
-    String sharePdf(Activity detail, String code) throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        forgetFileProviderRoots();
-        detail.findViewById(R.id.kai_book_detail_share_pdf).performClick();
-        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", share.getType());
-        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.lanvivex.provider", uri.getAuthority());
-        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "tiket_kai_" + code + ".pdf");
-        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.Loader.loadPDF(Files.readAllBytes(pdf.toPath()))) {
-            return new org.apache.pdfbox.text.PDFTextStripper().getText(doc);
-        }
-    }
-
     @Test
     public void detailPayTakesThePriceFromTheBalanceAndIssuesTheTicket() throws Exception {
         openBooking("loketmaju", "KTM8QZ4");
@@ -215,7 +186,7 @@ public class TrainTicketTest {
         closeDialog();
 
         showQr(kai, "KJP3R7W");
-        String pdf = sharePdf(kai, "KJP3R7W");
+        String pdf = sharedPdf(kai, R.id.kai_book_detail_share_pdf);
         assertTrue(pdf.contains("KJP3R7W"));
         assertTrue(pdf.contains("BUDI HARTONO"));
         assertTrue(pdf.contains("Kursi 2A"));
@@ -305,7 +276,7 @@ public class TrainTicketTest {
         closeDialog();
 
         showQr(ticket, "KTM8QZ4");
-        String pdf = sharePdf(ticket, "KTM8QZ4");
+        String pdf = sharedPdf(ticket, R.id.kai_book_detail_share_pdf);
         assertTrue(pdf.contains("ANDI WIJAYA"));
         assertTrue(pdf.contains("RAKA WIJAYA (Bayi)"));
     }

@@ -86,34 +86,9 @@ public class UtilityBillTest {
         return new String(paper.toByteArray(), StandardCharsets.US_ASCII);
     }
 
-    /**
-     * FileProvider keeps the storage root of its first use for the whole JVM, but each test has
-     * its own storage folder: forget it before and after a share.
-     */
-    static void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** Presses the screen's PDF button; returns the text of the PDF the share sheet carries. */
     static String sharedPdf(Activity a) throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        forgetFileProviderRoots();
-        a.findViewById(R.id.struk_pdf).performClick();
-        try {
-            waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        } finally {
-            forgetFileProviderRoots();
-        }
-        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", share.getType());
-        String name = ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment();
-        byte[] bytes = Files.readAllBytes(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name).toPath());
-        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.Loader.loadPDF(bytes)) {
-            return new org.apache.pdfbox.text.PDFTextStripper().getText(doc);
-        }
+        return TestSupport.sharedPdf(a, R.id.struk_pdf);
     }
 
     pln_intent plnInquiry(int radio, String id, int layout) {
