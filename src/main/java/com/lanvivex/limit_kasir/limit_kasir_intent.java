@@ -192,6 +192,7 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
             // The list is reloaded so each row carries the privilege data just saved. The info
             // dialog is shown while that request runs.
             commandString="getStatusSettings";
+            setSelectedKasir=true;
             new serverConnect(this,getResources().getString(R.string.server_host)).execute(sessiontoken,commandString);
             customdialog.info_dialog("ok",resp.get(1)," OK ");
         }else if("setStatusKasir".equals(commandString)){
@@ -212,6 +213,7 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
             // On success, index 2 is the new maximum limit and index 3 is the remaining limit.
             if("00".equals(String.valueOf(resp.get(0)))){
                 customdialog.info_dialog("ok",resp.get(1)," OK ");
+                kasirlimitValue = String.valueOf(resp.get(2));
                 ((EditText)findViewById(R.id.setting_limit_trx_kasir)).setText(customfunc.formatharga_nrp(String.valueOf(resp.get(2))));
                 ((EditText)findViewById(R.id.setting_sisa_limit_trx_kasir)).setText(customfunc.formatharga_nrp(String.valueOf(resp.get(3))));
             }else{

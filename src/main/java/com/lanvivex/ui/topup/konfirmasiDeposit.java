@@ -290,6 +290,7 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 			//inflate list_rekening_konfrimasi_row_inflate
 			LayoutInflater inflatepadding_rekening = getLayoutInflater();
 			LinearLayout listRekKonfirmasi = (LinearLayout) findViewById(R.id.konfirmasi_list_rek_contaner);
+			listRekKonfirmasi.removeAllViews();
 			
 			// Starts at 1 to skip the placeholder row that spinnerList puts at index 0.
 			for (int temprek = 1; temprek < bankList_spdt.size(); temprek ++) {
@@ -379,6 +380,7 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 				
 				konfDeposit.setVisibility(View.VISIBLE);
 				konfDepWar.setVisibility(View.GONE);
+				findViewById(R.id.konf_dep_submit_button).setVisibility(View.VISIBLE);
 				
 			} else {
 				// A confirmation is already in progress. The form and the submit button are
