@@ -124,6 +124,8 @@ public class pesawat_booking_rekap extends Fragment implements View.OnClickListe
 
         Button inq_button = rootView.findViewById(R.id.booking_rekap_tampilkan_button);
         inq_button.setOnClickListener(this);
+        rootView.findViewById(R.id.booking_rekap_prev_button).setOnClickListener(this);
+        rootView.findViewById(R.id.booking_rekap_next_button).setOnClickListener(this);
         rekapBook_list = rootView.findViewById(R.id.booking_rekap_list_view);
         rekapBook_list.setOnItemClickListener(this);
 
