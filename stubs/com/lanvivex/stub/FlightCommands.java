@@ -54,7 +54,9 @@ public class FlightCommands {
         s.commands.put("getPesawatBookDetail", this::detail);
         s.commands.put("getPesawatIssued", this::issue);
         s.commands.put("getHistoryBookPSW", this::history);
-        s.commands.put("shareTiketPdf", this::share);
+        // shareTiketPdf serves both ticket kinds: the train area answers for productCode TIKETKAI.
+        StubServer.Command trainTicket = s.commands.get("shareTiketPdf");
+        s.commands.put("shareTiketPdf", (o, f) -> "TIKETKAI".equals(f.get("productCode")) ? trainTicket.run(o, f) : share(o, f));
     }
 
     /** The picker shows these strings and the search sends them back as they are. */

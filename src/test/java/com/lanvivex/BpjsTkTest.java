@@ -17,7 +17,6 @@ import com.lanvivex.bpjstk.bpjstk_spinner_pilihLokasiPekerjaan_row;
 import com.lanvivex.stub.StubServer;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +42,6 @@ public class BpjsTkTest {
     @Before
     public void setUp() throws Exception {
         server = freshServer();
-        // As on a device, a spinner reports a new selection after layout, not inside setSelection:
-        // the continued-payment form calls setSelection from its own selection handler.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** The BPJSTK screen opened from its Home tile. */

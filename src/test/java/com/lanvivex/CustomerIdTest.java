@@ -85,7 +85,7 @@ public class CustomerIdTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> main.findViewById(R.id.tab_akun) != null && main.findViewById(R.id.home_sisa_saldo) != null);
         main.findViewById(R.id.tab_akun).performClick();
-        waitUntil(() -> main.findViewById(R.id.is_verified_info) != null && !text(main, R.id.is_verified_info).isEmpty());
+        waitUntil(() -> main.findViewById(R.id.loket_code_info) != null && !"-".equals(text(main, R.id.loket_code_info)));
         main.findViewById(R.id.idpel_fav_setup).performClick();
         idpel_favorit_setup_intent fav = follow(main, idpel_favorit_setup_intent.class);
         ListView list = fav.findViewById(R.id.add_favorit_saved_list);

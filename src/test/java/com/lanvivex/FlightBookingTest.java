@@ -53,21 +53,11 @@ public class FlightBookingTest extends FlightSteps {
     @Test
     public void shareSendsTicketPdfOfStoredBooking() throws Exception {
         open("loketmaju");
-        View detail = detailFromHistory("RT2Z8C");
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        forgetFileProviderRoots();
-        detail.findViewById(R.id.pesawat_book_detail_share_pdf).performClick();
-        waitUntil(() -> shadowOf(flights).peekNextStartedActivity() != null);
-        Intent share = shadowOf(flights).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", share.getType());
-        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "etiket_RT2Z8C.pdf");
-        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.Loader.loadPDF(Files.readAllBytes(pdf.toPath()))) {
-            String ticket = new org.apache.pdfbox.text.PDFTextStripper().getText(doc);
-            assertTrue(ticket.contains("RT2Z8C"));
-            assertTrue(ticket.contains("MS CITRA LESTARI (Dewasa)"));
-            assertTrue(ticket.contains("QG 680"));
-        }
+        detailFromHistory("RT2Z8C");
+        String ticket = sharedPdf(flights, R.id.pesawat_book_detail_share_pdf);
+        assertTrue(ticket.contains("RT2Z8C"));
+        assertTrue(ticket.contains("MS CITRA LESTARI (Dewasa)"));
+        assertTrue(ticket.contains("QG 680"));
     }
 
     @Test

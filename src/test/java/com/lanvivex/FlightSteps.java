@@ -19,13 +19,11 @@ import com.lanvivex.pesawat.pesawat_intent;
 import com.lanvivex.select_filter.select_filter_product_intent;
 import com.lanvivex.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -42,21 +40,6 @@ abstract class FlightSteps {
     @Before
     public void setUp() throws Exception {
         server = freshServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        forgetFileProviderRoots();
-    }
-
-    /**
-     * FileProvider keeps the folders of its first use in a static cache, which outlives the test
-     * whose (temporary) folders it holds; a later share in this JVM would then fail to find its root.
-     */
-    static void forgetFileProviderRoots() throws Exception {
-        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The flight screen as the Home tile opens it, once the airline list is in the spinner. */
