@@ -274,7 +274,7 @@ public class pamdes_intent extends AppCompatActivity implements
             }
             else {
                 ((LinearLayout) findViewById(R.id.pamdes_inquiry_konten)).setVisibility(View.GONE);
-                customdialog.info_dialog("ok",responseArray.get(1)," OK ");
+                customdialog.info_dialog("x",responseArray.get(1)," OK ");
             }
         }
 
@@ -295,7 +295,7 @@ public class pamdes_intent extends AppCompatActivity implements
             }
             else {
                 ((LinearLayout)findViewById(R.id.pamdes_inquiry_konten)).setVisibility(View.GONE);
-                customdialog.info_dialog("ok",responseArray.get(1)," OK ");
+                customdialog.info_dialog("x",responseArray.get(1)," OK ");
             }
         }
         else if("shareStruk".equals(commandString))

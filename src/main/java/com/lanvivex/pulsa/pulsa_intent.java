@@ -221,6 +221,7 @@ public class pulsa_intent extends AppCompatActivity implements
             ((LinearLayout) this.findViewById(R.id.beli_pulsa_layout)).setVisibility(View.GONE);
             ((LinearLayout) this.findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
             ((LinearLayout) this.findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
+            ((LinearLayout) this.findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
             ((LinearLayout) this.findViewById(R.id.pulsa_status_pembayaran_layout)).setVisibility(View.GONE);
 
         } else if ("paypulsa".equals(commandString)) {
