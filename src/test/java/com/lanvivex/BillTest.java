@@ -26,13 +26,11 @@ import com.lanvivex.tv_langganan.tv_berlangganan_intent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,37 +46,6 @@ public class BillTest {
     @Before
     public void setUp() throws Exception {
         server = freshServer();
-        // As on a device, the public Download folder lies inside the external storage.
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        settle();
-        forgetFileProviderRoots();
-    }
-
-    // ---- shared steps (PhoneBillTest uses them too) ----
-
-    /**
-     * Waits until every request already started has been answered and handled, so that none is
-     * left running into the next test (requests share one serial executor).
-     */
-    static void settle() {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        waitUntil(() -> done.getCount() == 0);
-    }
-
-    /**
-     * FileProvider keeps the roots it has read in a static map, which outlives the test whose
-     * storage folder they name: a later test's share would find no root for its file.
-     */
-    static void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The dashboard of the outlet, once Home has its balance. */
@@ -138,24 +105,6 @@ public class BillTest {
         assertEquals(PrinterTest.DONE, awaitDialog());
         closeDialog();
         return new String(paper.toByteArray(), StandardCharsets.US_ASCII);
-    }
-
-    /** Shares the receipt PDF: the share sheet opens for the file written to Download; returns its text. */
-    static String sharePdf(Activity a, String trxID) throws Exception {
-        while (shadowOf(a).getNextStartedActivity() != null) {
-            // earlier screens this one started
-        }
-        forgetFileProviderRoots();
-        click(a, R.id.struk_pdf);
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", share.getType());
-        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "struk_" + trxID + ".pdf");
-        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.Loader.loadPDF(Files.readAllBytes(pdf.toPath()))) {
-            return new org.apache.pdfbox.text.PDFTextStripper().getText(doc);
-        }
     }
 
     /** The newest recorded transaction, as the Transaksi tab serves it. */
@@ -263,7 +212,7 @@ public class BillTest {
         String paper = print(a);
         assertTrue(paper.contains("STRUK FIF FINANCE"));
         assertTrue(paper.contains("8012345678") && paper.contains("AGUS SETIAWAN") && paper.contains("Coll Fee"));
-        assertTrue(sharePdf(a, trx.getString("trxID")).contains("AGUS SETIAWAN"));
+        assertTrue(sharedPdf(a, R.id.struk_pdf).contains("AGUS SETIAWAN"));
 
         // Another finance company's bill uses the default layout and receipt.
         pickProduct(a, R.id.pilih_multifinance_layout, "BAF");
@@ -301,7 +250,7 @@ public class BillTest {
         String paper = print(a);
         assertTrue(paper.contains("JOKO SUSILO") && paper.contains("JL MERAPI 7"));
         assertTrue(paper.contains("CV LISTRIK ABADI") && paper.contains("SIP-0345/2026") && paper.contains("1.300 VA"));
-        assertTrue(sharePdf(a, trx.getString("trxID")).contains("CV LISTRIK ABADI"));
+        assertTrue(sharedPdf(a, R.id.struk_pdf).contains("CV LISTRIK ABADI"));
 
         // The installer registration link opens the browser.
         click(a, R.id.jsr_nama_instalatir_url);
@@ -330,7 +279,7 @@ public class BillTest {
         String paper = print(a);
         assertTrue(paper.contains("STRUK PEMBAYARAN INDOVISION") && paper.contains("ANDI WIJAYA"));
         assertTrue(paper.contains(": " + trx.getString("trxID") + "\n"));
-        assertTrue(sharePdf(a, trx.getString("trxID")).contains("ANDI WIJAYA"));
+        assertTrue(sharedPdf(a, R.id.struk_pdf).contains("ANDI WIJAYA"));
 
         // A bill without a period hides that row.
         pickProduct(a, R.id.pilih_tvlangganan_layout, "First Media");
@@ -359,7 +308,7 @@ public class BillTest {
         JSONObject trx = assertPaid(server, "loketmaju", 1500000, 61000, "PDIIIPAMBAHARI");
         String paper = print(a);
         assertTrue(paper.contains("STRUK PAMDES PAMBAHARI") && paper.contains("SUPARMAN") && paper.contains("1250 - 1268"));
-        assertTrue(sharePdf(a, trx.getString("trxID")).contains("SUPARMAN"));
+        assertTrue(sharedPdf(a, R.id.struk_pdf).contains("SUPARMAN"));
     }
 
     @Test
@@ -377,7 +326,7 @@ public class BillTest {
         JSONObject trx = assertPaid(server, "loketmaju", 1500000, 146500, "PBBBANTUL");
         String paper = print(a);
         assertTrue(paper.contains("STRUK PBB KABUPATEN BANTUL") && paper.contains("340201000100100010") && paper.contains("SUMARNO"));
-        assertTrue(sharePdf(a, trx.getString("trxID")).contains("SUMARNO"));
+        assertTrue(sharedPdf(a, R.id.struk_pdf).contains("SUMARNO"));
     }
 
     @Test
@@ -395,7 +344,7 @@ public class BillTest {
         JSONObject trx = assertPaid(server, "loketmaju", 1500000, 98500, "PGN");
         String paper = print(a);
         assertTrue(paper.contains("STRUK PGN") && paper.contains("SUGENG RIYADI") && paper.contains("PGN" + trx.getString("trxID")));
-        assertTrue(sharePdf(a, trx.getString("trxID")).contains("SUGENG RIYADI"));
+        assertTrue(sharedPdf(a, R.id.struk_pdf).contains("SUGENG RIYADI"));
     }
 
     // ---- rules ----

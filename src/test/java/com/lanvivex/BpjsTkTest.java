@@ -88,6 +88,8 @@ public class BpjsTkTest {
 
     /** Chooses a spinner row as a user does, and lets its selection be reported. */
     static void pick(View root, int id, int position) {
+        // The screen answers replies by its last command: let the ones in flight land first.
+        settle();
         Spinner spinner = root.findViewById(id);
         waitUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
         spinner.setSelection(position);

@@ -24,13 +24,11 @@ import com.lanvivex.telco_postpaid.telco_postpaid_intent;
 import com.lanvivex.telkom.telkom_intent;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Phone bills from their Home tiles: postpaid phone, Telkom and phone credit (pulsa). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,15 +66,7 @@ public class PhoneBillTest {
     @Before
     public void setUp() throws Exception {
         server = freshServer();
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        settle();
-        forgetFileProviderRoots();
     }
 
     /** Presses the phone-book button and hands back contact 7, whose number is the one given. */
@@ -144,7 +134,7 @@ public class PhoneBillTest {
         assertEquals("TELCO_POSTPAID", trx.getString("category"));
         String paper = print(a);
         assertTrue(paper.contains("STRUK TELKOMSEL KARTU HALO") && paper.contains("BAMBANG SUTRISNO") && paper.contains("081122334455"));
-        assertTrue(sharePdf(a, trx.getString("trxID")).contains("BAMBANG SUTRISNO"));
+        assertTrue(sharedPdf(a, R.id.struk_pdf).contains("BAMBANG SUTRISNO"));
     }
 
     @Test
@@ -176,7 +166,7 @@ public class PhoneBillTest {
         JSONObject trx = assertPaid(server, "loketmaju", 1500000, 202500, "TELKOMPSTN");
         String paper = print(a);
         assertTrue(paper.contains("Struk Pembayaran TELKOM PSTN") && paper.contains("HARTONO") && paper.contains("04/YOGYAKARTA"));
-        assertTrue(sharePdf(a, trx.getString("trxID")).contains("HARTONO"));
+        assertTrue(sharedPdf(a, R.id.struk_pdf).contains("HARTONO"));
     }
 
     @Test
@@ -200,7 +190,7 @@ public class PhoneBillTest {
         JSONObject trx = assertPaid(server, "loketmaju", 1500000, 10500, "PULSA");
         String paper = print(a);
         assertTrue(paper.contains("STRUK PEMBELIAN PULSA") && paper.contains("081234567890") && paper.contains(done.substring(done.length() - 16)));
-        assertTrue(sharePdf(a, trx.getString("trxID")).contains("081234567890"));
+        assertTrue(sharedPdf(a, R.id.struk_pdf).contains("081234567890"));
 
         // A number from the phone book of another operator: its list, and the last receipt's buttons go.
         pickContact(a, "+62 815-5566-7788");

@@ -43,7 +43,18 @@ public final class TestSupport {
 
     /** The stand-in back end with its seed state, where the app's server_host points. */
     static StubServer freshServer() throws Exception {
+        settle();
         return StubServer.restart(app().getString(R.string.server_host));
+    }
+
+    /**
+     * Waits until every request already started has been answered and handled, so that none runs
+     * on into the next step or test (the app's requests share one serial executor).
+     */
+    static void settle() {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitUntil(() -> done.getCount() == 0);
     }
 
     static SharedPreferences prefs() {
@@ -146,6 +157,9 @@ public final class TestSupport {
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         java.io.File downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // screens it started before
+        }
         screen.findViewById(button).performClick();
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
