@@ -5,18 +5,10 @@
  */
 package com.lanvivex.stub;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -404,32 +396,10 @@ public class FlightCommands {
         }
         lines.add("Total        : " + b.getLong("totalFare"));
         lines.add("Diterbitkan  : " + b.getString("issuedDate"));
-        return StubServer.reply("OK").put("shareExtraStream", Base64.getEncoder().encodeToString(pdf(lines)))
+        return StubServer.reply("OK").put("shareExtraStream", Base64.getEncoder().encodeToString(Transactions.pdf(java.util.Collections.singletonList(lines))))
                 .put("tempFileName", "etiket_" + b.getString("bookingCode") + ".pdf").put("shareFileType", "application/pdf")
                 .put("shareSubject", "E-Tiket Pesawat " + b.getString("bookingCode"))
                 .put("shareBody", "E-tiket pesawat " + b.getString("bookingCode") + " dari " + o.getString("name"))
                 .put("shareEmail", b.getJSONObject("contact").getString("email"));
-    }
-
-    private static byte[] pdf(List<String> lines) throws JSONException {
-        try (PDDocument doc = new PDDocument()) {
-            PDPage page = new PDPage(PDRectangle.A5);
-            doc.addPage(page);
-            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                cs.beginText();
-                cs.setFont(new PDType1Font(Standard14Fonts.FontName.COURIER), 9);
-                cs.newLineAtOffset(24, page.getMediaBox().getHeight() - 36);
-                for (String line : lines) {
-                    cs.showText(line.replaceAll("[^\\x20-\\x7E]", "?"));
-                    cs.newLineAtOffset(0, -12);
-                }
-                cs.endText();
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            doc.save(out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new JSONException("PDF: " + e);
-        }
     }
 }

@@ -153,31 +153,40 @@ public class Transactions {
 
     /** A receipt PDF: one page per transaction, its fields and the stored receipt data. */
     static byte[] pdf(JSONObject outlet, List<JSONObject> trx) throws JSONException {
-        try (PDDocument doc = new PDDocument()) {
-            for (JSONObject t : trx) {
-                List<String> lines = new ArrayList<>();
-                lines.add(outlet.getString("name") + " (" + outlet.getString("code") + ")");
-                lines.add("Tanggal : " + t.getString("TimeStamp"));
-                lines.add("ID Trx  : " + t.getString("trxID"));
-                lines.add(t.getString("trxMsg"));
-                lines.add("Status  : " + t.getString("status"));
-                Object data = t.get("printData");
-                JSONObject record = data instanceof JSONArray ? ((JSONArray) data).optJSONObject(0) : (JSONObject) data;
-                if (record != null) {
-                    for (Iterator<String> k = record.keys(); k.hasNext(); ) {
-                        String key = k.next();
-                        lines.add(key + " : " + record.get(key));
-                    }
+        List<List<String>> pages = new ArrayList<>();
+        for (JSONObject t : trx) {
+            List<String> lines = new ArrayList<>();
+            lines.add(outlet.getString("name") + " (" + outlet.getString("code") + ")");
+            lines.add("Tanggal : " + t.getString("TimeStamp"));
+            lines.add("ID Trx  : " + t.getString("trxID"));
+            lines.add(t.getString("trxMsg"));
+            lines.add("Status  : " + t.getString("status"));
+            Object data = t.get("printData");
+            JSONObject record = data instanceof JSONArray ? ((JSONArray) data).optJSONObject(0) : (JSONObject) data;
+            if (record != null) {
+                for (Iterator<String> k = record.keys(); k.hasNext(); ) {
+                    String key = k.next();
+                    lines.add(key + " : " + record.get(key));
                 }
-                lines.add("Debet   : " + t.getLong("loketDebet"));
-                lines.add("Fee     : " + t.getLong("fee"));
-                lines.add("Total   : " + (t.getLong("loketDebet") + t.getLong("fee")));
+            }
+            lines.add("Debet   : " + t.getLong("loketDebet"));
+            lines.add("Fee     : " + t.getLong("fee"));
+            lines.add("Total   : " + (t.getLong("loketDebet") + t.getLong("fee")));
+            pages.add(lines);
+        }
+        return pdf(pages);
+    }
+
+    /** A PDF of plain text pages (receipts, tickets). */
+    static byte[] pdf(List<List<String>> pages) throws JSONException {
+        try (PDDocument doc = new PDDocument()) {
+            for (List<String> lines : pages) {
                 PDPage page = new PDPage(PDRectangle.A5);
                 doc.addPage(page);
                 try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
                     cs.beginText();
-                    cs.setFont(new PDType1Font(Standard14Fonts.FontName.COURIER), 9);
-                    cs.newLineAtOffset(24, page.getMediaBox().getHeight() - 36);
+                    cs.setFont(new PDType1Font(Standard14Fonts.FontName.COURIER), 8);
+                    cs.newLineAtOffset(20, page.getMediaBox().getHeight() - 36);
                     for (String line : lines) {
                         cs.showText(line.replaceAll("[^\\x20-\\x7E]", "?"));
                         cs.newLineAtOffset(0, -12);
