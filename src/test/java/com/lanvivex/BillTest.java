@@ -63,13 +63,7 @@ public class BillTest {
         return follow(main, type);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();

@@ -78,13 +78,7 @@ public class BpjsTkTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    static void type(View root, int id, String value) {
-        ((EditText) root.findViewById(id)).setText(value);
-    }
 
     /** Chooses a spinner row as a user does, and lets its selection be reported. */
     static void pick(View root, int id, int position) {

@@ -52,13 +52,7 @@ public class CashierTest {
         return follow(main, type);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
 
     /** The message of the newest custom_dialog still showing (a progress dialog may be newer). */
     static String shownMessage() {

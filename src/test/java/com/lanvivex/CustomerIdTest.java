@@ -56,9 +56,6 @@ public class CustomerIdTest {
         return Robolectric.buildActivity(type, new Intent(app(), type)).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Starts what the screen started last and hands its result back to the screen. */
     static <T extends Activity> T opened(Activity from, Class<T> type, Intent[] started) {

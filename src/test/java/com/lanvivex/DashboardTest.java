@@ -39,9 +39,6 @@ public class DashboardTest {
         server = freshServer();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The dashboard of a logged-in outlet, once Home has its banner reply. */
     MainActivity dashboard() throws Exception {

@@ -55,9 +55,6 @@ abstract class FlightSteps {
         return p;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     static String rupiah(long amount) {
         return new customFunctions().formatharga(String.valueOf(amount));

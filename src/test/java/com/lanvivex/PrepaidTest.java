@@ -97,9 +97,6 @@ public class PrepaidTest {
         server = freshServer();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     long balance(String user) throws Exception {
         return server.outlet(user).getLong("balance");

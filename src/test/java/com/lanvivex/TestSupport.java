@@ -104,6 +104,24 @@ public final class TestSupport {
         return bytes;
     }
 
+    /** The text a TextView (or EditText) of the screen shows. */
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Types into an EditText of the screen. */
+    static void type(Activity a, int id, String value) {
+        ((android.widget.EditText) a.findViewById(id)).setText(value);
+    }
+
+    static void type(android.view.View root, int id, String value) {
+        ((android.widget.EditText) root.findViewById(id)).setText(value);
+    }
+
     /** Runs the main looper until the condition holds (the requests run on background threads). */
     static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;

@@ -58,17 +58,8 @@ public class TopupTest {
                 && text(main, R.id.konfirmasi_hint_content).length() > 0);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
-    static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
 
     /** The message of the newest custom_dialog still showing (a progress dialog may be newer). */
     static String shownMessage() {

@@ -59,9 +59,6 @@ public class TrainBookingTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Taps a station row, filters the picker by name and takes the first match. */
     static void pickStation(kai2019_intent_step_one kai, int row, String name) {

@@ -66,9 +66,6 @@ public class TrainTicketTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static String rowText(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);

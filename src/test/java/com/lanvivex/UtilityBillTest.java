@@ -52,17 +52,11 @@ public class UtilityBillTest {
         return Robolectric.buildActivity(type, new Intent(app(), type)).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
 
     long balance(String username) throws Exception {
         return server.outlet(username).getLong("balance");
