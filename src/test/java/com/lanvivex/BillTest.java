@@ -92,15 +92,6 @@ public class BillTest {
         return message;
     }
 
-    /** Prints the receipt on the outlet's printer and returns what reached the paper. */
-    static String print(Activity a) throws Exception {
-        ByteArrayOutputStream paper = printer("RPP02N");
-        click(a, R.id.print_struk);
-        assertEquals(PrinterTest.DONE, awaitDialog());
-        closeDialog();
-        return new String(paper.toByteArray(), StandardCharsets.US_ASCII);
-    }
-
     /** The newest recorded transaction, as the Transaksi tab serves it. */
     static JSONObject lastTransaction(StubServer server) throws Exception {
         JSONArray all = server.state.getJSONArray("transactions");
@@ -203,7 +194,7 @@ public class BillTest {
         assertTrue(shown(a, R.id.cetak_layout) && shown(a, R.id.share_struk_layout));
         assertEquals("Pembayaran FIF Group 8012345678 AGUS SETIAWAN berhasil", text(a, R.id.multifinance_status_pembayaran));
         JSONObject trx = assertPaid(server, "loketmaju", 1500000, 857500, "FNFIF");
-        String paper = print(a);
+        String paper = printed(a, R.id.print_struk);
         assertTrue(paper.contains("STRUK FIF FINANCE"));
         assertTrue(paper.contains("8012345678") && paper.contains("AGUS SETIAWAN") && paper.contains("Coll Fee"));
         assertTrue(sharedPdf(a, R.id.struk_pdf).contains("AGUS SETIAWAN"));
@@ -219,7 +210,7 @@ public class BillTest {
         assertEquals(rp(452500), text(a, R.id.multifinance_default__inquiry_total));
         pay(a);
         assertPaid(server, "loketmaju", 1500000 - 857500, 452500, "FNBAFD");
-        paper = print(a);
+        paper = printed(a, R.id.print_struk);
         assertTrue(paper.contains("STRUK BAF FINANCE") && paper.contains("DEWI LESTARI") && paper.contains("2026-12-20"));
     }
 
@@ -241,7 +232,7 @@ public class BillTest {
         assertEquals("Pembayaran Jaserindo 5310000123456 JOKO SUSILO berhasil", pay(a));
         assertEquals("Pembayaran Jaserindo 5310000123456 JOKO SUSILO berhasil", text(a, R.id.jsr_status_pembayaran));
         JSONObject trx = assertPaid(server, "loketmaju", 1500000, 112500, "JSR");
-        String paper = print(a);
+        String paper = printed(a, R.id.print_struk);
         assertTrue(paper.contains("JOKO SUSILO") && paper.contains("JL MERAPI 7"));
         assertTrue(paper.contains("CV LISTRIK ABADI") && paper.contains("SIP-0345/2026") && paper.contains("1.300 VA"));
         assertTrue(sharedPdf(a, R.id.struk_pdf).contains("CV LISTRIK ABADI"));
@@ -270,7 +261,7 @@ public class BillTest {
         assertEquals("Pembayaran Indovision 401234567890 ANDI WIJAYA berhasil", pay(a));
         assertEquals("Pembayaran Indovision 401234567890 ANDI WIJAYA berhasil", text(a, R.id.tvb_status_pembayaran));
         JSONObject trx = assertPaid(server, "loketmaju", 1500000, 291500, "TVINDVS");
-        String paper = print(a);
+        String paper = printed(a, R.id.print_struk);
         assertTrue(paper.contains("STRUK PEMBAYARAN INDOVISION") && paper.contains("ANDI WIJAYA"));
         assertTrue(paper.contains(": " + trx.getString("trxID") + "\n"));
         assertTrue(sharedPdf(a, R.id.struk_pdf).contains("ANDI WIJAYA"));
@@ -300,7 +291,7 @@ public class BillTest {
         assertEquals("Pembayaran PAMDes Pambahari 0101001 SUPARMAN berhasil", pay(a));
         assertFalse(shown(a, R.id.bayar_layout));
         JSONObject trx = assertPaid(server, "loketmaju", 1500000, 61000, "PDIIIPAMBAHARI");
-        String paper = print(a);
+        String paper = printed(a, R.id.print_struk);
         assertTrue(paper.contains("STRUK PAMDES PAMBAHARI") && paper.contains("SUPARMAN") && paper.contains("1250 - 1268"));
         assertTrue(sharedPdf(a, R.id.struk_pdf).contains("SUPARMAN"));
     }
@@ -318,7 +309,7 @@ public class BillTest {
 
         assertEquals("Pembayaran PBB Kabupaten Bantul 340201000100100010 2025 SUMARNO berhasil", pay(a));
         JSONObject trx = assertPaid(server, "loketmaju", 1500000, 146500, "PBBBANTUL");
-        String paper = print(a);
+        String paper = printed(a, R.id.print_struk);
         assertTrue(paper.contains("STRUK PBB KABUPATEN BANTUL") && paper.contains("340201000100100010") && paper.contains("SUMARNO"));
         assertTrue(sharedPdf(a, R.id.struk_pdf).contains("SUMARNO"));
     }
@@ -336,7 +327,7 @@ public class BillTest {
         assertEquals("Pembayaran PGN 0110022044 SUGENG RIYADI berhasil", pay(a));
         assertEquals("Pembayaran PGN 0110022044 SUGENG RIYADI berhasil", text(a, R.id.pgn_status_pembayaran));
         JSONObject trx = assertPaid(server, "loketmaju", 1500000, 98500, "PGN");
-        String paper = print(a);
+        String paper = printed(a, R.id.print_struk);
         assertTrue(paper.contains("STRUK PGN") && paper.contains("SUGENG RIYADI") && paper.contains("PGN" + trx.getString("trxID")));
         assertTrue(sharedPdf(a, R.id.struk_pdf).contains("SUGENG RIYADI"));
     }

@@ -132,7 +132,7 @@ public class PhoneBillTest {
         assertTrue(shown(a, R.id.telcopostpaid_status_pembayaran_layout));
         JSONObject trx = assertPaid(server, "loketmaju", 1500000, 187500, "TSELHALO");
         assertEquals("TELCO_POSTPAID", trx.getString("category"));
-        String paper = print(a);
+        String paper = printed(a, R.id.print_struk);
         assertTrue(paper.contains("STRUK TELKOMSEL KARTU HALO") && paper.contains("BAMBANG SUTRISNO") && paper.contains("081122334455"));
         assertTrue(sharedPdf(a, R.id.struk_pdf).contains("BAMBANG SUTRISNO"));
     }
@@ -164,7 +164,7 @@ public class PhoneBillTest {
         assertEquals("Pembayaran TELKOM PSTN 0274512345 HARTONO berhasil", pay(a));
         assertEquals("Pembayaran TELKOM PSTN 0274512345 HARTONO berhasil", text(a, R.id.telkom_status_pembayaran));
         JSONObject trx = assertPaid(server, "loketmaju", 1500000, 202500, "TELKOMPSTN");
-        String paper = print(a);
+        String paper = printed(a, R.id.print_struk);
         assertTrue(paper.contains("Struk Pembayaran TELKOM PSTN") && paper.contains("HARTONO") && paper.contains("04/YOGYAKARTA"));
         assertTrue(sharedPdf(a, R.id.struk_pdf).contains("HARTONO"));
     }
@@ -188,7 +188,7 @@ public class PhoneBillTest {
         assertTrue(done, done.startsWith("Pembelian Telkomsel 10.000 081234567890 berhasil, SN "));
         assertEquals(done, text(a, R.id.pulsa_status_pembayaran));
         JSONObject trx = assertPaid(server, "loketmaju", 1500000, 10500, "PULSA");
-        String paper = print(a);
+        String paper = printed(a, R.id.print_struk);
         assertTrue(paper.contains("STRUK PEMBELIAN PULSA") && paper.contains("081234567890") && paper.contains(done.substring(done.length() - 16)));
         assertTrue(sharedPdf(a, R.id.struk_pdf).contains("081234567890"));
 

@@ -147,20 +147,6 @@ public class PrepaidTest {
         return awaitDialog();
     }
 
-    /** Prints the receipt on a paired printer and returns what reached it. */
-    String print(Activity screen) throws Exception {
-        ByteArrayOutputStream paper = printer("RPP02N");
-        closeDialog();
-        screen.findViewById(R.id.print_struk).performClick();
-        assertEquals(PrinterTest.DONE, awaitDialog());
-        return new String(paper.toByteArray(), StandardCharsets.US_ASCII);
-    }
-
-    /** Shares the receipt PDF and returns its text. */
-    String share(Activity screen) throws Exception {
-        return sharedPdf(screen, R.id.struk_pdf);
-    }
-
     @Test
     public void etollCardIsToppedUpPrintedAndShared() throws Exception {
         home("loketmaju");
@@ -180,12 +166,12 @@ public class PrepaidTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cetak_layout).getVisibility());
         assertEquals(1500000 - 51500, balance("loketmaju"));
 
-        String printed = print(screen);
+        String printed = printed(screen, R.id.print_struk);
         assertTrue(printed.contains("STRUK E-TOLL"));
         assertTrue(printed.contains("6032984012345678"));
         assertTrue(printed.contains("Mandiri e-Money"));
         assertTrue(printed.contains(cf.formatharga("51500")));
-        assertTrue(share(screen).contains("6032984012345678"));
+        assertTrue(sharedPdf(screen, R.id.struk_pdf).contains("6032984012345678"));
     }
 
     @Test
@@ -196,11 +182,11 @@ public class PrepaidTest {
         assertEquals(1500000 - 51000, balance("loketmaju"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.share_struk_layout).getVisibility());
 
-        String printed = print(screen);
+        String printed = printed(screen, R.id.print_struk);
         assertTrue(printed.contains("STRUK GRAB"));
         assertTrue(printed.contains("JAM"));
         assertTrue(printed.contains("081234567001"));
-        assertTrue(share(screen).contains("Grab 50.000 081234567001"));
+        assertTrue(sharedPdf(screen, R.id.struk_pdf).contains("Grab 50.000 081234567001"));
     }
 
     @Test
@@ -213,10 +199,10 @@ public class PrepaidTest {
         assertTrue(voucher, voucher.matches("[A-Z0-9]{4}(-[A-Z0-9]{4}){3}"));
         assertEquals(1500000 - 24000, balance("loketmaju"));
 
-        String printed = print(screen);
+        String printed = printed(screen, R.id.print_struk);
         assertTrue(printed.contains("STRUK VOUCHER GAME"));
         assertTrue(printed.contains(voucher));
-        assertTrue(share(screen).contains(voucher));
+        assertTrue(sharedPdf(screen, R.id.struk_pdf).contains(voucher));
     }
 
     @Test

@@ -122,6 +122,21 @@ public final class TestSupport {
         ((android.widget.EditText) root.findViewById(id)).setText(value);
     }
 
+    /** Presses the screen's print button and returns what reached the outlet's printer. */
+    static String printed(Activity screen, int button) throws IOException {
+        ByteArrayOutputStream paper = printer("RPP02N");
+        if (dialogMessage() != null) {
+            closeDialog();
+        }
+        screen.findViewById(button).performClick();
+        String result = awaitDialog();
+        if (!"Cetak struk selesai, silahkan ulangi jika tidak tercetak".equals(result)) {
+            throw new AssertionError(result);
+        }
+        closeDialog();
+        return new String(paper.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
     /** Runs the main looper until the condition holds (the requests run on background threads). */
     static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;

@@ -71,20 +71,6 @@ public class UtilityBillTest {
         return message;
     }
 
-    /** Presses the screen's print button and returns what reached the printer. */
-    static String print(Activity a) throws Exception {
-        ByteArrayOutputStream paper = printer("RPP02N");
-        a.findViewById(R.id.print_struk).performClick();
-        assertEquals(PrinterTest.DONE, awaitDialog());
-        closeDialog();
-        return new String(paper.toByteArray(), StandardCharsets.US_ASCII);
-    }
-
-    /** Presses the screen's PDF button; returns the text of the PDF the share sheet carries. */
-    static String sharedPdf(Activity a) throws Exception {
-        return TestSupport.sharedPdf(a, R.id.struk_pdf);
-    }
-
     pln_intent plnInquiry(int radio, String id, int layout) {
         pln_intent pln = open(pln_intent.class);
         pln.findViewById(radio).performClick();
@@ -108,10 +94,10 @@ public class UtilityBillTest {
         assertEquals("Pembayaran PLN Pascabayar berhasil", text(pln, R.id.postpaid_status_pembayaran));
         assertEquals(1500000 - 275000, balance("loketmaju"));
 
-        String printed = print(pln);
+        String printed = printed(pln, R.id.print_struk);
         assertTrue(printed.contains("SUTRISNO"));
         assertTrue(printed.contains("NOV26") && printed.contains("DES26"));
-        assertTrue(sharedPdf(pln).contains("PLN Pascabayar 512345678901 SUTRISNO"));
+        assertTrue(sharedPdf(pln, R.id.struk_pdf).contains("PLN Pascabayar 512345678901 SUTRISNO"));
     }
 
     @Test
@@ -123,8 +109,8 @@ public class UtilityBillTest {
 
         assertEquals("Pembayaran PLN Non Taglis berhasil", pay(pln));
         assertEquals(1500000 - 1252500, balance("loketmaju"));
-        assertTrue(print(pln).contains("DEWI LESTARI"));
-        assertTrue(sharedPdf(pln).contains("5392612001234"));
+        assertTrue(printed(pln, R.id.print_struk).contains("DEWI LESTARI"));
+        assertTrue(sharedPdf(pln, R.id.struk_pdf).contains("5392612001234"));
     }
 
     @Test
@@ -149,8 +135,8 @@ public class UtilityBillTest {
         assertEquals("Token: " + token + "\nJumlah KWH: 37.0 KWH", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Nomor Token PLN berhasil disalin", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(print(pln).contains(token));
-        assertTrue(sharedPdf(pln).contains("14123456789"));
+        assertTrue(printed(pln, R.id.print_struk).contains(token));
+        assertTrue(sharedPdf(pln, R.id.struk_pdf).contains("14123456789"));
     }
 
     /** Picks the PDAM whose name holds the text through the product picker. */
@@ -191,9 +177,9 @@ public class UtilityBillTest {
         assertEquals("Pembayaran PDAM Kabupaten Sleman berhasil", pay(pdam));
         assertEquals("Pembayaran PDAM Kabupaten Sleman berhasil", text(pdam, R.id.pdamiii_status_pembayaran));
         assertEquals(1500000 - 150000, balance("loketmaju"));
-        String printed = print(pdam);
+        String printed = printed(pdam, R.id.print_struk);
         assertTrue(printed.contains("SRI RAHAYU") && printed.contains("NOV26") && printed.contains("DES26"));
-        assertTrue(sharedPdf(pdam).contains("PDAM Kabupaten Sleman 7700123 SRI RAHAYU"));
+        assertTrue(sharedPdf(pdam, R.id.struk_pdf).contains("PDAM Kabupaten Sleman 7700123 SRI RAHAYU"));
     }
 
     @Test
@@ -211,9 +197,9 @@ public class UtilityBillTest {
 
         assertEquals("Pembayaran BPJS Kesehatan berhasil", pay(bpjs));
         assertEquals(1500000 - 452500, balance("loketmaju"));
-        String printed = print(bpjs);
+        String printed = printed(bpjs, R.id.print_struk);
         assertTrue(printed.contains("AGUS SALIM") && printed.contains("3 BULAN"));
-        assertTrue(sharedPdf(bpjs).contains("BPJS Kesehatan 8888801234567890 AGUS SALIM"));
+        assertTrue(sharedPdf(bpjs, R.id.struk_pdf).contains("BPJS Kesehatan 8888801234567890 AGUS SALIM"));
     }
 
     @Test
