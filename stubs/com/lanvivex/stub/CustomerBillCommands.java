@@ -139,6 +139,23 @@ public class CustomerBillCommands {
         return q != null && q.getString("kind").equals(kind) && q.getString("username").equals(o.getString("username")) ? q : null;
     }
 
+    /**
+     * Takes the inquiry's total from the balance, marks its bill paid and closes the inquiry;
+     * returns the refusal, or null once paid.
+     */
+    private JSONObject takePayment(JSONObject o, JSONObject q, String inqID) throws JSONException {
+        JSONObject bill = q.getJSONObject("bill");
+        if (bill.getBoolean("paid")) {
+            return alreadyPaid();
+        }
+        if (!Transactions.charge(o, q.getLong("total"))) {
+            return balanceShort();
+        }
+        bill.put("paid", true);
+        inquiries.remove(inqID);
+        return null;
+    }
+
     private static JSONObject notFound(String what) throws JSONException {
         return StubServer.reply("14", what + " tidak ditemukan");
     }
@@ -199,15 +216,11 @@ public class CustomerBillCommands {
         if (q == null) {
             return inquireAgain();
         }
+        JSONObject refused = takePayment(o, q, f.get("inqID"));
+        if (refused != null) {
+            return refused;
+        }
         JSONObject bill = q.getJSONObject("bill");
-        if (bill.getBoolean("paid")) {
-            return alreadyPaid();
-        }
-        if (!Transactions.charge(o, q.getLong("total"))) {
-            return balanceShort();
-        }
-        bill.put("paid", true);
-        inquiries.remove(f.get("inqID"));
         String ref = reference(), time = now();
         JSONArray sheets = bill.getJSONArray("bills"), receipts = new JSONArray();
         long sum = 0;
@@ -258,15 +271,11 @@ public class CustomerBillCommands {
         if (q == null) {
             return inquireAgain();
         }
+        JSONObject refused = takePayment(o, q, f.get("inqID"));
+        if (refused != null) {
+            return refused;
+        }
         JSONObject reg = q.getJSONObject("bill");
-        if (reg.getBoolean("paid")) {
-            return alreadyPaid();
-        }
-        if (!Transactions.charge(o, q.getLong("total"))) {
-            return balanceShort();
-        }
-        reg.put("paid", true);
-        inquiries.remove(f.get("inqID"));
         JSONObject receipt = new JSONObject().put("transaksi", reg.getString("transaksi")).put("noReg", reg.getString("noreg"))
                 .put("tglRegistrasi", reg.getString("tglRegistrasi")).put("nama", reg.getString("nama"))
                 .put("idpel", reg.getString("idpel")).put("biayaPLN", String.valueOf(reg.getLong("biayaPLN")))
@@ -378,16 +387,12 @@ public class CustomerBillCommands {
         if (q == null) {
             return inquireAgain();
         }
+        JSONObject refused = takePayment(o, q, f.get("inqID"));
+        if (refused != null) {
+            return refused;
+        }
         JSONObject bill = q.getJSONObject("bill");
         JSONObject provider = find("pdamProviders", "productCode", bill.getString("productCode"), null, null);
-        if (bill.getBoolean("paid")) {
-            return alreadyPaid();
-        }
-        if (!Transactions.charge(o, q.getLong("total"))) {
-            return balanceShort();
-        }
-        bill.put("paid", true);
-        inquiries.remove(f.get("inqID"));
         String category = provider.getString("struk_category"), time = now(), ref = reference();
         JSONArray sheets = bill.getJSONArray("bills"), receipts = new JSONArray();
         for (int i = 0; i < sheets.length(); i++) {
@@ -451,15 +456,11 @@ public class CustomerBillCommands {
         if (q == null) {
             return inquireAgain();
         }
+        JSONObject refused = takePayment(o, q, f.get("inqID"));
+        if (refused != null) {
+            return refused;
+        }
         JSONObject va = q.getJSONObject("bill");
-        if (va.getBoolean("paid")) {
-            return alreadyPaid();
-        }
-        if (!Transactions.charge(o, q.getLong("total"))) {
-            return balanceShort();
-        }
-        va.put("paid", true);
-        inquiries.remove(f.get("inqID"));
         JSONObject receipt = new JSONObject().put("loket_add1", o.getString("name")).put("loket_add2", o.getString("code"))
                 .put("reff", reference()).put("tglBayar", now()).put("noVA", va.getString("noVA")).put("nama", va.getString("nama"))
                 .put("jumlahPeserta", String.valueOf(va.getInt("jumlahPeserta")))
