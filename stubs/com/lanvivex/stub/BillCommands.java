@@ -202,7 +202,7 @@ public class BillCommands {
             q.receipt = (out, form, when) -> new JSONObject().put("caption", product.getString("description"))
                     .put("nomorKontrak", id).put("tglBayar", when).put("nama", b.getString("nama"))
                     .put("angsuranKe", b.getString("angsuranKe")).put("jatuhTempo", b.getString("jatuhTempo"))
-                    .put("tagihan", b.getString("tagihan")).put("admin", String.valueOf(admin))
+                    .put("tagihan", String.valueOf(b.getLong("tagihan") + b.getLong("denda"))).put("admin", String.valueOf(admin))
                     .put("totalBayar", String.valueOf(q.total));
         }
         q.refPrefix = code;

@@ -3,7 +3,8 @@
  * favourites (list, add, edit, delete); inquiries by customer id (unknown id -> the not-found reply,
  * a paid bill stays paid) whose inquiry id is kept until it is paid; payments that take the price
  * from the balance (refused when short), are recorded with Transactions.record and answer the
- * receipt data the app prints. Data from stubs/seed/customer-bills.json.
+ * receipt data the app prints; PLN admin fees as the outlet chose them in setting_admin. Data from
+ * stubs/seed/customer-bills.json.
  */
 package com.lanvivex.stub;
 
@@ -189,6 +190,18 @@ public class CustomerBillCommands {
         return StubServer.reply("00", message).put("trxIDs", new JSONArray().put(trxID)).put("printData", printData);
     }
 
+    /** The outlet's chosen admin fee for PLNPOSTPAIDB or PLNPREPAIDB (setting_admin; the first fee until it saves one). */
+    private long plnAdmin(JSONObject o, String product) throws JSONException {
+        JSONArray fees = s.state.getJSONObject("plnAdminFees").getJSONArray(product);
+        JSONObject chosen = s.state.getJSONObject("outletFeeSettings").optJSONObject(o.getString("username"));
+        for (int i = 0; chosen != null && i < fees.length(); i++) {
+            if (fees.getJSONObject(i).getString("ID").equals(chosen.getJSONObject("admin").optString(product))) {
+                return fees.getJSONObject(i).getLong("admin");
+            }
+        }
+        return fees.getJSONObject(0).getLong("admin");
+    }
+
     // ---- PLN postpaid ----
 
     private JSONObject plnPostpaidInquiry(JSONObject o, Map<String, String> f) throws JSONException {
@@ -205,7 +218,7 @@ public class CustomerBillCommands {
             rows.put(new JSONArray().put(sheets.getJSONObject(i).getString("periode")).put(String.valueOf(sheets.getJSONObject(i).getLong("amount"))));
             sum += sheets.getJSONObject(i).getLong("amount");
         }
-        long admin = PLN_ADMIN * sheets.length();
+        long admin = plnAdmin(o, "PLNPOSTPAIDB") * sheets.length();
         String id = openInquiry(o, "plnPostpaid", bill, sum + admin);
         return StubServer.reply("00", "OK", bill.getString("idpel"), bill.getString("nama"), bill.getString("tarifDaya"),
                 String.valueOf(sheets.length()), rows, String.valueOf(admin), String.valueOf(sum + admin), "", id);
@@ -225,10 +238,12 @@ public class CustomerBillCommands {
         JSONArray sheets = bill.getJSONArray("bills"), receipts = new JSONArray();
         long sum = 0;
         for (int i = 0; i < sheets.length(); i++) {
+            sum += sheets.getJSONObject(i).getLong("amount");
+        }
+        for (int i = 0; i < sheets.length(); i++) {
             JSONObject sheet = sheets.getJSONObject(i);
             receipts.put(postpaidReceipt(o, bill, sheet.getString("periode"), sheet.getString("meterAwal"), sheet.getString("meterAkhir"),
-                    sheet.getLong("amount"), PLN_ADMIN, ref, sheets.length() - 1 - i, time));
-            sum += sheet.getLong("amount");
+                    sheet.getLong("amount"), (q.getLong("total") - sum) / sheets.length(), ref, sheets.length() - 1 - i, time));
         }
         // The stored record is one receipt for the whole payment (a reprint reads one object).
         JSONObject first = sheets.getJSONObject(0), last = sheets.getJSONObject(sheets.length() - 1);
@@ -299,13 +314,15 @@ public class CustomerBillCommands {
             return notFound("Nomor meter / ID pelanggan");
         }
         JSONArray denoms = new JSONArray(), seed = s.state.getJSONArray("plnPrepaidDenoms");
+        long admin = plnAdmin(o, "PLNPREPAIDB");
         for (int i = 0; i < seed.length(); i++) {
             JSONObject d = seed.getJSONObject(i);
             denoms.put(new JSONObject().put("sValue", d.getString("sValue")).put("denom", d.getString("denom"))
-                    .put("admin", String.valueOf(d.getLong("admin")))
-                    .put("harga", String.valueOf(Long.parseLong(d.getString("sValue")) + d.getLong("admin"))).put("unsold", "0"));
+                    .put("admin", String.valueOf(admin))
+                    .put("harga", String.valueOf(Long.parseLong(d.getString("sValue")) + admin)).put("unsold", "0"));
         }
         String id = openInquiry(o, "plnPrepaid", meter, 0);
+        inquiries.get(id).put("admin", admin);
         return StubServer.reply("00", "OK", meter.getString("noMeter"), meter.getString("idpel"), meter.getString("nama"),
                 meter.getString("tarif"), meter.getString("daya"), id).put("denoms", denoms);
     }
@@ -319,7 +336,7 @@ public class CustomerBillCommands {
         if (denom == null) {
             return StubServer.reply("99", "Denominasi tidak tersedia");
         }
-        long stroom = Long.parseLong(denom.getString("sValue")), admin = denom.getLong("admin");
+        long stroom = Long.parseLong(denom.getString("sValue")), admin = q.getLong("admin");
         if (!Transactions.charge(o, stroom + admin)) {
             return balanceShort();
         }
@@ -417,7 +434,7 @@ public class CustomerBillCommands {
         JSONObject first = sheets.getJSONObject(from), last = sheets.getJSONObject(to);
         long admin = PDAM_ADMIN * (to - from + 1);
         long pemakaian = Long.parseLong(last.getString("meterAkhir")) - Long.parseLong(first.getString("meterAwal"));
-        JSONObject r = new JSONObject().put("caption", "STRUK PEMBAYARAN " + provider.getString("description").toUpperCase(Locale.US))
+        JSONObject r = new JSONObject().put("caption", "PEMBAYARAN " + provider.getString("description").toUpperCase(Locale.US))
                 .put("idPel", bill.getString("idpel")).put("nama", bill.getString("nama")).put("alamat", bill.getString("alamat"))
                 .put("tarif", bill.getString("tarif")).put("periode", first.getString("periode") + (from == to ? "" : "-" + last.getString("periode")))
                 .put("meterAwal", first.getString("meterAwal")).put("meterAkhir", last.getString("meterAkhir"))

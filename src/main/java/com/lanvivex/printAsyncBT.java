@@ -380,7 +380,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         struk += boldDoubleHeightStart + "boldDoubleHeight" + cancelBold + "\n";
         struk += boldMediumTextStart + "boldMediumText" + cancelBold + "\n";
         struk += boldLargeTextStart + "boldLargeText" + cancelBold + "\n";
-        struk += doubleSizeStart + "doubleSize" + cancelBold + "\n";
+        struk += doubleSizeStart + "doubleSize" + cancelBold + "\u001D\u0021\u0000" + "\n";
         struk += alignRight + "alignRight" + "\n";
         struk += alignCenter + "alignCenter" + "\n";
         struk += alignLeft + "alignLeft" + "\n";

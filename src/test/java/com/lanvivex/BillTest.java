@@ -207,11 +207,12 @@ public class BillTest {
         assertFalse(shown(a, R.id.multifinance_biaya_tagih_layout));
         assertEquals("DEWI LESTARI", text(a, R.id.multifinance_default_inquiry_nama));
         assertEquals("Nopol AB 1234 CD\nJatuh tempo 2026-12-20\nAngsuran ke 11\n", text(a, R.id.multifinance_default_keterangan_inquiry));
-        assertEquals(rp(452500), text(a, R.id.multifinance_default__inquiry_total));
+        assertEquals(rp(462500), text(a, R.id.multifinance_default__inquiry_total));
         pay(a);
-        assertPaid(server, "loketmaju", 1500000 - 857500, 452500, "FNBAFD");
+        assertPaid(server, "loketmaju", 1500000 - 857500, 462500, "FNBAFD");
         paper = printed(a, R.id.print_struk);
         assertTrue(paper.contains("STRUK BAF FINANCE") && paper.contains("DEWI LESTARI") && paper.contains("2026-12-20"));
+        assertTrue(paper.contains("TAGIHAN    : " + rp(460000))); // the bill with its penalty
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lanvivex.limit_kasir.limit_kasir_intent;
 import com.lanvivex.pendaftaran.pendaftaran_kasir_intent;
+import com.lanvivex.pln.pln_intent;
 import com.lanvivex.setting_admin.setting_admin_intent;
 import com.lanvivex.stub.StubServer;
 import com.lanvivex.upselling.upselling_intent;
@@ -216,7 +217,7 @@ public class CashierTest {
         Spinner postpaid = spinner(a, R.id.setting_admin_plnpostpaid_spinner), prepaid = spinner(a, R.id.setting_admin_plnprepaid_spinner);
         waitUntil(() -> prepaid.getAdapter() != null);
         assertEquals(1, postpaid.getSelectedItemPosition());
-        assertEquals(1, prepaid.getSelectedItemPosition());
+        assertEquals(2, prepaid.getSelectedItemPosition());
         View row = postpaid.getAdapter().getView(2, null, postpaid);
         assertEquals(new customFunctions().formatharga("3000"), ((TextView) row.findViewById(R.id.default_spinner_row_item)).getText().toString());
 
@@ -226,12 +227,17 @@ public class CashierTest {
         assertEquals("Biaya admin PLN disimpan", awaitMessage());
         JSONObject chosen = server.state.getJSONObject("outletFeeSettings").getJSONObject("loketmaju").getJSONObject("admin");
         assertEquals("3", chosen.getString("PLNPOSTPAIDB"));
-        assertEquals("5", chosen.getString("PLNPREPAIDB"));
+        assertEquals("6", chosen.getString("PLNPREPAIDB"));
 
         setting_admin_intent next = open(R.id.header_setadmin, setting_admin_intent.class);
         Spinner again = spinner(next, R.id.setting_admin_plnpostpaid_spinner);
         waitUntil(() -> again.getAdapter() != null);
         assertEquals(2, again.getSelectedItemPosition());
+
+        // The next PLN postpaid inquiry (two sheets) takes the chosen Rp 3.000 per sheet.
+        pln_intent pln = UtilityBillTest.plnInquiry(R.id.postpaid, "512345678901", R.id.postpaid_layout);
+        assertEquals(new customFunctions().formatharga("6000"), text(pln, R.id.pln_postpaid_inquiry_totaladmin));
+        assertEquals(new customFunctions().formatharga("276000"), text(pln, R.id.pln_postpaid_inquiry_totaltagihan));
     }
 
     @Test

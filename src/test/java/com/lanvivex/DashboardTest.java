@@ -210,7 +210,8 @@ public class DashboardTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://gallery.test/1")));
         waitUntil(() -> server.state.optJSONArray("outlets").optJSONObject(0).optString("profileimg").length() > 5);
-        waitUntil(() -> ((ImageView) main.findViewById(R.id.profile_image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        waitUntil(() -> ((ImageView) main.findViewById(R.id.profile_image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable d
+                && d.getBitmap().getWidth() == 20 && d.getBitmap().getHeight() == 20); // the picked picture, not the placeholder
     }
 
     @Test

@@ -60,6 +60,8 @@ public class PrinterTest {
         String printed = new String(paper.toByteArray(), StandardCharsets.US_ASCII);
         assertTrue(printed.startsWith("\u001b@\n\u001ba\u0001TES PRINT STRUK\n"));
         assertTrue(printed.endsWith("Tes End.\n\u001bJ1"));
+        String head = printed.substring(0, printed.indexOf("alignRight"));
+        assertEquals(0, head.charAt(head.lastIndexOf("\u001d!") + 2)); // the lines after "doubleSize" are at normal size
     }
 
     @Test

@@ -71,7 +71,7 @@ public class UtilityBillTest {
         return message;
     }
 
-    pln_intent plnInquiry(int radio, String id, int layout) {
+    static pln_intent plnInquiry(int radio, String id, int layout) {
         pln_intent pln = open(pln_intent.class);
         pln.findViewById(radio).performClick();
         type(pln, R.id.idpel_input, id);
@@ -179,6 +179,7 @@ public class UtilityBillTest {
         assertEquals(1500000 - 150000, balance("loketmaju"));
         String printed = printed(pdam, R.id.print_struk);
         assertTrue(printed.contains("SRI RAHAYU") && printed.contains("NOV26") && printed.contains("DES26"));
+        assertTrue(printed.contains("STRUK PEMBAYARAN PDAM KABUPATEN SLEMAN") && !printed.contains("STRUK STRUK"));
         assertTrue(sharedPdf(pdam, R.id.struk_pdf).contains("PDAM Kabupaten Sleman 7700123 SRI RAHAYU"));
     }
 
