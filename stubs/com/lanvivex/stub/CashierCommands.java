@@ -134,7 +134,7 @@ public class CashierCommands {
     }
 
     /** The outlet's own admin-fee and upselling choices (first fee and no upselling until saved). */
-    private JSONObject feeSettings(JSONObject o) throws JSONException {
+    static JSONObject feeSettings(StubServer s, JSONObject o) throws JSONException {
         JSONObject all = s.state.getJSONObject("outletFeeSettings");
         if (!all.has(o.getString("username"))) {
             JSONObject fees = s.state.getJSONObject("plnAdminFees"), admin = new JSONObject(), upsell = new JSONObject();
@@ -168,7 +168,7 @@ public class CashierCommands {
             }
         }
         String view = "yes".equals(o.getString("isDownline")) ? "thisIsKasir" : list.length() > 0 ? "showKasirSelect" : "noKasir";
-        JSONObject mine = feeSettings(o);
+        JSONObject mine = feeSettings(s, o);
         JSONArray upsell = new JSONArray();
         for (String c : UPSELL) {
             upsell.put(new JSONObject().put("categoryID", c).put("upharga", String.valueOf(mine.getJSONObject("upselling").getLong(c))));
@@ -283,7 +283,7 @@ public class CashierCommands {
 
     private JSONObject setAdminFee(JSONObject o, Map<String, String> f) throws JSONException {
         JSONObject chosen = new JSONObject(f.getOrDefault("jsonData", "{}"));
-        JSONObject admin = feeSettings(o).getJSONObject("admin");
+        JSONObject admin = feeSettings(s, o).getJSONObject("admin");
         for (String product : new String[]{"PLNPOSTPAIDB", "PLNPREPAIDB"}) {
             if (chosen.has(product) && !contains(s.state.getJSONObject("plnAdminFees").getJSONArray(product), chosen.getString(product), "ID")) {
                 return StubServer.reply("01", "Pilihan biaya admin tidak dikenal");
@@ -299,7 +299,7 @@ public class CashierCommands {
 
     private JSONObject setUpselling(JSONObject o, Map<String, String> f) throws JSONException {
         JSONObject prices = new JSONObject(f.getOrDefault("jsonData", "{}"));
-        JSONObject upsell = feeSettings(o).getJSONObject("upselling");
+        JSONObject upsell = feeSettings(s, o).getJSONObject("upselling");
         for (String c : UPSELL) {
             if (prices.has(c)) {
                 upsell.put(c, StubServer.amount(prices.getString(c)));

@@ -190,16 +190,16 @@ public class CustomerBillCommands {
         return StubServer.reply("00", message).put("trxIDs", new JSONArray().put(trxID)).put("printData", printData);
     }
 
-    /** The outlet's chosen admin fee for PLNPOSTPAIDB or PLNPREPAIDB (setting_admin; the first fee until it saves one). */
+    /** The admin fee the outlet chose in setting_admin for PLNPOSTPAIDB or PLNPREPAIDB. */
     private long plnAdmin(JSONObject o, String product) throws JSONException {
+        String chosen = CashierCommands.feeSettings(s, o).getJSONObject("admin").getString(product);
         JSONArray fees = s.state.getJSONObject("plnAdminFees").getJSONArray(product);
-        JSONObject chosen = s.state.getJSONObject("outletFeeSettings").optJSONObject(o.getString("username"));
-        for (int i = 0; chosen != null && i < fees.length(); i++) {
-            if (fees.getJSONObject(i).getString("ID").equals(chosen.getJSONObject("admin").optString(product))) {
+        for (int i = 0; i < fees.length(); i++) {
+            if (fees.getJSONObject(i).getString("ID").equals(chosen)) {
                 return fees.getJSONObject(i).getLong("admin");
             }
         }
-        return fees.getJSONObject(0).getLong("admin");
+        throw new JSONException("Unknown PLN admin fee " + chosen);
     }
 
     // ---- PLN postpaid ----
@@ -218,8 +218,9 @@ public class CustomerBillCommands {
             rows.put(new JSONArray().put(sheets.getJSONObject(i).getString("periode")).put(String.valueOf(sheets.getJSONObject(i).getLong("amount"))));
             sum += sheets.getJSONObject(i).getLong("amount");
         }
-        long admin = plnAdmin(o, "PLNPOSTPAIDB") * sheets.length();
+        long perSheet = plnAdmin(o, "PLNPOSTPAIDB"), admin = perSheet * sheets.length();
         String id = openInquiry(o, "plnPostpaid", bill, sum + admin);
+        inquiries.get(id).put("admin", perSheet);
         return StubServer.reply("00", "OK", bill.getString("idpel"), bill.getString("nama"), bill.getString("tarifDaya"),
                 String.valueOf(sheets.length()), rows, String.valueOf(admin), String.valueOf(sum + admin), "", id);
     }
@@ -238,12 +239,10 @@ public class CustomerBillCommands {
         JSONArray sheets = bill.getJSONArray("bills"), receipts = new JSONArray();
         long sum = 0;
         for (int i = 0; i < sheets.length(); i++) {
-            sum += sheets.getJSONObject(i).getLong("amount");
-        }
-        for (int i = 0; i < sheets.length(); i++) {
             JSONObject sheet = sheets.getJSONObject(i);
             receipts.put(postpaidReceipt(o, bill, sheet.getString("periode"), sheet.getString("meterAwal"), sheet.getString("meterAkhir"),
-                    sheet.getLong("amount"), (q.getLong("total") - sum) / sheets.length(), ref, sheets.length() - 1 - i, time));
+                    sheet.getLong("amount"), q.getLong("admin"), ref, sheets.length() - 1 - i, time));
+            sum += sheet.getLong("amount");
         }
         // The stored record is one receipt for the whole payment (a reprint reads one object).
         JSONObject first = sheets.getJSONObject(0), last = sheets.getJSONObject(sheets.length() - 1);
