@@ -38,6 +38,7 @@ public class LoginStepOneIntent extends AppCompatActivity implements serverConne
 
     EditText digit1, digit2, digit3, digit4, digit5, digit6;
     boolean resend_ready = false;
+    CountDownTimer countdownTimer;
     String packageVersion;
 
     @Override
@@ -90,7 +91,7 @@ public class LoginStepOneIntent extends AppCompatActivity implements serverConne
         // Runs for 120 seconds with a tick every second. The countdown view stays unclickable for
         // a resend, because resend_ready is false, until onFinish switches it to the red "Kirim
         // Ulang" label.
-        new CountDownTimer(120000, 1000) { // adjust the milli seconds here
+        countdownTimer = new CountDownTimer(120000, 1000) { // adjust the milli seconds here
             public void onTick(long millisUntilFinished) {
 
                 // The whole hours are subtracted so that only the minutes within the hour and the
@@ -125,6 +126,9 @@ public class LoginStepOneIntent extends AppCompatActivity implements serverConne
 
         progressdialog.dismiss();
         customFunctions func = new customFunctions();
+        if (func.popup_if_connection_erro(this, response)) {
+            return;
+        }
         custom_dialog myalert = new custom_dialog(this,
                 new serverConnect(this, getResources().getString(R.string.server_host)),
                 sessiontoken, progressdialog);
@@ -158,7 +162,12 @@ public class LoginStepOneIntent extends AppCompatActivity implements serverConne
                 myalert.info_dialog("x", resultVal.get(1), " OK ");
             }
         } else if ("reGetOTP".equals(commandString)) {
-            resent_otp();
+            List<String> resultVal = func.jsonToArray("data", response);
+            if ("OK".equals(resultVal.get(0))) {
+                resent_otp();
+            } else {
+                myalert.info_dialog("x", resultVal.get(1), " OK ");
+            }
         }
     }
 
@@ -201,10 +210,10 @@ public class LoginStepOneIntent extends AppCompatActivity implements serverConne
                 // Taps on the countdown while it is still running are ignored.
                 if (resend_ready) {
                     progressdialog.show();
-                    // The reply to this request only restarts the countdown in serverResponse. It
-                    // does not switch the layout or re-register the step-two listeners again.
+                    // An OK reply to this request only restarts the countdown in serverResponse.
+                    // It does not switch the layout or re-register the step-two listeners again.
                     commandString = "reGetOTP";
-                    curl.execute(commandString,
+                    curl.execute("loginProcess",
                             "getPhoneVerifyCode",
                             username);
                 }
@@ -260,6 +269,14 @@ public class LoginStepOneIntent extends AppCompatActivity implements serverConne
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

@@ -840,13 +840,14 @@ public class customFunctions {
             httpcon = null;
 
             String msgrawv1 = null;
-            msgrawv1 = jsonToArray("data", rawServerResponse).get(0);
+            List<String> dataArray = jsonToArray("data", rawServerResponse);
+            msgrawv1 = dataArray == null ? null : dataArray.get(0);
             // data = OK
             if (DATA_OK.equals(msgrawv1)) {
                 // Messsage Cobranding
                 List<String> messageCobrandingArray = jsonToArray("message_cobranding", rawServerResponse);
                 //  MESSAGE COBRANDING
-                if ("00".equals(messageCobrandingArray.get(0))) {
+                if (messageCobrandingArray != null && "00".equals(messageCobrandingArray.get(0))) {
                     // result = 00 (OK TO DISPALY ==> STATUS = 00)
                     //  Messasge Cobranding Hash no equal
                     if (!PefshareMessageCobrandingHash.equals(messageCobrandingArray.get(1))) {
@@ -869,7 +870,7 @@ public class customFunctions {
                 }
                 // MESSAGE LOKET
                 List<String> messageLoketArray = jsonToArray("message_loket", rawServerResponse);
-                if ("00".equals(messageLoketArray.get(0))) {
+                if (messageLoketArray != null && "00".equals(messageLoketArray.get(0))) {
                     // Compare Hash
                     if (!PefshareMessageLoketHash.equals(messageLoketArray.get(1))) {
                         // then save

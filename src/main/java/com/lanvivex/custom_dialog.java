@@ -114,6 +114,7 @@ public class custom_dialog {
        @Override
        public void onClick(View v) {
        dialog.dismiss();
+       progressdialog.show();
        // Both EditText values are read when the button is clicked, not when the dialog is built,
        // so they carry whatever the user typed. The views still hold their text after dismiss().
        // The original idpel argument comes before the edited name and the edited id, so a changed

@@ -133,6 +133,11 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        btprint.closeBT();
+                    } catch (IOException ignored) {
+                    }
+                    return "Printer bluetooth gagal tersambung, silahkan ulangi";
                 }
 
                 break;

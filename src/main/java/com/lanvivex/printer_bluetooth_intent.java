@@ -86,8 +86,10 @@ public class printer_bluetooth_intent extends AppCompatActivity implements View.
                 Set<BluetoothDevice> pairedDevices = btAdapter.getBondedDevices();
                 for (BluetoothDevice device : pairedDevices) {
                     // Only the device name is kept, so the saved printer is identified by name
-                    // alone.
-                    daftarPerangkat.add(device.getName());
+                    // alone, and a device whose name is unavailable is not listed.
+                    if (device.getName() != null) {
+                        daftarPerangkat.add(device.getName());
+                    }
                 }
                 for(int x=0;x<daftarPerangkat.size();x++ ){
                     AppCompatRadioButton radiobutton = new AppCompatRadioButton(printer_bluetooth_intent.this);
@@ -171,7 +173,9 @@ public class printer_bluetooth_intent extends AppCompatActivity implements View.
                     if(btAdapter.isEnabled()){
                         Set<BluetoothDevice> pairedDevices=btAdapter.getBondedDevices();
                         for(BluetoothDevice device : pairedDevices){
-                            daftarPerangkat.add(device.getName());
+                            if (device.getName() != null) {
+                                daftarPerangkat.add(device.getName());
+                            }
                         }
                         for(int x=0;x<daftarPerangkat.size();x++ ){
                             AppCompatRadioButton radiobutton = new AppCompatRadioButton(printer_bluetooth_intent.this);
@@ -184,6 +188,9 @@ public class printer_bluetooth_intent extends AppCompatActivity implements View.
                             if(nama_bluetooth_printer.equals(bt_name)){
                                 radiobutton.setChecked(true);
                             }
+                            customFunctions.setRadioButton(radiobutton,
+                                    Color.parseColor(getResources().getString(R.string.unCheckedRadioButton)),
+                                    Color.parseColor(getResources().getString(R.string.checkedRadioButton)));
                             radioGroup.addView(radiobutton);
 
                         }

@@ -25,6 +25,8 @@ import com.lanvivex.idpel_favorit.idpel_favorit_setup_intent;
 import com.lanvivex.idpel_favorit.select_filter_favorit_intent;
 import com.lanvivex.pdam.pdam_intent;
 import com.lanvivex.pln.pln_intent;
+import com.lanvivex.select_filter.select_filter_listview_adapter;
+import com.lanvivex.select_filter.select_filter_names;
 import com.lanvivex.select_filter.select_filter_product_intent;
 import com.lanvivex.stub.StubServer;
 
@@ -203,5 +205,12 @@ public class CustomerIdTest {
         assertEquals("PDAMSLMN", shadowOf(picker).getResultIntent().getStringExtra("selectedCode"));
         returnResult(pdam, started[0], picker);
         assertEquals("PDAM Kabupaten Sleman", text(pdam, R.id.pdam_selected));
+
+        // A row view recycled from a row without a subtitle shows the next row's subtitle.
+        select_filter_listview_adapter rows = new select_filter_listview_adapter(picker, new ArrayList<>(Arrays.asList(
+                new select_filter_names("", "Semua Produk", "", ""), new select_filter_names("G5", "Voucher 5rb", "Rp. 5.500", "5500"))));
+        View row = rows.getView(0, null, list);
+        assertSame(row, rows.getView(1, row, list));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.sub_name).getVisibility());
     }
 }

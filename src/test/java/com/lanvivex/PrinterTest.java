@@ -28,6 +28,10 @@ public class PrinterTest {
     public void bondedPrintersAreListedAndTheChosenOneSaved() throws Exception {
         printer("RPP02N");
         prefs().edit().remove("nama_bluetooth_printer").commit();
+        // A bonded device whose name is unavailable is left out.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(
+                adapter.getRemoteDevice("00:11:22:33:44:55"), adapter.getRemoteDevice("00:11:22:33:44:66"))));
         printer_bluetooth_intent screen = Robolectric.buildActivity(printer_bluetooth_intent.class).setup().get();
         RadioGroup list = screen.findViewById(R.id.bt_paired_dev);
         assertEquals(1, list.getChildCount());

@@ -131,20 +131,24 @@ public class idpel_favorit_setup_intent extends AppCompatActivity implements Vie
             fav_lsdt = idpel_favorit_list_row.listList(response);
             adapter = new idpel_favorit_list_setup_adapter(this, fav_lsdt);
             fav_list.setAdapter(adapter);
-            editText = (EditText) findViewById(R.id.Edt);
-            editText.addTextChangedListener(new TextWatcher() {
-                public void afterTextChanged(Editable s) {
-                    String text = editText.getText().toString().toLowerCase(Locale.getDefault());
-                    adapter.myFilter(text);
-                }
-                public void beforeTextChanged(CharSequence s, int start, int count,
-                                              int after) {
-                }
+            // The watcher reads the adapter field, so the one added on the first load serves
+            // every reload.
+            if (editText == null) {
+                editText = (EditText) findViewById(R.id.Edt);
+                editText.addTextChangedListener(new TextWatcher() {
+                    public void afterTextChanged(Editable s) {
+                        String text = editText.getText().toString().toLowerCase(Locale.getDefault());
+                        adapter.myFilter(text);
+                    }
+                    public void beforeTextChanged(CharSequence s, int start, int count,
+                                                  int after) {
+                    }
 
-                public void onTextChanged(CharSequence s, int start, int before,
-                                          int count) {
-                }
-            });
+                    public void onTextChanged(CharSequence s, int start, int before,
+                                              int count) {
+                    }
+                });
+            }
         } else if ("saveFavIDPel".equals(commandString)) {
             // The list is reloaded only when the first data entry is "00".
             if("00".equals(ret.get(0))) {

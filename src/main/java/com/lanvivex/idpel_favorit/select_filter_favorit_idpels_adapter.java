@@ -104,8 +104,9 @@ public class select_filter_favorit_idpels_adapter extends BaseAdapter {
             holder.textView.setText(product_list.get(position).getNama());
         }
 
-        if(product_list.get(position).getNama() != "") {
+        if(!"".equals(product_list.get(position).getNama())) {
             holder.subTextView.setText(product_list.get(position).getIdpel());
+            holder.subTextView.setVisibility(View.VISIBLE);
         } else {
             holder.subTextView.setVisibility(View.GONE);
         }

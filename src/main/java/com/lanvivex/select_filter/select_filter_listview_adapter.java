@@ -102,8 +102,9 @@ public class select_filter_listview_adapter extends BaseAdapter {
             holder.textView.setText(product_list.get(position).getDescription());
         }
 
-        if (product_list.get(position).getSubDescription() != "") {
+        if (!"".equals(product_list.get(position).getSubDescription())) {
             holder.subTextView.setText(product_list.get(position).getSubDescription());
+            holder.subTextView.setVisibility(View.VISIBLE);
         } else {
             holder.subTextView.setVisibility(View.GONE);
         }
