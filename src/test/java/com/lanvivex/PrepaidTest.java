@@ -178,7 +178,13 @@ public class PrepaidTest {
     public void grabCreditIsBoughtPrintedAndShared() throws Exception {
         home("loketmaju");
         Activity screen = open(GRAB);
-        assertEquals("Pembelian Grab 50.000 ke 081234567001 berhasil", buy(screen, GRAB, "grab 50", "081234567001"));
+        pick(screen, GRAB, "grab 50");
+        summary(screen, "081234567001");
+        // The purchase goes to the summarised number, not to the field edited after it.
+        ((EditText) screen.findViewById(R.id.idpel_input)).setText("081234567999");
+        screen.findViewById(R.id.bayar_tagihan).performClick();
+        confirmDialog();
+        assertEquals("Pembelian Grab 50.000 ke 081234567001 berhasil", awaitDialog());
         assertEquals(1500000 - 51000, balance("loketmaju"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.share_struk_layout).getVisibility());
 

@@ -153,7 +153,7 @@ public class dana_intent extends AppCompatActivity implements serverConnectInter
                 commandString = "danaPurchase";
                 al.pay_confirm_gopay_type_dialog("Lanjutkan pembelian ?", "LANJUTKAN", "BATAL",
                                 commandString,
-                                String.valueOf(((TextView) findViewById(R.id.idpel_input)).getText()),
+                                String.valueOf(((TextView) findViewById(R.id.dana_default_inquiry_idpel)).getText()),
                                 selectedProduct,
                                 getPrice);
 

@@ -180,7 +180,7 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
                         "BATAL",
                         commandString,
                         selectedProduct,
-                        String.valueOf(((TextView) findViewById(R.id.idpel_input)).getText()),
+                        String.valueOf(((TextView) findViewById(R.id.etoll_default_inquiry_idpel)).getText()),
                         getPrice);
 
                 break;

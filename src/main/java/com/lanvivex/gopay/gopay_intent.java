@@ -110,10 +110,10 @@ public class gopay_intent extends AppCompatActivity implements serverConnectInte
                 break;
             case R.id.bayar_tagihan:
                 commandString = "gojekPurchase";
-                // The purchase uses the IDPEL currently typed in the field, not the one copied
-                // into the summary at inquiry time. The request itself is started by the dialog
+                // The purchase uses the IDPEL copied into the summary at inquiry time, not the
+                // field that may have changed since. The request itself is started by the dialog
                 // once the user confirms.
-                cd.pay_confirm_gopay_type_dialog("Lanjutkan pembelian ?", "LANJUTKAN", "BATAL", commandString, String.valueOf(((TextView) findViewById(R.id.idpel_input)).getText()), selectedProduct, getPrice);
+                cd.pay_confirm_gopay_type_dialog("Lanjutkan pembelian ?", "LANJUTKAN", "BATAL", commandString, String.valueOf(((TextView) findViewById(R.id.gopay_default_inquiry_idpel)).getText()), selectedProduct, getPrice);
                 break;
             case R.id.inquiry_button:
 

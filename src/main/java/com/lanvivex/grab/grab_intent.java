@@ -115,9 +115,9 @@ public class grab_intent extends AppCompatActivity implements serverConnectInter
                 break;
             case R.id.bayar_tagihan:
                 commandString = "grabPurchase";
-                // The purchase uses the IDPEL currently in the field, not the one copied into the
-                // summary. The request starts once the dialog is confirmed.
-                cd.pay_confirm_gopay_type_dialog("Lanjutkan pembelian ?", "LANJUTKAN", "BATAL", commandString, String.valueOf(((TextView) findViewById(R.id.idpel_input)).getText()), selectedProduct, getPrice);
+                // The purchase uses the IDPEL copied into the summary, not the field that may have
+                // changed since. The request starts once the dialog is confirmed.
+                cd.pay_confirm_gopay_type_dialog("Lanjutkan pembelian ?", "LANJUTKAN", "BATAL", commandString, String.valueOf(((TextView) findViewById(R.id.grab_default_inquiry_idpel)).getText()), selectedProduct, getPrice);
                 break;
             case R.id.inquiry_button:
 
@@ -185,12 +185,13 @@ public class grab_intent extends AppCompatActivity implements serverConnectInter
         List<String> messageJson = cf.jsonToArray("data", msg);
 
         // The caller is told of a "KO" reply through result code 1000 with login_status "KO".
-        // Execution continues past finish(), so the branches below still see this reply.
+        // The screen then stops reading the reply.
         if ("KO".equals(messageJson.get(0))) {
             Intent in = new Intent();
             in.putExtra("login_status", "KO");
             setResult(1000, in);
             finish();
+            return;
         }
 
         if ( "grabProdList".equals(commandString) ) {

@@ -78,6 +78,7 @@ class pulsaListAdapter extends BaseAdapter {
         if (!row.harga.equals("")) {
 
             hargaText.setText("Rp. "+row.harga);
+            next_button.setVisibility(View.VISIBLE);
 
         } else {
 

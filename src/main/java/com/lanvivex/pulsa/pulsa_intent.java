@@ -208,6 +208,7 @@ public class pulsa_intent extends AppCompatActivity implements
             parentIntent.putExtra("login_status", "KO");
             setResult(1000, parentIntent);
             finish();
+            return;
         }
 
         if ("trxipulsa".equals(commandString)) {
@@ -301,9 +302,11 @@ public class pulsa_intent extends AppCompatActivity implements
                         String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
                         ((TextView) this.findViewById(R.id.idpel_input)).setText(number);
                     }
+                    phones.close();
                 }
 
             }
+            c.close();
 
         }
     }

@@ -259,8 +259,10 @@ public class telco_postpaid_intent extends AppCompatActivity implements serverCo
                         TextView mytextview = (TextView) findViewById(R.id.idpel_input);
                         mytextview.setText(number);
                     }
+                    phones.close();
                 }
             }
+            c.close();
         }
     }
 
@@ -270,13 +272,13 @@ public class telco_postpaid_intent extends AppCompatActivity implements serverCo
         customFunctions cf = new customFunctions();
         custom_dialog customdialog = new custom_dialog(this, new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
         List<String> status = cf.jsonToArray("data", response);
-        // Same session handling as the other screens. finish() does not return, so the branches
-        // below still run.
+        // Same session handling as the other screens.
         if ("KO".equals(status.get(0))) {
             Intent intent = new Intent();
             intent.putExtra("login_status", "KO");
             setResult(OPEN_PRODUCT_TRX, intent);
             finish();
+            return;
         }
 
         if ("telcoPostpaidInquiry".equals(commandString)){

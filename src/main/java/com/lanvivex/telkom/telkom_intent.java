@@ -230,6 +230,7 @@ public class telkom_intent extends AppCompatActivity implements serverConnectInt
             logout.putExtra("login_status", "KO");
             setResult(OPEN_PRODUCT_TRX, logout);
             finish();
+            return;
         }
 
         // The reply is routed by commandString, which holds the last command a button set. A reply
@@ -404,10 +405,12 @@ public class telkom_intent extends AppCompatActivity implements serverConnectInt
                             TextView msisdnView = findViewById(R.id.idpel_input);
                             msisdnView.setText(number);
                         }
+                        curphone.close();
                     }
 
 
                 }
+                cur.close();
             }
             return;
         }

@@ -163,13 +163,13 @@ public class tv_berlangganan_intent extends AppCompatActivity implements serverC
         custom_dialog customdialog = new custom_dialog(this,new serverConnect(this,this.getResources().getString(R.string.server_host)),sessiontoken,progressdialog);
         List<String> responseData = myCustomFunctions.jsonToArray("data",serverResponse);
         // Index 0 of "data" is the status code ("00" is success), index 1 the message shown to the
-        // user. finish() does not return from this method, so the branches below still run on
-        // "KO".
+        // user. On "KO" the screen finishes and reads nothing more.
         if("KO".equals(responseData.get(0))){
             Intent returnIntent = new Intent();
             returnIntent.putExtra("login_status","KO");
             setResult(OPEN_PRODUCT_TRX,returnIntent);
             this.finish();
+            return;
         }
         // Replies are routed by the last command stored in commandString, not by anything in the
         // reply, so every request must set commandString before it starts and only one request may
@@ -219,6 +219,7 @@ public class tv_berlangganan_intent extends AppCompatActivity implements serverC
                     customdialog.info_dialog("x","Terjadi kesalahan data inquiry, silahkan hubungi CS"," OK ");
                 }
             }else{
+                findViewById(R.id.tvb_inquiry_default_layout).setVisibility(View.GONE);
                 customdialog.info_dialog("x",responseData.get(1)," OK ");
             }
         }else if("tvLProdPayment".equals(commandString)){

@@ -141,7 +141,7 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
                         "Lanjutkan pembelian ?",
                         "LANJUTKAN", "BATAL",
                         "gamePurchase",
-                        String.valueOf(((TextView)findViewById(R.id.idpel_input)).getText()),
+                        String.valueOf(((TextView)findViewById(R.id.game_default_inquiry_idpel)).getText()),
                         selectedProduct,
                         getPrice
                 );
@@ -189,6 +189,7 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
             i.putExtra("login_status", "KO");
             setResult(OPEN_PRODUCT_TRX, i);
             finish();
+            return;
         }
         if ("gameProdList".equals(commandString)) {
             if ("00".equals(String.valueOf(cfunc.get(0)))) {
