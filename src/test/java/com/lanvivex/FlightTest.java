@@ -156,6 +156,31 @@ public class FlightTest extends FlightSteps {
     }
 
     @Test
+    public void infantSitsWithAnAdultWhenItsTitleIsNotAsked() throws Exception {
+        server.state.getJSONObject("flightMandatory").getJSONObject("GAR").getJSONObject("infant").remove("title");
+        open("loketmaju");
+        click(R.id.infant_add, 1);
+        shadowOf((ListView) searchJakartaDenpasar().findViewById(R.id.pesawat_search_listview)).performItemClick(0);
+        shown("PESAWAT_STEP_THREE", null).findViewById(R.id.pesawat_lanjut_book_button).performClick();
+        View form = shown("PESAWAT_STEP_FOUR", null);
+        waitUntil(() -> form.findViewById(3041) != null);
+        type(form, 1021, "Dedi");
+        type(form, 1031, "Saputra");
+        type(form, 3021, "Ayu");
+        type(form, 3031, "Saputra");
+        pickDate(form.findViewById(3041), day(Calendar.MONTH, -6));
+        type(form, R.id.pesawat_contact_mobile_number, "081299887766");
+        type(form, R.id.pesawat_contact_email, "dedi@contoh.id");
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.pesawat_step_four_book_button).performClick();
+        confirmDialog();
+        detailLoaded(null);
+        JSONArray bookings = server.state.getJSONArray("flightBookings");
+        JSONObject infant = bookings.getJSONObject(bookings.length() - 1).getJSONArray("passengers").getJSONObject(1);
+        assertEquals("Ayu 1", infant.getString("first_name") + " " + infant.getString("infant_adult_assoc_num"));
+    }
+
+    @Test
     public void searchNeedsBothCities() throws Exception {
         open("loketmaju");
         flights.findViewById(R.id.pesawat_cari_tiket_button).performClick();

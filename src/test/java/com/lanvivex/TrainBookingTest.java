@@ -203,6 +203,12 @@ public class TrainBookingTest {
         kai.findViewById(R.id.kai_cari_tiket_button).performClick();
         assertEquals("Silahkan pilih stasiun tujuan", dialogMessage());
         closeDialog();
+        // Swapped with one station picked, the other field is still unpicked.
+        kai.findViewById(R.id.swap_sta).performClick();
+        kai.findViewById(R.id.kai_cari_tiket_button).performClick();
+        assertEquals("Silahkan pilih stasiun asal", dialogMessage());
+        closeDialog();
+        kai.findViewById(R.id.swap_sta).performClick();
 
         pickStation(kai, R.id.sta_tujuan_layout, "bandung");
         kai.findViewById(R.id.infant_add).performClick();

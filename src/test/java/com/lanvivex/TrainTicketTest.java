@@ -279,6 +279,34 @@ public class TrainTicketTest {
     }
 
     @Test
+    public void transaksiDetailOfABookedTicketChangesItsSeat() throws Exception {
+        loginAs(server, "loketmaju");
+        Intent open = new Intent(app(), kai2019_book_detail_for_rekap_detail_intent.class).putExtra("kai_booking_code", "KTM8QZ4");
+        kai2019_book_detail_for_rekap_detail_intent ticket = Robolectric.buildActivity(kai2019_book_detail_for_rekap_detail_intent.class, open).setup().get();
+        waitUntil(() -> "BOOKING".equals(text(ticket, R.id.kai_book_detail_status)));
+        shadowOf((ListView) ticket.findViewById(R.id.penumpang_list)).performItemClick(0);
+        waitUntil(() -> shadowOf(ticket).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(ticket).getNextStartedActivity();
+        kai2019_seat_select_intent seat = Robolectric.buildActivity(kai2019_seat_select_intent.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        seat(seat, "3C").performClick();
+        seat.findViewById(R.id.kai_manual_seat_selesai).performClick();
+        waitUntil(seat::isFinishing);
+        shadowOf(ticket).receiveResult(intent, shadowOf(seat).getResultCode(), shadowOf(seat).getResultIntent());
+        assertEquals("Gerbong EKS-1, Kursi 3C", rowText(ticket.findViewById(R.id.penumpang_list), 0, R.id.list_seat));
+    }
+
+    @Test
+    public void aBookingGoneFromTheServerShowsWhyAndNoDetail() throws Exception {
+        openKai("loketmaju");
+        ListView list = history("2026-12-01", "2026-12-31", "KTM8QZ4");
+        assertEquals("KTM8QZ4", ((org.json.JSONObject) server.state.getJSONArray("kaiBookings").remove(0)).getString("bookingCode"));
+        shadowOf(list).performItemClick(0);
+        assertEquals("Kode booking tidak ditemukan", awaitDialog());
+        assertEquals(View.GONE, kai.findViewById(R.id.kai_book_detail_main_layout).getVisibility());
+    }
+
+    @Test
     public void aTakenSeatCannotBeChosen() throws Exception {
         openBooking("loketmaju", "KTM8QZ4");
         Object[] first = seatScreen(0);

@@ -156,6 +156,7 @@ public class kai2019_book_detail_for_rekap_detail_intent extends AppCompatActivi
             intent.putExtra("login_status", "KO");
             setResult(OPEN_PRODUCT_TRX, intent);
             finish();
+            return;
         }
 
         if ("kai2019bookinfo".equals(commandString)) {
@@ -305,12 +306,23 @@ public class kai2019_book_detail_for_rekap_detail_intent extends AppCompatActivi
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // No booking data: the layout stays hidden and the reason is shown.
+                dialog.info_dialog("x", "00".equals(list.get(0)) ? "Data booking gagal dimuat, cobalah beberapa saat lagi" : list.get(1), " OK ");
+                return;
             }
 
-            // Runs even if parsing threw. The layout then shows whatever fields were filled before
-            // the failure, and the receipt fields may still be null.
             LinearLayout main_layout = (LinearLayout) findViewById(R.id.kai_book_detail_main_layout);
             main_layout.setVisibility(View.VISIBLE);
+        } else if ("kai2019getseatmap".equals(commandString)) {
+            // The seat screen gets the whole seat-map reply and returns KAI_MANUAL_SEAT.
+            if ("00".equals(list.get(0))) {
+                Intent kai_seat_select = new Intent(this, kai2019_seat_select_intent.class);
+                kai_seat_select.putExtra("SEATMAP_DATA", responseStr);
+                kai_seat_select.putExtra("sessiontoken", sessiontoken);
+                startActivityForResult(kai_seat_select, KAI_MANUAL_SEAT);
+            } else {
+                dialog.info_dialog("x", list.get(1), " OK ");
+            }
         } else if ("shareTiketPdf".equals(commandString)) { //sharing pdf
 
             // "00" as the first data element means the PDF was produced. Otherwise the second
@@ -373,6 +385,7 @@ public class kai2019_book_detail_for_rekap_detail_intent extends AppCompatActivi
                         autoHeightListView.setListViewHeightBasedOnItems(penumpang_listview, 0);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.info_dialog("x", "Pindah kursi gagal, cobalah beberapa saat lagi", " OK ");
                     }
                 }
 

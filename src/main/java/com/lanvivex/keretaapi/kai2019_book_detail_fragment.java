@@ -160,6 +160,7 @@ public class kai2019_book_detail_fragment extends Fragment implements serverConn
             returnintent.putExtra("login_status","KO");
             getActivity().setResult(OPEN_PRODUCT_TRX,returnintent);
             getActivity().finish();
+            return;
         }
 
         if("kai2019bookinfo".equals(commandString)) {
@@ -262,6 +263,9 @@ public class kai2019_book_detail_fragment extends Fragment implements serverConn
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // No booking data: the layout stays hidden and the reason is shown.
+                customdialog.info_dialog("x", "00".equals(resultitem.get(0)) ? "Data booking gagal dimuat, cobalah beberapa saat lagi" : resultitem.get(1), " OK ");
+                return;
             }
 
             //show main layout
@@ -377,6 +381,7 @@ public class kai2019_book_detail_fragment extends Fragment implements serverConn
                         autoHeightListView.setListViewHeightBasedOnItems(penumpang_listview, 0);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        customdialog.info_dialog( "x", "Pindah kursi gagal, cobalah beberapa saat lagi", " OK ");
                     }
                 }
                 break;

@@ -228,10 +228,12 @@ public class kai2019_intent_step_one extends AppCompatActivity implements server
                 startActivityForResult(intent2, OPEN_PRODUCT_TRX);
                 break;
             case R.id.swap_sta:
-                // Org and dest are read back from the displayed labels. After a swap they hold
-                // whatever was shown, including placeholder text.
+                // Org and dest are read back from the displayed labels. An unpicked field keeps
+                // its own placeholder, so the search checks still catch it after a swap.
                 org = (String) ((TextView) findViewById(R.id.sta_tujuan_selected)).getText();
                 dest = (String) ((TextView) findViewById(R.id.sta_asal_selected)).getText();
+                if ("Pilih stasiun tujuan".equals(org)) org = "Pilih stasiun asal";
+                if ("Pilih stasiun asal".equals(dest)) dest = "Pilih stasiun tujuan";
                 ((TextView) findViewById(R.id.sta_asal_selected)).setText(org);
                 ((TextView) findViewById(R.id.sta_tujuan_selected)).setText(dest);
                 break;
@@ -334,6 +336,7 @@ public class kai2019_intent_step_one extends AppCompatActivity implements server
             intent.putExtra("login_status", "KO");
             setResult(1000, intent);
             finish();
+            return;
         }
 
         // The branch follows the last command issued. A reply that arrives after a newer command

@@ -346,13 +346,13 @@ public class kai2019_seat_select_intent extends AppCompatActivity  implements Ad
         List<String> session_info = functions.jsonToArray("data",serverdata);
 
 
-        // "KO" reports the session as invalid to the caller; execution still continues to the
-        // command check below.
+        // "KO" reports the session as invalid to the caller and closes this screen.
         if ("KO".equals(session_info.get(0))) {
             Intent intent = new Intent();
             intent.putExtra("login_status","KO");
             setResult(OPEN_PRODUCT_TRX,intent);
             this.finish();
+            return;
         }
 
         if ("kai2019changeseat".equals(commandString)) {

@@ -529,6 +529,7 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
             getActivity().setResult(OPEN_PRODUCT_TRX, loketlink);
 
             getActivity().finish();
+            return;
         }
 
         if ("kai19Book".equals(commandString)) {

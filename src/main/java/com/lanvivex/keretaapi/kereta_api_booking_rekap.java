@@ -201,6 +201,7 @@ public class kereta_api_booking_rekap extends Fragment implements View.OnClickLi
             returnIntent.putExtra("login_status", "KO");
             getActivity().setResult(1000,returnIntent);
             getActivity().finish();
+            return;
         }
 
 

@@ -121,6 +121,7 @@ public class pesawat_booking_detail extends Fragment implements serverConnectInt
             backintent.putExtra("login_status", "KO");
             getActivity().setResult(OPEN_PRODUCT_TRX, backintent);
             getActivity().finish();
+            return;
         }
         if ("getPesawatBookDetail".equals(commandString)) {
             if ("00".equals(status.get(0))){

@@ -210,6 +210,7 @@ public class pesawat_booking_rekap extends Fragment implements View.OnClickListe
             backintent.putExtra("login_status", "KO");
             getActivity().setResult(OPEN_PRODUCT_TRX, backintent);
             getActivity().finish();
+            return;
         }
         if ("getHistoryBookPSW".equals(commandString))
         {

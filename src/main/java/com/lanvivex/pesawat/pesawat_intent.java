@@ -200,7 +200,7 @@ public class pesawat_intent extends AppCompatActivity  implements serverConnectI
             returnIntent.putExtra("login_status","KO");
             setResult(OPEN_PRODUCT_TRX, returnIntent);
             finish();
-
+            return;
         }
 
         if ("getPesawatCityList".equals(commandString)) {

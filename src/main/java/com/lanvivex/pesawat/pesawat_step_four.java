@@ -792,8 +792,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
                     //adult the infant sits with
                     additional_value = "310" + String.valueOf(i);
-                    // The seat selector is read for every infant, whatever the flags say. When it
-                    // was not built, the lookup finds no entry and returns "".
+                    // The seat selector is built and read for every infant, whatever the flags say.
                     int controlID = Integer.parseInt(additional_value);
                     infantJsonInner.put("infant_adult_assoc_num",spinnerinfListInfDudukGetValue(infDudukList, controlID));
 
@@ -886,6 +885,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             result.putExtra("login_status", "KO");
             getActivity().setResult(1000, result);
             getActivity().finish();
+            return;
         }
 
         // commandString holds the last request issued, so a reply is interpreted according to
@@ -1662,6 +1662,11 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             if(infant.has("nationality")==true && "1".equals(infant.getString("nationality"))==true)
             {
                 inf_nationality_attr=true;
+            }
+
+            if(infant.has("loyalty_id")==true && "1".equals(infant.getString("loyalty_id"))==true)
+            {
+                inf_loyalty_id=true;
             }
 
             if(infant.has("passport_number")==true && "1".equals(infant.getString("passport_number"))==true)
@@ -2819,12 +2824,9 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 }
 
 
-                //4b seat-with-adult selector
-                if( inf_title_attr == true)
+                //4b seat-with-adult selector, built for every infant whatever the flags say
                 {
-                    // The seat selector is built only when the infant title flag is on. Otherwise
-                    // no entry is added, and the book branch sends "" as infant_adult_assoc_num
-                    // for this infant.
+                    // The book branch reads it back as infant_adult_assoc_num.
                     xValue = "310" + String.valueOf(iii);
                     int idall = Integer.parseInt(xValue);
                     infDudukList.add(new spinnerInfListDudukBarengAdt(idall,""));
