@@ -223,7 +223,7 @@ public class BillTest {
         inquire(a, R.id.bayar_layout);
         assertTrue(shown(a, R.id.jsr_inquiry_result));
         assertEquals("JOKO SUSILO", text(a, R.id.jsr_nama_pelanggan));
-        assertEquals("", text(a, R.id.jsr_alamat_proyek));
+        assertEquals("JL KALIURANG KM 12 SLEMAN", text(a, R.id.jsr_alamat_proyek));
         assertEquals(rp(110000), text(a, R.id.jsr_biaya_pemeriksaan));
         assertEquals(rp(112500), text(a, R.id.jsr_total_bayar));
 

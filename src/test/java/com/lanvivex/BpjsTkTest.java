@@ -256,6 +256,44 @@ public class BpjsTkTest {
     }
 
     @Test
+    public void registrationSendsOnlyTheOfficeStillChosen() throws Exception {
+        View two = registrationStepTwo();
+        pick(two, R.id.bpjstk_pilih_provinsi_kantor_spinner, 1);
+        pick(two, R.id.bpjstk_pilih_kabkota_kantor_spinner, 2);
+        pick(two, R.id.bpjstk_pilih_kantorcabang_spinner, 1);
+        pick(two, R.id.bpjstk_pilih_lokasi_kerja_spinner, 1);
+        pick(two, R.id.bpjstk_pilih_program_pilih_jenis_pekerjaan, 0);
+        pick(two, R.id.bpjstk_pilih_periode, 0);
+        type(two, R.id.bpjstk_daftar_ph_two_jpenghasilan, "1500000");
+        // Back to "Pilih Provinsi": no office is chosen any more.
+        pick(two, R.id.bpjstk_pilih_provinsi_kantor_spinner, 0);
+        two.findViewById(R.id.bpjstk_daftar_ph_two_daftar_button).performClick();
+        assertEquals("Pilih kantor cabang BPJS Ketenagakerjaan", awaitDialog());
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("bpjstk_pembayaranFragment"));
+    }
+
+    @Test
+    public void endedSessionClosesTheScreenWithNoFurtherStep() throws Exception {
+        View two = registrationStepTwo();
+        pick(two, R.id.bpjstk_pilih_lokasi_kerja_spinner, 1);
+        pick(two, R.id.bpjstk_pilih_periode, 0);
+        server.endSessions();
+        two.findViewById(R.id.bpjstk_daftar_ph_two_hitung_iuran).performClick();
+        BillTest.assertClosedWithKO(screen);
+        assertNull(dialogMessage());
+
+        open("loketmaju");
+        inquireAndWait(UNPAID);
+        screen.findViewById(R.id.bpjstk_inquiry_detail).performClick();
+        View pay = fragment("bpjstk_pembayaranFragment");
+        server.endSessions();
+        pay.findViewById(R.id.bpjstk_payment_bayar_button).performClick();
+        BillTest.assertClosedWithKO(screen);
+        assertNull(dialogMessage());
+        assertEquals(1500000, server.outlet("loketmaju").getLong("balance"));
+    }
+
+    @Test
     public void unknownNikOpensRegistrationWithIt() throws Exception {
         open("loketmaju");
         inquire(NEW);

@@ -231,6 +231,7 @@ public class bpjsks_intent extends AppCompatActivity implements serverConnectInt
             intent.putExtra("login_status", "KO");
             setResult(OPEN_PRODUCT_TRX, intent);
             finish();
+            return;
         }
 
         if ("getBpjsKesInquiry".equals(commandString))

@@ -112,6 +112,7 @@ public class bpjstk_daftarPhaseOneFragment extends Fragment implements View.OnCl
             intent.putExtra("login_status", "KO");
             getActivity().setResult(OPEN_PRODUCT_TRX, intent);
             getActivity().finish();
+            return;
         }
 
         if ("gktpVrfyBpjstk".equals(commandString)) {

@@ -228,6 +228,7 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
                 intent.putExtra("login_status", "KO");
                 getActivity().setResult(OPEN_PRODUCT_TRX, intent);
                 getActivity().finish();
+                return;
             }
 
             // Routing is by the last command sent. A reply arriving after another request has
@@ -354,6 +355,8 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
             // replaced only when the gkabbpjstk reply arrives.
             case R.id.bpjstk_pilih_provinsi_kantor_spinner: {
                 ((Spinner) getView().findViewById(R.id.bpjstk_pilih_kantorcabang_spinner)).setAdapter(null);
+                fkodeKabKantor = null;
+                fkodeKantorCab = null;
 
                 bpjstk_spinner_pilihProvinsi_row   pilihProvinsi_row = (bpjstk_spinner_pilihProvinsi_row) pilihProvinsi_spdt.get(i);
                 if (!"-1".equals(pilihProvinsi_row.sValue)) {
@@ -367,12 +370,14 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
                     serverConnect.execute(sessiontoken, commandString, fkodeProvKantor);
 
                 } else {
+                    fkodeProvKantor = null;
                     ((Spinner) getView().findViewById(R.id.bpjstk_pilih_kabkota_kantor_spinner)).setAdapter(null);
                 }
 
                 break;
             }
             case R.id.bpjstk_pilih_kabkota_kantor_spinner: {
+                fkodeKantorCab = null;
                 bpjstk_spinner_pilihKabKota_row row2 = (bpjstk_spinner_pilihKabKota_row) pilihkabKota_spdt.get(i);
                 if (!"-1".equals(row2.sValue)) {
 
@@ -384,6 +389,7 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
                     serverConnect.execute(sessiontoken, commandString, fkodeKabKantor);
 
                 } else {
+                    fkodeKabKantor = null;
                     ((Spinner) getView().findViewById(R.id.bpjstk_pilih_kantorcabang_spinner)).setAdapter(null);
                 }
 

@@ -188,6 +188,7 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
             newIntent.putExtra("login_status", "KO");
             setResult(OPEN_PRODUCT_TRX, newIntent);
             finish();
+            return;
         }
         if ("inqbpjstk".equals(commandString)) {
             // "00" shows the results, "98" opens registration, "99" shows the message. Any other

@@ -165,6 +165,7 @@ public class bpjstk_pembayaranFragment extends Fragment implements View.OnClickL
             in.putExtra("login_status","KO");
             getActivity().setResult(OPEN_PRODUCT_TRX,in);
             getActivity().finish();
+            return;
         }
 
         if("paymentKodeIuran".equals(commandString)){

@@ -298,6 +298,7 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
             in.putExtra("login_status","KO");
             getActivity().setResult(OPEN_PRODUCT_TRX,in);
             getActivity().finish();
+            return;
         }
 
 

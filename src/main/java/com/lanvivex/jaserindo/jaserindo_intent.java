@@ -75,7 +75,7 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
      * Power options for the VA spinner. productCode equals the label, dot included, so choosing
      * "1.300" sends the string "1.300".
      */
-    String pilihdaya="{\"dataList\":[{\"productCode\":\"450\",\"description\":\"450\"},{\"productCode\":\"900\",\"description\":\"900\"},{\"productCode\":\"1.300\",\"description\":\"1.300\"},{\"productCode\":\"2.200\",\"description\":\"2.200\"},{\"productCode\":\"3.500\",\"description\":\"3.500\"},{\"productCode\":\"3.900\",\"description\":\"3.900\"},{\"productCode\":\"4.400\",\"description\":\"4.400\"},{\"productCode\":\"5.500\",\"description\":\"5.500\"},{\"productCode\":\"6.600\",\"description\":\"6.600\"},{\"productCode\":\"7.700\",\"description\":\"7.700\"},{\"productCode\":\"10.600\",\"description\":\"10.600\"},{\"productCode\":\"11.000\",\"description\":\"11.000\"},{\"productCode\":\"13.200\",\"description\":\"13.200\"},{\"productCode\":\"13.900\",\"description\":\"13.900\"},{\"productCode\":\"16.500\",\"description\":\"16.500\"},{\"productCode\":\"22.000\",\"description\":\"22.000\"},{\"productCode\":\"23.000\",\"description\":\"23.000\"},{\"productCode\":\"33.000\",\"description\":\"33.000\"},{\"productCode\":\"41.500\",\"description\":\"41.500\"},{\"productCode\":\"53.000\",\"description\":\"53.000\"},{\"productCode\":\"66.000\",\"description\":\"66.000\"},{\"productCode\":\"82.500\",\"description\":\"82.500\"},   {\"productCode\":\"82.500\",\"description\":\"82.500\"},{\"productCode\":\"105.000\",\"description\":\"105.000\"},{\"productCode\":\"147.000\",\"description\":\"147.000\"},{\"productCode\":\"164.000\",\"description\":\"164.000\"},{\"productCode\":\"197.000\",\"description\":\"197.000\"}]}";
+    String pilihdaya="{\"dataList\":[{\"productCode\":\"450\",\"description\":\"450\"},{\"productCode\":\"900\",\"description\":\"900\"},{\"productCode\":\"1.300\",\"description\":\"1.300\"},{\"productCode\":\"2.200\",\"description\":\"2.200\"},{\"productCode\":\"3.500\",\"description\":\"3.500\"},{\"productCode\":\"3.900\",\"description\":\"3.900\"},{\"productCode\":\"4.400\",\"description\":\"4.400\"},{\"productCode\":\"5.500\",\"description\":\"5.500\"},{\"productCode\":\"6.600\",\"description\":\"6.600\"},{\"productCode\":\"7.700\",\"description\":\"7.700\"},{\"productCode\":\"10.600\",\"description\":\"10.600\"},{\"productCode\":\"11.000\",\"description\":\"11.000\"},{\"productCode\":\"13.200\",\"description\":\"13.200\"},{\"productCode\":\"13.900\",\"description\":\"13.900\"},{\"productCode\":\"16.500\",\"description\":\"16.500\"},{\"productCode\":\"22.000\",\"description\":\"22.000\"},{\"productCode\":\"23.000\",\"description\":\"23.000\"},{\"productCode\":\"33.000\",\"description\":\"33.000\"},{\"productCode\":\"41.500\",\"description\":\"41.500\"},{\"productCode\":\"53.000\",\"description\":\"53.000\"},{\"productCode\":\"66.000\",\"description\":\"66.000\"},{\"productCode\":\"82.500\",\"description\":\"82.500\"},{\"productCode\":\"105.000\",\"description\":\"105.000\"},{\"productCode\":\"147.000\",\"description\":\"147.000\"},{\"productCode\":\"164.000\",\"description\":\"164.000\"},{\"productCode\":\"197.000\",\"description\":\"197.000\"}]}";
 
     /**
      * Installation types. Code and label are identical.
@@ -234,6 +234,7 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
             i.putExtra("login_status", "KO");
             setResult(OPEN_PRODUCT_TRX, i);
             finish();
+            return;
         }
 
         if ("jsrinqury".equals(commandString)) {
@@ -262,7 +263,6 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
                     ((EditText)findViewById(R.id.jsr_nama_pelanggan)).setText(jsonObj.getString("nama"));
                     ((EditText)findViewById(R.id.jsr_alamat_proyek)).setText(jsonObj.getString("alamat"));
 
-                    ((EditText)findViewById(R.id.jsr_alamat_proyek)).setText("");
                     ((EditText)findViewById(R.id.jsr_notelp_pelanggan)).setText("");
                     ((EditText)findViewById(R.id.jsr_nama_instalatir)).setText("");
 

@@ -168,6 +168,7 @@ public class multifinance_intent extends AppCompatActivity implements serverConn
             startIntent.putExtra("login_status", "KO");
             setResult(1000, startIntent);
             finish();
+            return;
         }
 
         // commandString is the only record of which request this response answers. Every request
@@ -316,11 +317,13 @@ public class multifinance_intent extends AppCompatActivity implements serverConn
             }
 
             ((TextView) findViewById(R.id.multifinance_default_inquiry_admin)).setText(function.formatharga(String.valueOf(inquiryResult.get("admin"))));
-            // If neither total key is present, the total view keeps whatever text it had before.
+            // If neither total key is present, the total view is emptied.
             if(inquiryResult.has("totalTagihan")){
                 ((TextView) findViewById(R.id.multifinance_default__inquiry_total)).setText(function.formatharga(String.valueOf(inquiryResult.get("totalTagihan"))));
             }else if(inquiryResult.has("totalBayar")) {
                 ((TextView) findViewById(R.id.multifinance_default__inquiry_total)).setText(function.formatharga(String.valueOf(inquiryResult.get("totalBayar"))));
+            }else {
+                ((TextView) findViewById(R.id.multifinance_default__inquiry_total)).setText("");
             }
 
             return true;

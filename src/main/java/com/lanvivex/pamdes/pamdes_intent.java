@@ -194,6 +194,7 @@ public class pamdes_intent extends AppCompatActivity implements
             reloginIntent.putExtra("login_status", "KO");
             setResult(OPEN_PRODUCT_TRX, reloginIntent);
             finish();
+            return;
         }
 
         // INQUIRY RESPONSE

@@ -170,6 +170,7 @@ public class pbb_intent extends AppCompatActivity implements
             reloginIntent.putExtra("login_status", "KO");
             setResult(OPEN_PRODUCT_TRX, reloginIntent);
             finish();
+            return;
         }
 
         if("pbbInquiry".equals(commandString)) {

@@ -248,6 +248,7 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
             i.putExtra("login_status","KO");
             setResult(OPEN_PRODUCT_TRX, i);
             finish();
+            return;
         }
         switch(commandString){
             case "allPdamPList":

@@ -149,6 +149,7 @@ public class pgn_intent extends AppCompatActivity implements serverConnectInterf
             iIntent.putExtra("login_status", "KO");
             setResult(OPEN_PRODUCT_TRX, iIntent);
             finish();
+            return;
         }
         if("pgnInquiry".equals(commandString)){
             // Hides every result section before showing a new inquiry. This keeps a previous

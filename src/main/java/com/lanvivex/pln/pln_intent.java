@@ -177,6 +177,7 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
             setResult(OPEN_PRODUCT_TRX, back_to_login);
 
             finish();
+            return;
         }
 
         // Replies are routed by commandString, the last command sent, and not by anything in the
