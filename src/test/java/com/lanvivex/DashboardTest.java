@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,12 @@ public class DashboardTest {
         assertEquals(new customFunctions().formatharga("1500000"), text(main, R.id.home_sisa_saldo));
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_banner_layout).getVisibility());
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpagerHome)).getAdapter().getCount());
+        // A view made again (as after the back stack) loads the banners again, not twice over.
+        androidx.fragment.app.Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        waitUntil(() -> ((ViewPager) main.findViewById(R.id.viewpagerHome)).getAdapter() != null);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpagerHome)).getAdapter().getCount());
 
         server.outlet("loketmaju").put("balance", 1250000);
         main.findViewById(R.id.home_refresh_saldo).performClick();
@@ -127,18 +134,53 @@ public class DashboardTest {
         assertEquals(R.drawable.red_bell2, shadowOf(((ImageView) main.findViewById(R.id.android_info)).getDrawable()).getCreatedFromResId());
 
         main.findViewById(R.id.android_info).performClick();
-        info_intent info = follow(main, info_intent.class);
+        ActivityController<info_intent> infoScreen = Robolectric.buildActivity(info_intent.class, shadowOf(main).getNextStartedActivity()).setup();
+        info_intent info = infoScreen.get();
         ListView list = info.findViewById(R.id.infoListView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertNotEquals("new", prefs().getString("info_hash", ""));
         shadowOf(list).performItemClick(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Jadwal pemeliharaan", text(info, R.id.info_click_judul_konten));
+        // Rotated, the framework makes the detail again and it shows the same entry.
+        infoScreen.recreate();
+        waitUntil(() -> infoScreen.get().findViewById(R.id.info_click_judul_konten) != null);
+        assertEquals("Jadwal pemeliharaan", text(infoScreen.get(), R.id.info_click_judul_konten));
 
         // Once read, the next start leaves the bell as it is.
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> again.findViewById(R.id.home_sisa_saldo) != null);
         assertNotEquals("new", prefs().getString("info_hash", ""));
+
+        // A reply without a count (here: the session has ended) shows that there is none.
+        settle();
+        server.endSessions();
+        info_intent ended = Robolectric.buildActivity(info_intent.class).setup().get();
+        waitUntil(() -> ended.findViewById(R.id.info_frag_none_available).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void repliesAfterRotationFindTheOldTabGone() throws Exception {
+        loginAs(server, "loketmaju");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        // Home's balance refresh, then the first load of each other tab; the reply comes after a rotation.
+        for (int step : new int[]{R.id.home_refresh_saldo, R.id.tab_topup, R.id.tab_akun, R.id.tab_transaksi}) {
+            waitUntil(() -> c.get().findViewById(R.id.home_banner_layout) != null
+                    && c.get().findViewById(R.id.home_banner_layout).getVisibility() == View.VISIBLE);
+            java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            c.get().findViewById(step).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            c.recreate();
+            hold.countDown();
+            settle();
+        }
     }
 
     @Test
@@ -208,9 +250,10 @@ public class DashboardTest {
         main.findViewById(R.id.profile_image_main).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://gallery.test/1")));
         waitUntil(() -> server.state.optJSONArray("outlets").optJSONObject(0).optString("profileimg").length() > 5);
-        waitUntil(() -> ((ImageView) main.findViewById(R.id.profile_image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable d
+        waitUntil(() -> ((ImageView) main.findViewById(R.id.profile_image_main)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable d
                 && d.getBitmap().getWidth() == 20 && d.getBitmap().getHeight() == 20); // the picked picture, not the placeholder
     }
 

@@ -17,7 +17,8 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Detail view for one info entry. The caller assigns the fields directly before adding the
- * fragment, because onCreateView reads them from here, not from arguments.
+ * fragment, because onCreateView reads them from here, not from arguments. They are kept in the
+ * saved state, so a fragment the framework re-creates (after a rotation) shows the same entry.
  */
 public class info_click_fragment extends Fragment{
 
@@ -37,6 +38,12 @@ public class info_click_fragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.info_fullkonten_frag, container, false);
+        if (savedInstanceState != null) {
+            infoTitle = savedInstanceState.getString("infoTitle");
+            infoDate = savedInstanceState.getString("infoDate");
+            infoKonten = savedInstanceState.getString("infoKonten");
+            info_image_url = savedInstanceState.getString("info_image_url");
+        }
 
         TextView j = (TextView)v.findViewById(R.id.info_click_judul_konten);
         j.setText(infoTitle);
@@ -66,6 +73,15 @@ public class info_click_fragment extends Fragment{
         }
 
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("infoTitle", infoTitle);
+        outState.putString("infoDate", infoDate);
+        outState.putString("infoKonten", infoKonten);
+        outState.putString("info_image_url", info_image_url);
     }
 
 }

@@ -101,9 +101,15 @@ public class info_intent extends AppCompatActivity implements View.OnClickListen
         progressdialog.dismiss();
         customFunctions d = new customFunctions();
         if("getAndroidInfo".equals(commandString)){
-            // infoCount must be numeric, or parseInt throws NumberFormatException. Zero or less
-            // shows the "none available" panel.
-            if(Integer.parseInt(d.jsonGetString("infoCount", s))>0){
+            // Zero or less shows the "none available" panel, and so does a reply without a
+            // numeric infoCount (an error or an empty body).
+            int infoCount;
+            try {
+                infoCount = Integer.parseInt(d.jsonGetString("infoCount", s));
+            } catch (NumberFormatException e) {
+                infoCount = 0;
+            }
+            if(infoCount>0){
                 ((LinearLayout)findViewById(R.id.info_frag_none_available)).setVisibility(View.GONE);
                 // Kept in a field because onItemClick indexes this same list by row position.
                 infoListRows = info_list_row.listList(s);

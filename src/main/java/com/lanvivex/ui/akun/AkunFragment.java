@@ -127,9 +127,9 @@ public class AkunFragment extends Fragment implements View.OnClickListener, serv
 
             case R.id.profile_image_main:
 
-                // Picks from the internal images collection. The result arrives in
+                // Picks from the user's images collection. The result arrives in
                 // onActivityResult under UPLOAD_FROM_GALLERY.
-                Intent intent_photo = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent intent_photo = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent_photo, UPLOAD_FROM_GALLERY);
 
                 break;
@@ -201,8 +201,11 @@ public class AkunFragment extends Fragment implements View.OnClickListener, serv
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                filePath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    filePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 Bitmap bm = BitmapFactory.decodeFile(filePath);
                 ByteArrayOutputStream objectByteArrayOutputStream = new ByteArrayOutputStream();
                 // The image is re-encoded as JPEG at quality 90 whatever its source format.
@@ -231,6 +234,11 @@ public class AkunFragment extends Fragment implements View.OnClickListener, serv
 
         // The dialog is dismissed before any branch, so every reply closes it.
         progressdialog.dismiss();
+        // A reply that comes after the view is gone (the screen was left or rotated) has nothing
+        // left to fill.
+        if (getView() == null) {
+            return;
+        }
         customFunctions getArray = new customFunctions();
         List<String> dataArray = getArray.jsonToArray("data", generalserverReport);
 
@@ -250,7 +258,7 @@ public class AkunFragment extends Fragment implements View.OnClickListener, serv
                 // server.
                 byte[] decodedString = Base64.decode(image_data_base64, Base64.DEFAULT);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                CircleImageView profile_image = (CircleImageView) getView().findViewById(R.id.profile_image);
+                CircleImageView profile_image = (CircleImageView) getView().findViewById(R.id.profile_image_main);
                 profile_image.setImageBitmap(decodedByte);
 
             } else {

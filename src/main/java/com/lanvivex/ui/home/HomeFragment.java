@@ -177,9 +177,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, serv
             }
             @Override
             public void onPageSelected(int pos) {
-                // Keeps currentPage in step with manual swipes, so the auto-swipe carries on from
-                // the page the user left on.
-                currentPage = pos;
+                // Keeps currentPage in step with manual swipes, so the auto-swipe carries on with
+                // the page after the one shown.
+                currentPage = pos + 1;
             }
         });
 
@@ -353,6 +353,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, serv
 
     @Override
     public void serverResponse(String servereply) {
+        // A reply that comes after the view is gone (the screen was left or rotated) has nothing
+        // left to fill.
+        if (getView() == null) {
+            return;
+        }
         customFunctions cfc = new customFunctions();
         List<String> myserverreply =  cfc.jsonToArray("data",servereply);
 
@@ -381,6 +386,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, serv
                             // not from the flattened list. If parsing fails partway, the banners
                             // added before the failure are kept.
                             jsonArray = new JSONObject(servereply).getJSONArray("bannerUrls");
+                            list_banner.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 list_banner.add(new banner("1",jsonArray.getJSONObject(i).getString("url")));
                             }

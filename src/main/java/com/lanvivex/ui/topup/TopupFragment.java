@@ -92,6 +92,11 @@ public class TopupFragment extends Fragment implements serverConnectInterface, V
     @Override
     public void serverResponse(@NonNull String result) {
         progressdialog.dismiss();
+        // A reply that comes after the view is gone (the screen was left or rotated) has nothing
+        // left to fill.
+        if (getView() == null) {
+            return;
+        }
         // Login status is checked before any other field. A "KO" reply closes the host activity
         // and nothing else is parsed.
         String loginStatus = (String) new customFunctions().jsonToArray("loginStatus", result).get(0);

@@ -264,13 +264,14 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 		// Index 0 is read as the status code, 1 as the message text and 2 as the serial number.
 		List<String> jsonconvert = json_msg.jsonToArray("message", response);
 		
-		// "KO" returns result code 1 with login_status to the caller. finish() does not return, so
-		// the branches below still run for this reply.
+		// "KO" returns result code 1 with login_status to the caller, and nothing else is read from
+		// this reply.
 		if ("KO".equals(jsonconvert.get(0))) {
 			Intent intent = new Intent();
 			intent.putExtra("login_status", "KO");
 			setResult(1, intent);
 			finish();
+			return;
 		}
 		
 		// This reply carries both dataRek and dataCBayar, so both lists are built from the same

@@ -127,13 +127,14 @@ public class topup_deposit_mandiri_sms_intent extends AppCompatActivity implemen
 
         List<String> response = new customFunctions().jsonToArray("data", jsonresponse);
 
-        // finish() only schedules closing, so the command checks below still run on this reply.
-        // The caller gets result code 1 with login_status "KO".
+        // The caller gets result code 1 with login_status "KO", and nothing else is read from this
+        // reply.
         if ("KO".equals(response.get(0))) {
             Intent intent = new Intent();
             intent.putExtra("login_status", "KO");
             setResult(KONFIRMASI_DEPOSIT, intent);
             finish();
+            return;
         }
 
 

@@ -118,13 +118,14 @@ public class topup_deposit_tiket_intent extends AppCompatActivity implements
 
         List<String> response = cf.jsonToArray("data", jsonresponse);
 
-        // finish() only schedules closing, so the checks below still run on this reply. The caller
-        // gets result code 1 with login_status "KO".
+        // The caller gets result code 1 with login_status "KO", and nothing else is read from this
+        // reply.
         if ("KO".equals(response.get(0))) {
             Intent intent = new Intent();
             intent.putExtra("login_status", "KO");
             setResult(KONFIRMASI_DEPOSIT, intent);
             finish();
+            return;
         }
 
         if ("depTiketRekList".equals(commandString)) {

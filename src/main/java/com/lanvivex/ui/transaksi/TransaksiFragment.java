@@ -299,6 +299,11 @@ public class TransaksiFragment extends Fragment implements View.OnClickListener,
         // Dismissed before any branching so every response, including error ones, ends the loading
         // state.
         progressdialog.dismiss();
+        // A reply that comes after the view is gone (the screen was left or rotated) has nothing
+        // left to fill.
+        if (getView() == null) {
+            return;
+        }
 
         customFunctions fn = new customFunctions();
         custom_dialog dialog = new custom_dialog(getActivity(), new serverConnect(TransaksiFragment.this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);

@@ -415,14 +415,14 @@ public class reporting_rekap_detail_intent extends AppCompatActivity implements 
 
         List<String> serverResponseData = cf.jsonToArray("data", response);
         // A first data element of "KO" ends this screen and reports login_status "KO" to the
-        // caller. finish() does not return early, so the shareStruk check below still runs
-        // afterwards.
+        // caller; the reply is not shared as a receipt.
         if("KO".equals(serverResponseData.get(0))){
             Intent i = new Intent();
             i.putExtra("login_status", "KO");
             // The request code constant is also reused as the result code.
             setResult(OPEN_TRX_DETAIL, i);
             finish();
+            return;
         }
 
         if("shareStruk".equals(commandString)) {
