@@ -175,7 +175,7 @@ public class CashierCommands {
         }
         return StubServer.reply("00", "OK", view).put("loketKasirList", list)
                 .put("multiAdmin_PLNPOSTPAIDB", adminChoices("PLNPOSTPAIDB", mine.getJSONObject("admin").getString("PLNPOSTPAIDB")))
-                .put("multiAdmin_PLNPREPAID", adminChoices("PLNPREPAIDB", mine.getJSONObject("admin").getString("PLNPREPAIDB")))
+                .put("multiAdmin_PLNPREPAIDB", adminChoices("PLNPREPAIDB", mine.getJSONObject("admin").getString("PLNPREPAIDB")))
                 .put("upsellingDataList", upsell);
     }
 

@@ -211,6 +211,40 @@ public class CashierTest {
     }
 
     @Test
+    public void changesTheServerRefusesAreShownAsFailures() throws Exception {
+        home("loketmaju");
+        limit_kasir_intent l = limits();
+        server.state.getJSONArray("cashiers").remove(0);
+        l.findViewById(R.id.setting_status_kasir).performClick();
+        confirmDialog();
+        assertEquals("Kasir tidak ditemukan", awaitDialog());
+        assertEquals(R.drawable.tandasilang, BillTest.dialogIcon());
+        assertEquals("Status Aktif", text(l, R.id.setting_status_kasir));
+        closeDialog();
+
+        l.findViewById(R.id.setting_kasir_privil_simpan).performClick();
+        confirmDialog();
+        assertEquals("Kasir tidak ditemukan", awaitDialog());
+        assertEquals(R.drawable.tandasilang, BillTest.dialogIcon());
+    }
+
+    @Test
+    public void sessionEndedOnAScreenClosesItWithoutActingOnTheReply() throws Exception {
+        home("loketmaju");
+        limit_kasir_intent l = limits();
+        setting_admin_intent a = open(R.id.header_setadmin, setting_admin_intent.class);
+        waitUntil(() -> ((Spinner) a.findViewById(R.id.setting_admin_plnprepaid_spinner)).getAdapter() != null);
+        server.endSessions();
+        l.findViewById(R.id.setting_kasir_privil_simpan).performClick();
+        confirmDialog();
+        a.findViewById(R.id.setting_multiadmin_simpan).performClick();
+        waitUntil(() -> l.isFinishing() && a.isFinishing());
+        settle();
+        assertEquals("KO", shadowOf(l).getResultIntent().getStringExtra("login_status"));
+        assertNull(shownMessage());
+    }
+
+    @Test
     public void plnAdminFeeIsPreselectedAndSaved() throws Exception {
         home("loketmaju");
         setting_admin_intent a = open(R.id.header_setadmin, setting_admin_intent.class);

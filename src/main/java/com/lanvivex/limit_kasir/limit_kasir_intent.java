@@ -154,6 +154,7 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
             resultIntent.putExtra("login_status","KO");
             setResult(OPEN_PRODUCT_TRX,resultIntent);
             finish();
+            return;
         }
         // The branch is picked by the last command set, so commandString must be set before each
         // request and must not change while one is pending.
@@ -194,11 +195,15 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
             commandString="getStatusSettings";
             setSelectedKasir=true;
             new serverConnect(this,getResources().getString(R.string.server_host)).execute(sessiontoken,commandString);
-            customdialog.info_dialog("ok",resp.get(1)," OK ");
+            customdialog.info_dialog("00".equals(resp.get(0)) ? "ok" : "x",resp.get(1)," OK ");
         }else if("setStatusKasir".equals(commandString)){
+            if(!"00".equals(String.valueOf(resp.get(0)))){
+                customdialog.info_dialog("x",resp.get(1)," OK ");
+                return;
+            }
 
-            // Index 2 is the status the server now holds. Storing it makes the next press of the
-            // button request the opposite.
+            // On success, index 2 is the status the server now holds. Storing it makes the next
+            // press of the button request the opposite.
             loginStatusKasir = String.valueOf(resp.get(2));
             Button bt = (Button)findViewById(R.id.setting_status_kasir);
             if("AKTIF".equals(String.valueOf(resp.get(2)))){

@@ -119,9 +119,10 @@ public class pendaftaran_kasir_intent extends AppCompatActivity implements View.
 		switch(spinner.getId()) {
 			case R.id.daftar_pilih_provinsi:
 				selectedPropinsiID = ((produkselect_row) propinsiList_spdt.get(position)).productCode;
-				// Child spinners are emptied first so they show nothing until the new list
-				// arrives. The request needs every parent ID chosen so far.
+				// Child spinners and their IDs are emptied first so they show nothing until the new
+				// list arrives. The request needs every parent ID chosen so far.
 				if(!selectedPropinsiID.equals("0")) {
+					selectedKabupatenID = selectedKecamatanID = selectedKelurahanID = "0";
 					((Spinner) findViewById(R.id.daftar_pilih_kabupaten)).setAdapter(null);
 					((Spinner) findViewById(R.id.daftar_pilih_kecamatan)).setAdapter(null);
 					((Spinner) findViewById(R.id.daftar_pilih_kelurahan)).setAdapter(null);
@@ -134,6 +135,7 @@ public class pendaftaran_kasir_intent extends AppCompatActivity implements View.
 			case R.id.daftar_pilih_kabupaten:
 				selectedKabupatenID = ((produkselect_row) kabupatenList_spdt.get(position)).productCode;
 				if(!selectedKabupatenID.equals("0")) {
+					selectedKecamatanID = selectedKelurahanID = "0";
 					((Spinner) findViewById(R.id.daftar_pilih_kecamatan)).setAdapter(null);
 					((Spinner) findViewById(R.id.daftar_pilih_kelurahan)).setAdapter(null);
 					progressdialog.show();
@@ -147,6 +149,7 @@ public class pendaftaran_kasir_intent extends AppCompatActivity implements View.
 			case R.id.daftar_pilih_kecamatan:
 				selectedKecamatanID = ((produkselect_row) kecamatanList_spdt.get(position)).productCode;
 				if(!selectedKecamatanID.equals("0")) {
+					selectedKelurahanID = "0";
 					((Spinner) findViewById(R.id.daftar_pilih_kelurahan)).setAdapter(null);
 
 					progressdialog.show();
@@ -181,6 +184,7 @@ public class pendaftaran_kasir_intent extends AppCompatActivity implements View.
 			intent.putExtra("login_status", "KO");
 			setResult(OPEN_PRODUCT_TRX, intent);
 			finish();
+			return;
 		}
 
 		// Setting a new adapter can fire onItemSelected for the first row. This continues the

@@ -98,13 +98,14 @@ public class setting_admin_intent extends AppCompatActivity implements View.OnCl
         customFunctions cf = new customFunctions();
         custom_dialog customdialog = new custom_dialog(setting_admin_intent.this, new serverConnect(setting_admin_intent.this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
         List<String> status = cf.jsonToArray("data", response);
-        // A "KO" status returns login_status KO to the caller with result code OPEN_PRODUCT_TRX.
-        // finish() does not return, so the checks below still run on the same reply.
+        // A "KO" status returns login_status KO to the caller with result code OPEN_PRODUCT_TRX
+        // and closes this screen.
         if("KO".equals(status.get(0))){
             Intent intent = new Intent();
             intent.putExtra("login_status", "KO");
             setResult(OPEN_PRODUCT_TRX, intent);
             finish();
+            return;
         }
 
         if("getStatusSettings".equals(commandString)){
@@ -127,7 +128,7 @@ public class setting_admin_intent extends AppCompatActivity implements View.OnCl
                 }
 
                 Spinner plnPrepaidAdmin_spn = (Spinner)findViewById(R.id.setting_admin_plnprepaid_spinner);
-                plnPrepaidAdmin_spdt = multiadmin_select_row.listdata(response, "multiAdmin_PLNPREPAID");
+                plnPrepaidAdmin_spdt = multiadmin_select_row.listdata(response, "multiAdmin_PLNPREPAIDB");
                 multiadmin_select_adapter multiadmin_select_adapter2 =new multiadmin_select_adapter(setting_admin_intent.this, (ArrayList<multiadmin_select_row>) plnPrepaidAdmin_spdt);
                 plnPrepaidAdmin_spn.setAdapter(multiadmin_select_adapter2);
 
