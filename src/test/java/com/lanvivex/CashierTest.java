@@ -226,6 +226,7 @@ public class CashierTest {
         confirmDialog();
         assertEquals("Kasir tidak ditemukan", awaitDialog());
         assertEquals(R.drawable.tandasilang, BillTest.dialogIcon());
+        waitUntil(() -> text(l, R.id.setting_kasir_username).equals(": kasirdua"));
     }
 
     @Test
