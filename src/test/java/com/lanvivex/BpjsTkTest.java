@@ -216,7 +216,11 @@ public class BpjsTkTest {
         type(one, R.id.bpjstk_daftar_tanggalLahir, "15-05-1995");
         type(one, R.id.bpjstk_daftar_noPonsel, "081298765432");
         one.findViewById(R.id.bpjstk_daftar_button).performClick();
-        return fragment("bpjstk_daftar_phaseTwo");
+        View two = fragment("bpjstk_daftar_phaseTwo");
+        // The step loads its lists one after another, the job types last: a pick before then
+        // would take over the reply meant for them.
+        waitUntil(() -> ((Spinner) two.findViewById(R.id.bpjstk_pilih_program_pilih_jenis_pekerjaan)).getAdapter() != null);
+        return two;
     }
 
     @Test
