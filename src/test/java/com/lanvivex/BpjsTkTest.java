@@ -223,6 +223,17 @@ public class BpjsTkTest {
         return two;
     }
 
+    /** Chooses an office, work place, job and period, and types the income, as a user does. */
+    static void fillStepTwo(View two) {
+        pick(two, R.id.bpjstk_pilih_provinsi_kantor_spinner, 1);
+        pick(two, R.id.bpjstk_pilih_kabkota_kantor_spinner, 2);
+        pick(two, R.id.bpjstk_pilih_kantorcabang_spinner, 1);
+        pick(two, R.id.bpjstk_pilih_lokasi_kerja_spinner, 1);
+        pick(two, R.id.bpjstk_pilih_program_pilih_jenis_pekerjaan, 0);
+        pick(two, R.id.bpjstk_pilih_periode, 0);
+        type(two, R.id.bpjstk_daftar_ph_two_jpenghasilan, "1500000");
+    }
+
     @Test
     public void registrationStepOneChecksTheKtp() throws Exception {
         View two = registrationStepTwo();
@@ -238,13 +249,7 @@ public class BpjsTkTest {
     @Test
     public void registrationStepTwoRegistersAndOpensTheFirstCode() throws Exception {
         View two = registrationStepTwo();
-        pick(two, R.id.bpjstk_pilih_provinsi_kantor_spinner, 1);
-        pick(two, R.id.bpjstk_pilih_kabkota_kantor_spinner, 2);
-        pick(two, R.id.bpjstk_pilih_kantorcabang_spinner, 1);
-        pick(two, R.id.bpjstk_pilih_lokasi_kerja_spinner, 1);
-        pick(two, R.id.bpjstk_pilih_program_pilih_jenis_pekerjaan, 0);
-        pick(two, R.id.bpjstk_pilih_periode, 0);
-        type(two, R.id.bpjstk_daftar_ph_two_jpenghasilan, "1500000");
+        fillStepTwo(two);
         two.findViewById(R.id.bpjstk_daftar_ph_two_jht_checkbox).performClick();
         two.findViewById(R.id.bpjstk_daftar_ph_two_hitung_iuran).performClick();
         assertArrayEquals(new String[]{"30.000", "15.000", "6.800", "2.500", "5.000", "59.300"}, awaitAmounts());
@@ -262,13 +267,7 @@ public class BpjsTkTest {
     @Test
     public void registrationSendsOnlyTheOfficeStillChosen() throws Exception {
         View two = registrationStepTwo();
-        pick(two, R.id.bpjstk_pilih_provinsi_kantor_spinner, 1);
-        pick(two, R.id.bpjstk_pilih_kabkota_kantor_spinner, 2);
-        pick(two, R.id.bpjstk_pilih_kantorcabang_spinner, 1);
-        pick(two, R.id.bpjstk_pilih_lokasi_kerja_spinner, 1);
-        pick(two, R.id.bpjstk_pilih_program_pilih_jenis_pekerjaan, 0);
-        pick(two, R.id.bpjstk_pilih_periode, 0);
-        type(two, R.id.bpjstk_daftar_ph_two_jpenghasilan, "1500000");
+        fillStepTwo(two);
         // Back to "Pilih Provinsi": no office is chosen any more.
         pick(two, R.id.bpjstk_pilih_provinsi_kantor_spinner, 0);
         two.findViewById(R.id.bpjstk_daftar_ph_two_daftar_button).performClick();
