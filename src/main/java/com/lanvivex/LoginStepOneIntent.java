@@ -50,25 +50,25 @@ public class LoginStepOneIntent extends AppCompatActivity implements serverConne
         getSupportActionBar().hide();
         functions.hideKeyboard(this);
 
-        final Button btn_validate1 = (Button) findViewById(R.id.login_button_step_one);
+        final Button btn_validate1 = findViewById(R.id.login_button_step_one);
         btn_validate1.setOnClickListener(this);
 
-        final Button btn_daftar = (Button) findViewById(R.id.daftar_button);
+        final Button btn_daftar = findViewById(R.id.daftar_button);
         btn_daftar.setOnClickListener(this);
 
-        ImageView fb_link = (ImageView) findViewById(R.id.fb_link);
+        ImageView fb_link = findViewById(R.id.fb_link);
         fb_link.setOnClickListener(this);
 
-        ImageView inst_link = (ImageView) findViewById(R.id.inst_link);
+        ImageView inst_link = findViewById(R.id.inst_link);
         inst_link.setOnClickListener(this);
 
-        ImageView tw_link = (ImageView) findViewById(R.id.tw_link);
+        ImageView tw_link = findViewById(R.id.tw_link);
         tw_link.setOnClickListener(this);
 
-        TextView chat_online = (TextView) findViewById(R.id.chat_online);
+        TextView chat_online = findViewById(R.id.chat_online);
         chat_online.setOnClickListener(this);
 
-        TextView web_link = (TextView) findViewById(R.id.web_link);
+        TextView web_link = findViewById(R.id.web_link);
         web_link.setOnClickListener(this);
 
         progressdialog = new custom_loading_progress(this);
@@ -85,7 +85,7 @@ public class LoginStepOneIntent extends AppCompatActivity implements serverConne
 
     private void resent_otp() {
 
-        final TextView countdown = (TextView) findViewById(R.id.countdown);
+        final TextView countdown = findViewById(R.id.countdown);
         countdown.setOnClickListener(this);
 
         // Runs for 120 seconds with a tick every second. The countdown view stays unclickable for
@@ -140,9 +140,9 @@ public class LoginStepOneIntent extends AppCompatActivity implements serverConne
             if ("OK".equals(resultVal.get(0))) {
                 tampilkan_verify();
                 resent_otp();
-                final Button btn_validate2 = (Button) findViewById(R.id.login_button_step_two);
+                final Button btn_validate2 = findViewById(R.id.login_button_step_two);
                 btn_validate2.setOnClickListener(this);
-                final TextView chat_onlineverify = (TextView) findViewById(R.id.chat_online2);
+                final TextView chat_onlineverify = findViewById(R.id.chat_online2);
                 chat_onlineverify.setOnClickListener(this);
             } else {
                 myalert.info_dialog("x", resultVal.get(1), " OK ");
@@ -220,7 +220,7 @@ public class LoginStepOneIntent extends AppCompatActivity implements serverConne
                 break;
 
             case R.id.login_button_step_one:
-                final EditText usernameLogin = (EditText) findViewById(R.id.login_username_input);
+                final EditText usernameLogin = findViewById(R.id.login_username_input);
                 // Only a completely empty username is rejected here. Whitespace is sent as typed.
                 if ("".equals(usernameLogin.getText().toString())) {
                     myalert.info_dialog("x", "Username tidak boleh kosong", " OK ");
@@ -316,12 +316,12 @@ public class LoginStepOneIntent extends AppCompatActivity implements serverConne
         customFunctions functions = new customFunctions();
         functions.hideKeyboard(this);
 
-        digit1 = (EditText) findViewById(R.id.verify_1);
-        digit2 = (EditText) findViewById(R.id.verify_2);
-        digit3 = (EditText) findViewById(R.id.verify_3);
-        digit4 = (EditText) findViewById(R.id.verify_4);
-        digit5 = (EditText) findViewById(R.id.verify_5);
-        digit6 = (EditText) findViewById(R.id.verify_6);
+        digit1 = findViewById(R.id.verify_1);
+        digit2 = findViewById(R.id.verify_2);
+        digit3 = findViewById(R.id.verify_3);
+        digit4 = findViewById(R.id.verify_4);
+        digit5 = findViewById(R.id.verify_5);
+        digit6 = findViewById(R.id.verify_6);
 
         digit1.requestFocus();
 

@@ -400,7 +400,7 @@ public class customFunctions {
             // The message view exists only once the dialog is shown, so the lookup must come after
             // show().
             AlertDialog alert = builder.show();
-            TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+            TextView messageText = alert.findViewById(android.R.id.message);
             messageText.setGravity(Gravity.CENTER);
             messageText.setTextSize(15);
 

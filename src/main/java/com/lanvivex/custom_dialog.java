@@ -70,7 +70,7 @@ public class custom_dialog {
        }
 
          ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-         TextView dialogButton = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton = dialog.findViewById(R.id.ok_default_button);
          dialogButton.setText(ok_data_text);
          // The only action is to close the dialog; no request is sent.
          dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class custom_dialog {
      dialog.setContentView(R.layout.custom_dialog_layout_idpelfav_setup);
       ((EditText) dialog.findViewById(R.id.dialog_message_namaket)).setText(namaket);
       ((EditText) dialog.findViewById(R.id.dialog_message_idpel)).setText(idpel);
-       TextView dialogButton = (TextView) dialog.findViewById(R.id.hapus_default_button);
+       TextView dialogButton = dialog.findViewById(R.id.hapus_default_button);
        dialogButton.setText(del_text);
        dialogButton.setOnClickListener(new View.OnClickListener() {
        @Override
@@ -108,7 +108,7 @@ public class custom_dialog {
         }
          });
 
-         dialogButton = (TextView) dialog.findViewById(R.id.ok_default_button);
+         dialogButton = dialog.findViewById(R.id.ok_default_button);
          dialogButton.setText(update_text);
        dialogButton.setOnClickListener(new View.OnClickListener() {
        @Override
@@ -124,7 +124,7 @@ public class custom_dialog {
          });
 
                       // This button's label is not set here, so it keeps the text from the layout.
-                      TextView dialogButton_batal = (TextView) dialog.findViewById(R.id.batal_default_button);
+                      TextView dialogButton_batal = dialog.findViewById(R.id.batal_default_button);
                 dialogButton_batal.setOnClickListener(new View.OnClickListener() {
                @Override
              public void onClick(View v) {
@@ -142,7 +142,7 @@ public class custom_dialog {
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -150,7 +150,7 @@ public class custom_dialog {
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -173,7 +173,7 @@ public class custom_dialog {
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -181,7 +181,7 @@ public class custom_dialog {
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -204,7 +204,7 @@ public class custom_dialog {
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -212,7 +212,7 @@ public class custom_dialog {
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -237,7 +237,7 @@ public class custom_dialog {
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -245,7 +245,7 @@ public class custom_dialog {
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -267,7 +267,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -275,7 +275,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -298,7 +298,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -306,7 +306,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -326,7 +326,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -334,7 +334,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -354,7 +354,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -362,7 +362,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -383,7 +383,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -391,7 +391,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -411,7 +411,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -419,7 +419,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -444,7 +444,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
      dialog.setContentView(R.layout.custom_dialog_layout);
        ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(icon_image);
          ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-          TextView dialogButton = (TextView) dialog.findViewById(R.id.ok_default_button);
+          TextView dialogButton = dialog.findViewById(R.id.ok_default_button);
           dialogButton.setText(ok_data_text);
           dialogButton.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -466,7 +466,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -474,7 +474,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -496,7 +496,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -504,7 +504,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -525,7 +525,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -533,7 +533,7 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -564,7 +564,7 @@ EditText saldoinput =((EditText) dialog.findViewById(R.id.setting_sisa_limit_trx
              // two lines would show the raw argument until the first edit.
              saldoinput.setText(harga);
 
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
        dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -572,7 +572,7 @@ EditText saldoinput =((EditText) dialog.findViewById(R.id.setting_sisa_limit_trx
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          // In this dialog the message argument labels the confirm button; no message text view is
          // filled. batal_text labels the cancel button.
          dialogButton_postive.setText(message);
@@ -609,7 +609,7 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
 
          // This layout uses its own button ids (cancel, negative and positive), unlike the shared
          // confirm layout.
-         TextView Cancel = (TextView) dialog.findViewById(R.id.cancel_default_button);
+         TextView Cancel = dialog.findViewById(R.id.cancel_default_button);
          Cancel.setText(batal_text);
          Cancel.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -621,7 +621,7 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
         // Despite its name, this button carries lanjutkan_text and sends the "kurang" request. The
         // positive button below carries message and sends "tambah". Neither button shows message
         // as body text.
-        TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.negative_default_button);
+        TextView dialogButton_negative = dialog.findViewById(R.id.negative_default_button);
         dialogButton_negative.setText(lanjutkan_text);
         dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -635,7 +635,7 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
         scc.execute(new String[]{sessiontoken, serverconn_string, id_login_kasir, harga, "kurang"});
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.positive_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.positive_button);
          dialogButton_postive.setText(message);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -656,7 +656,7 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -664,7 +664,7 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -686,7 +686,7 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -694,7 +694,7 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -716,7 +716,7 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -724,7 +724,7 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -746,7 +746,7 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
      dialog.setContentView(R.layout.custom_dialog_layout_batal_lanjutkan);
       ((ImageView) dialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.tandatanya);
       ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-      TextView dialogButton_negative = (TextView) dialog.findViewById(R.id.batal_default_button);
+      TextView dialogButton_negative = dialog.findViewById(R.id.batal_default_button);
       dialogButton_negative.setText(batal_text);
       dialogButton_negative.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -754,7 +754,7 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = (TextView) dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
          dialogButton_postive.setText(lanjutkan_text);
          dialogButton_postive.setOnClickListener(new View.OnClickListener() {
          @Override

@@ -28,16 +28,16 @@ public class kontak_kami_intent extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.kontak_kami_layout);
         // The layout's own bar with a back button replaces the support action bar.
         getSupportActionBar().hide();
-        TextView actionBarTitle=(TextView)findViewById(R.id.action_bar_title);
+        TextView actionBarTitle= findViewById(R.id.action_bar_title);
         actionBarTitle.setText("Kontak Kami");
 
-        TextView actionbarSub = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView actionbarSub = findViewById(R.id.action_bar_subtitle);
         actionbarSub.setVisibility(View.GONE);
-        ImageView btnBack=(ImageView)findViewById(R.id.top_back_button);
+        ImageView btnBack= findViewById(R.id.top_back_button);
         btnBack.setOnClickListener(this);
 
 
-        WebView web= (WebView)findViewById(R.id.kontak_kami);
+        WebView web= findViewById(R.id.kontak_kami);
         web.loadUrl(getResources().getString(R.string.webview_host)+"?res=kontak_kami&token="+
                 sessiontoken);
         // With a WebViewClient set, links open inside this WebView rather than being handed to

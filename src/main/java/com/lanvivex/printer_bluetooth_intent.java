@@ -49,23 +49,23 @@ public class printer_bluetooth_intent extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.printer_bluetooth_intent);
         getSupportActionBar().hide();
-        TextView actionBarTitle=(TextView)findViewById(R.id.action_bar_title);
+        TextView actionBarTitle= findViewById(R.id.action_bar_title);
         actionBarTitle.setText("Printer Bluetooth");
 
-        TextView actionbarSub = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView actionbarSub = findViewById(R.id.action_bar_subtitle);
         actionbarSub.setVisibility(View.GONE);
 
         progressdialog =new custom_loading_progress(this);
         al = new custom_alert_dialog(this);
-        radioGroup =(RadioGroup)findViewById(R.id.bt_paired_dev);
+        radioGroup = findViewById(R.id.bt_paired_dev);
 
-        Button buttonBT=(Button) findViewById(R.id.button_set_bt_printer);
+        Button buttonBT= findViewById(R.id.button_set_bt_printer);
         buttonBT.setOnClickListener(this);
 
-        Button buttonPrint=(Button) findViewById(R.id.bt_tes_printing);
+        Button buttonPrint= findViewById(R.id.bt_tes_printing);
         buttonPrint.setOnClickListener(this);
 
-        ImageView btnBack = (ImageView) findViewById(R.id.top_back_button);
+        ImageView btnBack = findViewById(R.id.top_back_button);
         btnBack.setOnClickListener(this);
 
         SharedPreferences isSettings=
@@ -129,7 +129,7 @@ public class printer_bluetooth_intent extends AppCompatActivity implements View.
                 try{
                     // With nothing checked the id is -1, btprint is null, and the
                     // NullPointerException below is caught, so nothing is saved.
-                    RadioButton btprint = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
+                    RadioButton btprint = findViewById(radioGroup.getCheckedRadioButtonId());
                     SharedPreferences getdata=getSharedPreferences(getResources().getString(
                             R.string.shared_preference), Context.MODE_PRIVATE);
                     SharedPreferences.Editor putdata=getdata.edit();

@@ -49,7 +49,7 @@ public class produkselect_adapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.default_spinner_row_layout, parent, false);
 
             holder = new ViewHolder();
-            holder.sText = (TextView) convertView.findViewById(R.id.default_spinner_row_item);
+            holder.sText = convertView.findViewById(R.id.default_spinner_row_item);
 
             convertView.setTag(holder);
         } else {

@@ -41,9 +41,9 @@ public class qrcode_generate_intent extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(getResources().getString(R.string.act_bar_color))));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView txtqr=(TextView)findViewById(R.id.qr_title);
+        TextView txtqr= findViewById(R.id.qr_title);
         txtqr.setText(value_qrcode);
-        ImageView img=(ImageView)findViewById(R.id.qr_qode_img);
+        ImageView img= findViewById(R.id.qr_qode_img);
         try {
             // A null bitmap, returned when the encoder rejects the value, leaves the image empty.
             img.setImageBitmap(TextToImageEncode(value_qrcode));

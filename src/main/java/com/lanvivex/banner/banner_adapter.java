@@ -58,7 +58,7 @@ public class banner_adapter extends PagerAdapter
 	  View imageLayout    = inflater.inflate(R.layout.home_banner_layout, view, false);
 	  banner banner1    =   IMAGES.get(position);
 	  
-	  ImageView imageView = (ImageView) imageLayout.findViewById(R.id.banner_image_item);
+	  ImageView imageView = imageLayout.findViewById(R.id.banner_image_item);
 	  // An empty URL skips loading and leaves the layout's default image. A null URL would fail on
 	  // isEmpty here.
 	  if(!banner1.getStr_photo().isEmpty())

@@ -81,42 +81,42 @@ public class bpjsks_intent extends AppCompatActivity implements serverConnectInt
         //custom main action bar title
         namaloket = sharedPreferences.getString("namaloket", "-");
         loketcode = sharedPreferences.getString("loketcode", "-");
-        TextView action_bar_title = (TextView) findViewById(R.id.action_bar_title);
+        TextView action_bar_title = findViewById(R.id.action_bar_title);
         action_bar_title.setText(namaloket);
-        TextView action_bar_subtitle = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView action_bar_subtitle = findViewById(R.id.action_bar_subtitle);
         action_bar_subtitle.setText(loketcode);
 
         progressdialog = new custom_loading_progress(this);
         al = new custom_alert_dialog(this);
 
         //Spinner feature
-        jbulan = (Spinner) findViewById(R.id.bpjskes_jumlah_bulan_spinner);
+        jbulan = findViewById(R.id.bpjskes_jumlah_bulan_spinner);
         jumlahbulan_spdt = bpjskes_spinner_jumlahbulan_row.spinnerList(jumlahBulan);
         bpjskes_spinner_jumlahbulan_adapter sadapter = new bpjskes_spinner_jumlahbulan_adapter(this, (ArrayList) jumlahbulan_spdt);
         jbulan.setAdapter(sadapter);
         // Same view as jbulan, looked up again to attach the selection listener.
-        Spinner kabupatenspinner = (Spinner) findViewById(R.id.bpjskes_jumlah_bulan_spinner);
+        Spinner kabupatenspinner = findViewById(R.id.bpjskes_jumlah_bulan_spinner);
         kabupatenspinner.setOnItemSelectedListener(this);
 
-        Button submit = (Button) findViewById(R.id.inquiry_button);
+        Button submit = findViewById(R.id.inquiry_button);
         submit.setOnClickListener(this);
 
-        Button bayar_tagihan = (Button) findViewById(R.id.bayar_tagihan);
+        Button bayar_tagihan = findViewById(R.id.bayar_tagihan);
         bayar_tagihan.setOnClickListener(this);
 
-        Button print_struk = (Button) findViewById(R.id.print_struk);
+        Button print_struk = findViewById(R.id.print_struk);
         print_struk.setOnClickListener(this);
 
-        Button struk_pdf = (Button) findViewById(R.id.struk_pdf);
+        Button struk_pdf = findViewById(R.id.struk_pdf);
         struk_pdf.setOnClickListener(this);
 
-        ImageView get_id_favorit = (ImageView) findViewById(R.id.get_id_favorit);
+        ImageView get_id_favorit = findViewById(R.id.get_id_favorit);
         get_id_favorit.setOnClickListener(this);
 
-        ImageView get_id_barcode_scanner = (ImageView) findViewById(R.id.get_id_barcode_scanner);
+        ImageView get_id_barcode_scanner = findViewById(R.id.get_id_barcode_scanner);
         get_id_barcode_scanner.setOnClickListener(this);
 
-        ImageView back_arrow = (ImageView) findViewById(R.id.top_back_button);
+        ImageView back_arrow = findViewById(R.id.top_back_button);
         back_arrow.setOnClickListener(this);
     }
 
@@ -139,7 +139,7 @@ public class bpjsks_intent extends AppCompatActivity implements serverConnectInt
                 break;
 
             case R.id.inquiry_button:
-                EditText idpel_input = (EditText) findViewById(R.id.idpel_input);
+                EditText idpel_input = findViewById(R.id.idpel_input);
 
                 progressdialog.show();
                 commandString = "getBpjsKesInquiry";
@@ -200,7 +200,7 @@ public class bpjsks_intent extends AppCompatActivity implements serverConnectInt
         {
 
             case GET_ID_FAV:
-                TextView textId = (TextView) findViewById(R.id.idpel_input);
+                TextView textId = findViewById(R.id.idpel_input);
                 String selectedId = data.getStringExtra("idpel");
                 textId.setText(selectedId);
                 break;
@@ -236,23 +236,23 @@ public class bpjsks_intent extends AppCompatActivity implements serverConnectInt
 
         if ("getBpjsKesInquiry".equals(commandString))
         {
-            LinearLayout bpjsks_status_pembayaran_layout = (LinearLayout) findViewById(R.id.bpjsks_status_pembayaran_layout);
+            LinearLayout bpjsks_status_pembayaran_layout = findViewById(R.id.bpjsks_status_pembayaran_layout);
             // Cleared on every inquiry reply, so a previous payment status never appears next to
             // new bill data.
             bpjsks_status_pembayaran_layout.setVisibility(View.GONE); // reset payment status layout
 
             if ("00".equals(arrayDataresponse.get(0)))
             {
-                TextView bpjskes_kode_cabang = (TextView) findViewById(R.id.bpjskes_kode_cabang);
-                TextView bpjskes_nama_cabang = (TextView) findViewById(R.id.bpjskes_nama_cabang);
-                TextView bpjskes_no_va = (TextView) findViewById(R.id.bpjskes_no_va);
-                TextView bpjskes_nama = (TextView) findViewById(R.id.bpjskes_nama);
-                TextView bpjskes_jumlah_peserta = (TextView) findViewById(R.id.bpjskes_jumlah_peserta);
-                TextView bpjskes_jumlah_bulan = (TextView) findViewById(R.id.bpjskes_jumlah_bulan);
-                TextView bpjskes_sisa_sebelumnya = (TextView) findViewById(R.id.bpjskes_sisa_sebelumnya);
-                TextView bpjskes_jumlah_tagihan = (TextView) findViewById(R.id.bpjskes_jumlah_tagihan);
-                TextView bpjskes_biaya_admin = (TextView) findViewById(R.id.bpjskes_biaya_admin);
-                TextView bpjskes_total_bayar = (TextView) findViewById(R.id.bpjskes_total_bayar);
+                TextView bpjskes_kode_cabang = findViewById(R.id.bpjskes_kode_cabang);
+                TextView bpjskes_nama_cabang = findViewById(R.id.bpjskes_nama_cabang);
+                TextView bpjskes_no_va = findViewById(R.id.bpjskes_no_va);
+                TextView bpjskes_nama = findViewById(R.id.bpjskes_nama);
+                TextView bpjskes_jumlah_peserta = findViewById(R.id.bpjskes_jumlah_peserta);
+                TextView bpjskes_jumlah_bulan = findViewById(R.id.bpjskes_jumlah_bulan);
+                TextView bpjskes_sisa_sebelumnya = findViewById(R.id.bpjskes_sisa_sebelumnya);
+                TextView bpjskes_jumlah_tagihan = findViewById(R.id.bpjskes_jumlah_tagihan);
+                TextView bpjskes_biaya_admin = findViewById(R.id.bpjskes_biaya_admin);
+                TextView bpjskes_total_bayar = findViewById(R.id.bpjskes_total_bayar);
 
                 // Indexes 9 to 12 are amounts and go through formatharga. Indexes 7 and 8 get unit
                 // suffixes.
@@ -268,34 +268,34 @@ public class bpjsks_intent extends AppCompatActivity implements serverConnectInt
                 bpjskes_biaya_admin.setText(cFunctions.formatharga(arrayDataresponse.get(11)));
                 bpjskes_total_bayar.setText(cFunctions.formatharga(arrayDataresponse.get(12)));
 
-                LinearLayout bpjskes_layout = (LinearLayout) findViewById(R.id.bpjskes_layout);
+                LinearLayout bpjskes_layout = findViewById(R.id.bpjskes_layout);
                 // Success shows the bill and the pay section. Print and share stay hidden until a
                 // payment succeeds.
                 bpjskes_layout.setVisibility(View.VISIBLE);
 
-                LinearLayout bayar_layout = (LinearLayout) findViewById(R.id.bayar_layout);
+                LinearLayout bayar_layout = findViewById(R.id.bayar_layout);
                 bayar_layout.setVisibility(View.VISIBLE);
 
-                LinearLayout cetak_layout = (LinearLayout) findViewById(R.id.cetak_layout);
+                LinearLayout cetak_layout = findViewById(R.id.cetak_layout);
                 cetak_layout.setVisibility(View.GONE);
 
-                LinearLayout share_struk_layout = (LinearLayout) findViewById(R.id.share_struk_layout);
+                LinearLayout share_struk_layout = findViewById(R.id.share_struk_layout);
                 share_struk_layout.setVisibility(View.GONE);
 
             } else
             {
                 // Any status other than "00" hides every result section and shows the server
                 // message instead.
-                LinearLayout bpjskes_layout = (LinearLayout) findViewById(R.id.bpjskes_layout);
+                LinearLayout bpjskes_layout = findViewById(R.id.bpjskes_layout);
                 bpjskes_layout.setVisibility(View.GONE);
 
-                LinearLayout bayar_layout = (LinearLayout) findViewById(R.id.bayar_layout);
+                LinearLayout bayar_layout = findViewById(R.id.bayar_layout);
                 bayar_layout.setVisibility(View.GONE);
 
-                LinearLayout cetak_layout = (LinearLayout) findViewById(R.id.cetak_layout);
+                LinearLayout cetak_layout = findViewById(R.id.cetak_layout);
                 cetak_layout.setVisibility(View.GONE);
 
-                LinearLayout share_struk_layout = (LinearLayout) findViewById(R.id.share_struk_layout);
+                LinearLayout share_struk_layout = findViewById(R.id.share_struk_layout);
                 share_struk_layout.setVisibility(View.GONE);
 
                 custom_dialog.info_dialog("x", arrayDataresponse.get(1), " OK ");
@@ -310,19 +310,19 @@ public class bpjsks_intent extends AppCompatActivity implements serverConnectInt
                 // The whole reply is kept as the input for printing the receipt.
                 paymentResult = result;
 
-                LinearLayout bayar_layout = (LinearLayout) findViewById(R.id.bayar_layout);
+                LinearLayout bayar_layout = findViewById(R.id.bayar_layout);
                 bayar_layout.setVisibility(View.GONE);
 
-                LinearLayout cetak_layout = (LinearLayout) findViewById(R.id.cetak_layout);
+                LinearLayout cetak_layout = findViewById(R.id.cetak_layout);
                 cetak_layout.setVisibility(View.VISIBLE);
 
-                LinearLayout share_struk_layout = (LinearLayout) findViewById(R.id.share_struk_layout);
+                LinearLayout share_struk_layout = findViewById(R.id.share_struk_layout);
                 share_struk_layout.setVisibility(View.VISIBLE);
 
-                LinearLayout bpjsks_status_pembayaran_layout = (LinearLayout) findViewById(R.id.bpjsks_status_pembayaran_layout);
+                LinearLayout bpjsks_status_pembayaran_layout = findViewById(R.id.bpjsks_status_pembayaran_layout);
                 bpjsks_status_pembayaran_layout.setVisibility(View.VISIBLE);
 
-                TextView bpjskes_status_bayar = (TextView) findViewById(R.id.bpjskes_status_bayar);
+                TextView bpjskes_status_bayar = findViewById(R.id.bpjskes_status_bayar);
                 bpjskes_status_bayar.setText(arrayDataresponse.get(1));
 
                 custom_dialog.info_dialog("ok", arrayDataresponse.get(1), " OK ");
@@ -332,19 +332,19 @@ public class bpjsks_intent extends AppCompatActivity implements serverConnectInt
                 // A failed payment reply is also kept, but print and share stay hidden and only
                 // the status line shows.
                 paymentResult = result;
-                LinearLayout bayar_layout = (LinearLayout) findViewById(R.id.bayar_layout);
+                LinearLayout bayar_layout = findViewById(R.id.bayar_layout);
                 bayar_layout.setVisibility(View.GONE);
 
-                LinearLayout cetak_layout = (LinearLayout) findViewById(R.id.cetak_layout);
+                LinearLayout cetak_layout = findViewById(R.id.cetak_layout);
                 cetak_layout.setVisibility(View.GONE);
 
-                LinearLayout share_struk_layout = (LinearLayout) findViewById(R.id.share_struk_layout);
+                LinearLayout share_struk_layout = findViewById(R.id.share_struk_layout);
                 share_struk_layout.setVisibility(View.GONE);
 
-                LinearLayout bpjsks_status_pembayaran_layout = (LinearLayout) findViewById(R.id.bpjsks_status_pembayaran_layout);
+                LinearLayout bpjsks_status_pembayaran_layout = findViewById(R.id.bpjsks_status_pembayaran_layout);
                 bpjsks_status_pembayaran_layout.setVisibility(View.VISIBLE);
 
-                TextView bpjskes_status_bayar = (TextView) findViewById(R.id.bpjskes_status_bayar);
+                TextView bpjskes_status_bayar = findViewById(R.id.bpjskes_status_bayar);
                 bpjskes_status_bayar.setText(arrayDataresponse.get(1));
 
                 custom_dialog.info_dialog("x", arrayDataresponse.get(1), " OK ");

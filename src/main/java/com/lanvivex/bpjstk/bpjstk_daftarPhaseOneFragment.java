@@ -49,21 +49,21 @@ public class bpjstk_daftarPhaseOneFragment extends Fragment implements View.OnCl
         loketcode       = sharedPreferences.getString("loketcode", "-");
 
         //MENU AND TITLE
-        TextView top_bar_title      = (TextView) rootView.findViewById(R.id.action_bar_title);
-        TextView top_bar_subtitle   = (TextView) rootView.findViewById(R.id.action_bar_subtitle);
+        TextView top_bar_title      = rootView.findViewById(R.id.action_bar_title);
+        TextView top_bar_subtitle   = rootView.findViewById(R.id.action_bar_subtitle);
         top_bar_title.setText(namaloket);
         top_bar_subtitle.setText(loketcode);
 
-        ImageView back_button = (ImageView) rootView.findViewById(R.id.top_back_button);
+        ImageView back_button = rootView.findViewById(R.id.top_back_button);
         back_button.setOnClickListener(this);
 
 
-        EditText inputEktp =  (EditText) rootView.findViewById(R.id.bpjstk_daftar_inputEktp);
+        EditText inputEktp = rootView.findViewById(R.id.bpjstk_daftar_inputEktp);
         // This class never assigns ktpEl, so the field starts with whatever the creator set before
         // the view was built, or null.
         inputEktp.setText(ktpEl);
 
-        Button daftar_button = (Button) rootView.findViewById(R.id.bpjstk_daftar_button);
+        Button daftar_button = rootView.findViewById(R.id.bpjstk_daftar_button);
         daftar_button.setOnClickListener(this);
 
         //INIT ALERT AND LOADING

@@ -81,7 +81,7 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
         loketcode       = sharedPreferences.getString("loketcode", "-");
 
         //SPINNER PILIH PERIODE
-        pilihProgram        = (Spinner) rootView.findViewById(R.id.bpjstk_pilih_periode);
+        pilihProgram        = rootView.findViewById(R.id.bpjstk_pilih_periode);
         pilihPeriode_spdt   = bpjstk_spinner_pilihProgram_row.spinnerList(pilihprogramData);
         bpjstk_spinner_pilihProgram_adapter pilihProramAdapter = new bpjstk_spinner_pilihProgram_adapter(getActivity(), (ArrayList) pilihPeriode_spdt);
         pilihProgram.setAdapter(pilihProramAdapter);
@@ -91,37 +91,37 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
         alertDialog     = new custom_alert_dialog(getActivity());
 
         //SPINER LISTENER
-        Spinner pilihProvSP     = (Spinner) rootView.findViewById(R.id.bpjstk_pilih_provinsi_kantor_spinner);
+        Spinner pilihProvSP     = rootView.findViewById(R.id.bpjstk_pilih_provinsi_kantor_spinner);
         // Every spinner shares this listener. onItemSelected tells them apart by view id.
         pilihProvSP.setOnItemSelectedListener(this);
 
-        Spinner pilihKobKota    = (Spinner) rootView.findViewById(R.id.bpjstk_pilih_kabkota_kantor_spinner);
+        Spinner pilihKobKota    = rootView.findViewById(R.id.bpjstk_pilih_kabkota_kantor_spinner);
         pilihKobKota.setOnItemSelectedListener(this);
 
-        Spinner pilihKacab      = (Spinner) rootView.findViewById(R.id.bpjstk_pilih_kantorcabang_spinner);
+        Spinner pilihKacab      = rootView.findViewById(R.id.bpjstk_pilih_kantorcabang_spinner);
         pilihKacab.setOnItemSelectedListener(this);
 
-        Spinner lokasiKerjaSP   = (Spinner) rootView.findViewById(R.id.bpjstk_pilih_lokasi_kerja_spinner);
+        Spinner lokasiKerjaSP   = rootView.findViewById(R.id.bpjstk_pilih_lokasi_kerja_spinner);
         lokasiKerjaSP.setOnItemSelectedListener(this);
 
         // This is the same view as pilihProgram above. Only the listener is added here.
-        Spinner pilihPeriodeSP  = (Spinner) rootView.findViewById(R.id.bpjstk_pilih_periode);
+        Spinner pilihPeriodeSP  = rootView.findViewById(R.id.bpjstk_pilih_periode);
         pilihPeriodeSP.setOnItemSelectedListener(this);
 
         //BUTTON HITUNG IURAN
-        Button hitungIuranButton = (Button) rootView.findViewById(R.id.bpjstk_daftar_ph_two_hitung_iuran);
+        Button hitungIuranButton = rootView.findViewById(R.id.bpjstk_daftar_ph_two_hitung_iuran);
         hitungIuranButton.setOnClickListener(this);
 
-        EditText editTextJPenghasilan = (EditText) rootView.findViewById(R.id.bpjstk_daftar_ph_two_jpenghasilan);
+        EditText editTextJPenghasilan = rootView.findViewById(R.id.bpjstk_daftar_ph_two_jpenghasilan);
         // The text this watcher leaves in the field is sent unchanged as the income in both the
         // calculation and the registration.
         editTextJPenghasilan.addTextChangedListener(new editText_formatHarga( editTextJPenghasilan));
 
-        CheckBox checkJHT = (CheckBox) rootView.findViewById(R.id.bpjstk_daftar_ph_two_jht_checkbox);
+        CheckBox checkJHT = rootView.findViewById(R.id.bpjstk_daftar_ph_two_jht_checkbox);
         checkJHT.setOnClickListener(this);
 
         //BUTTON DAFTAR
-        Button daftarButton = (Button) rootView.findViewById(R.id.bpjstk_daftar_ph_two_daftar_button);
+        Button daftarButton = rootView.findViewById(R.id.bpjstk_daftar_ph_two_daftar_button);
         daftarButton.setOnClickListener(this);
 
         EditText mfNIK              = ((EditText) rootView.findViewById(R.id.bpjstk_daftar_ph_two_NIK));
@@ -151,9 +151,9 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
         mfPonsel.setText(fPonsel);
 
         //COLEORING THE CHECBOX
-        CheckBox listCheckBox           = (CheckBox) rootView.findViewById(R.id.bpjstk_daftar_ph_two_jht_checkbox);
-        CheckBox checkBox2            = (CheckBox) rootView.findViewById(R.id.checkBox2);
-        CheckBox checkBox3            = (CheckBox) rootView.findViewById(R.id.checkBox3);
+        CheckBox listCheckBox           = rootView.findViewById(R.id.bpjstk_daftar_ph_two_jht_checkbox);
+        CheckBox checkBox2            = rootView.findViewById(R.id.checkBox2);
+        CheckBox checkBox3            = rootView.findViewById(R.id.checkBox3);
 
         // Color.parseColor throws IllegalArgumentException if these string resources are not valid
         // color strings.
@@ -164,11 +164,11 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
         setCheckBoxColor(checkBox3, colorOff, colorOn);
 
         //BACK BUTTON
-        ImageView back_button = (ImageView) rootView.findViewById(R.id.top_back_button);
+        ImageView back_button = rootView.findViewById(R.id.top_back_button);
         back_button.setOnClickListener(this);
 
         //JENIS PEKERJAAN
-        jenisPekerjaanSpinner = (Spinner) rootView.findViewById(R.id.bpjstk_pilih_program_pilih_jenis_pekerjaan);
+        jenisPekerjaanSpinner = rootView.findViewById(R.id.bpjstk_pilih_program_pilih_jenis_pekerjaan);
         jenisPekerjaanSpinner.setOnItemSelectedListener(this);
 
 
@@ -234,7 +234,7 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
             // Routing is by the last command sent. A reply arriving after another request has
             // started is handled under the newer command.
             if ("glokKerBpjstk".equals(commandString)) {
-                Spinner lokasiKerja = (Spinner) getView().findViewById(R.id.bpjstk_pilih_lokasi_kerja_spinner);
+                Spinner lokasiKerja = getView().findViewById(R.id.bpjstk_pilih_lokasi_kerja_spinner);
                 // The list responses are parsed from the whole JSON string, not from responseData.
                 lokasiKerja_spdt = bpjstk_spinner_pilihLokasiPekerjaan_row.spinnerList(response);
                 bpjstk_spinner_pilihLokasiPekerjaan_adapter lokasiKerja_spinner_adapter = new bpjstk_spinner_pilihLokasiPekerjaan_adapter(getActivity(), (ArrayList) lokasiKerja_spdt);
@@ -247,7 +247,7 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
                 serverConnect.execute(sessiontoken, commandString);
 
             } else if ("gpropbpjstk".equals(commandString)) {
-                Spinner pilihProvinsi = (Spinner) getView().findViewById(R.id.bpjstk_pilih_provinsi_kantor_spinner);
+                Spinner pilihProvinsi = getView().findViewById(R.id.bpjstk_pilih_provinsi_kantor_spinner);
                 pilihProvinsi_spdt = bpjstk_spinner_pilihProvinsi_row.spinnerList(response);
                 bpjstk_spinner_pilihProvinsi_adapter pilihProvinsi_adapter = new bpjstk_spinner_pilihProvinsi_adapter(getActivity(), (ArrayList) pilihProvinsi_spdt);
                 pilihProvinsi.setAdapter(pilihProvinsi_adapter);
@@ -259,13 +259,13 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
                 serverConnect.execute(sessiontoken, commandString, "");
 
             } else if ("gkabbpjstk".equals(commandString)) {
-                Spinner pilihKabKota = (Spinner) getView().findViewById(R.id.bpjstk_pilih_kabkota_kantor_spinner);
+                Spinner pilihKabKota = getView().findViewById(R.id.bpjstk_pilih_kabkota_kantor_spinner);
                 pilihkabKota_spdt = bpjstk_spinner_pilihKabKota_row.spinnerList(response);
                 bpjstk_spinner_pilihKabKota_adapter pilihKabKotaAdapter = new bpjstk_spinner_pilihKabKota_adapter(getActivity(), (ArrayList) pilihkabKota_spdt);
                 pilihKabKota.setAdapter(pilihKabKotaAdapter);
 
             } else if ("gkacabbpjstk".equals(commandString)) {
-                Spinner pilihKacab = (Spinner) getView().findViewById(R.id.bpjstk_pilih_kantorcabang_spinner);
+                Spinner pilihKacab = getView().findViewById(R.id.bpjstk_pilih_kantorcabang_spinner);
                 pilihkaCab_spdt = bpjstk_spinner_pilihKantorCab_row.spinnerList(response);
                 bpjstk_spinner_pilihKantorCab_adapter pilihKaCab = new bpjstk_spinner_pilihKantorCab_adapter(getActivity(), (ArrayList) pilihkaCab_spdt);
                 pilihKacab.setAdapter(pilihKaCab);
@@ -440,7 +440,7 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
                 EditText efNIK             = ((EditText) getView().findViewById(R.id.bpjstk_daftar_ph_two_jpenghasilan));
                 fjumlahPenghasilan = efNIK.getText().toString();
 
-                CheckBox cfJht      = (CheckBox) getView().findViewById(R.id.bpjstk_daftar_ph_two_jht_checkbox);
+                CheckBox cfJht      = getView().findViewById(R.id.bpjstk_daftar_ph_two_jht_checkbox);
                 // The checkbox is re-read here rather than trusting fJHT, so the flag always
                 // matches what is shown.
                 if (cfJht.isChecked()) {
@@ -457,7 +457,7 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
 
             // Keeps fJHT in step with the box. Both request buttons re-read it anyway.
             case R.id.bpjstk_daftar_ph_two_jht_checkbox:
-                CheckBox checkBox      = (CheckBox) getView().findViewById(view.getId());
+                CheckBox checkBox      = getView().findViewById(view.getId());
                 if (checkBox.isChecked()) {
                     fJHT = "Y";
                 } else {
@@ -480,7 +480,7 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
                 EditText mfKodePos         = ((EditText) getView().findViewById(R.id.bpjstk_daftar_ph_two_kodepos));
                 EditText mfNotfSMS         = ((EditText) getView().findViewById(R.id.bpjstk_daftar_ph_two_notifikasi_sms));
 
-                CheckBox cfJht2      = (CheckBox) getView().findViewById(R.id.bpjstk_daftar_ph_two_jht_checkbox);
+                CheckBox cfJht2      = getView().findViewById(R.id.bpjstk_daftar_ph_two_jht_checkbox);
 
 
                 if (cfJht2.isChecked()) {

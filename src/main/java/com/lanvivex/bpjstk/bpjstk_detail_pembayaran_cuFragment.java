@@ -61,41 +61,41 @@ public class bpjstk_detail_pembayaran_cuFragment extends Fragment implements Vie
         loketcode = sharedpreferences.getString("loketcode", "-");
 
 
-        ImageView bts = (ImageView) v.findViewById(R.id.top_back_button);
+        ImageView bts = v.findViewById(R.id.top_back_button);
         bts.setOnClickListener(this);
 
-        TextView nampr = (TextView)v.findViewById(R.id.action_bar_title);
+        TextView nampr = v.findViewById(R.id.action_bar_title);
         nampr.setText(namaloket);
 
-        TextView titlesubttl = (TextView) v.findViewById(R.id.action_bar_subtitle);
+        TextView titlesubttl = v.findViewById(R.id.action_bar_subtitle);
         titlesubttl.setText(loketcode);
 
-        TextView kd = (TextView) v.findViewById(R.id.bpjstk_cu_kode_iuran);
+        TextView kd = v.findViewById(R.id.bpjstk_cu_kode_iuran);
         kd.setText(kodeIuran);
-        TextView kre = (TextView) v.findViewById(R.id.bpjstk_cu_no_ref);
+        TextView kre = v.findViewById(R.id.bpjstk_cu_no_ref);
         kre.setText(noReferensi);
-        TextView kep = (TextView) v.findViewById(R.id.bpjstk_cu_no_kepesertaan);
+        TextView kep = v.findViewById(R.id.bpjstk_cu_no_kepesertaan);
         kep.setText(noKepesertaan);
-        TextView nm = (TextView) v.findViewById(R.id.bpjstk_cu_nama);
+        TextView nm = v.findViewById(R.id.bpjstk_cu_nama);
         nm.setText(nama);
-        TextView jh = (TextView) v.findViewById(R.id.bpjstk_cu_jht);
+        TextView jh = v.findViewById(R.id.bpjstk_cu_jht);
         jh.setText(jht);
-        TextView jk = (TextView) v.findViewById(R.id.bpjstk_cu_jkk);
+        TextView jk = v.findViewById(R.id.bpjstk_cu_jkk);
         jk.setText(jkk);
-        TextView jkmm = (TextView) v.findViewById(R.id.bpjstk_cu_jkm);
+        TextView jkmm = v.findViewById(R.id.bpjstk_cu_jkm);
         jkmm.setText(jkm);
-        TextView rp = (TextView) v.findViewById(R.id.bpjstk_cu_rpbayar);
+        TextView rp = v.findViewById(R.id.bpjstk_cu_rpbayar);
         rp.setText(rpBayar);
-        TextView adm = (TextView) v.findViewById(R.id.bpjstk_cu_admin);
+        TextView adm = v.findViewById(R.id.bpjstk_cu_admin);
         adm.setText(admin);
-        TextView total = (TextView) v.findViewById(R.id.bpjstk_cu_totalbayar);
+        TextView total = v.findViewById(R.id.bpjstk_cu_totalbayar);
         total.setText(totalBayar);
-        TextView sb = (TextView) v.findViewById(R.id.bpjstk_cu_statusbayar);
+        TextView sb = v.findViewById(R.id.bpjstk_cu_statusbayar);
         sb.setText(statusBayar);
-        TextView ma = (TextView) v.findViewById(R.id.bpjstk_cu_masaaktif);
+        TextView ma = v.findViewById(R.id.bpjstk_cu_masaaktif);
         ma.setText(masaAktif);
 
-        Button be = (Button) v.findViewById(R.id.bpjstk_cu_cetak_button);
+        Button be = v.findViewById(R.id.bpjstk_cu_cetak_button);
         be.setOnClickListener(this);
 
         // program must be non-null here or this line throws. The JHT row shows when program

@@ -57,38 +57,38 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
         sessiontoken = sharedpreferences.getString("session_token", " ");
         namaloket = sharedpreferences.getString("namaloket", "-");
         loketcode = sharedpreferences.getString("loketcode", "-");
-        TextView nampr = (TextView)findViewById(R.id.action_bar_title);
+        TextView nampr = findViewById(R.id.action_bar_title);
         nampr.setText(namaloket);
 
-        TextView titlesubttl = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView titlesubttl = findViewById(R.id.action_bar_subtitle);
         titlesubttl.setText(loketcode);
 
         progressdialog = new custom_loading_progress(this);
         al = new custom_alert_dialog(this);
 
-        Button inq = (Button) findViewById(R.id.button_bpjstk_inquiry);
+        Button inq = findViewById(R.id.button_bpjstk_inquiry);
         inq.setOnClickListener(this);
 
-        Button dftd = (Button) findViewById(R.id.button_bpjstk_daftarDirect);
+        Button dftd = findViewById(R.id.button_bpjstk_daftarDirect);
         dftd.setOnClickListener(this);
 
-        Button cu = (Button) findViewById(R.id.bpjstk_inquiry_cetak_ulang);
+        Button cu = findViewById(R.id.bpjstk_inquiry_cetak_ulang);
         cu.setOnClickListener(this);
 
-        Button det = (Button) findViewById(R.id.bpjstk_inquiry_detail);
+        Button det = findViewById(R.id.bpjstk_inquiry_detail);
         det.setOnClickListener(this);
 
-        Button bplan = (Button) findViewById(R.id.bpjstk_pembayaran_lanjutan);
+        Button bplan = findViewById(R.id.bpjstk_pembayaran_lanjutan);
         bplan.setOnClickListener(this);
 
-        LinearLayout inqpg = (LinearLayout) findViewById(R.id.bpjstk_inquiry_page);
+        LinearLayout inqpg = findViewById(R.id.bpjstk_inquiry_page);
         // Stays hidden until an "inqbpjstk" reply with code "00" arrives.
         inqpg.setVisibility(View.GONE);
 
-        ImageView getfav = (ImageView) findViewById(R.id.get_id_fav_nik_bpjstk);
+        ImageView getfav = findViewById(R.id.get_id_fav_nik_bpjstk);
         getfav.setOnClickListener(this);
 
-        ImageView bts = (ImageView) findViewById(R.id.top_back_button);
+        ImageView bts = findViewById(R.id.top_back_button);
         bts.setOnClickListener(this);
 
     }
@@ -97,7 +97,7 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
 
         serverConnect connect = new serverConnect(this, getResources().getString(R.string.server_host));
-        EditText ktp = (EditText) findViewById(R.id.bpjstk_ektp_input);
+        EditText ktp = findViewById(R.id.bpjstk_ektp_input);
         String ktpak = ktp.getText().toString();
         //hide virtual keyboard on press button
         customFunctions hidekeyboard = new customFunctions();
@@ -105,7 +105,7 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
         hidekeyboard.hideKeyboard(this);
         switch (v.getId()) {
             case R.id.button_bpjstk_inquiry: {
-                LinearLayout inqpg = (LinearLayout) findViewById(R.id.bpjstk_inquiry_page);
+                LinearLayout inqpg = findViewById(R.id.bpjstk_inquiry_page);
                 // Earlier results are hidden first, so a failed or non-"00" inquiry leaves no
                 // stale rows on screen.
                 inqpg.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
         // that result code. requestCode is not checked.
         if(resultCode == GET_ID_FAV){
             String idpel = data.getStringExtra("idpel");
-            TextView id = (TextView) findViewById(R.id.bpjstk_ektp_input);
+            TextView id = findViewById(R.id.bpjstk_ektp_input);
             id.setText(idpel);
         }
     }
@@ -194,7 +194,7 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
             // "00" shows the results, "98" opens registration, "99" shows the message. Any other
             // code does nothing beyond dismissing the loading dialog.
             if ("00".equals(msg.get(0))) {
-                LinearLayout inqpg = (LinearLayout) findViewById(R.id.bpjstk_inquiry_page);
+                LinearLayout inqpg = findViewById(R.id.bpjstk_inquiry_page);
                 inqpg.setVisibility(View.VISIBLE);
 
                 // Index 4 is the first code and index 5 its status: "Y" means paid, "T" moves the
@@ -203,54 +203,54 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
                 if (!"null".equals(msg.get(4)) && !"T".equals(msg.get(5))) {
                     kodeIuran_I = msg.get(4);
 
-                    TableRow kdi = (TableRow) findViewById(R.id.bpjstk_inquiry_kiuran_i);
+                    TableRow kdi = findViewById(R.id.bpjstk_inquiry_kiuran_i);
                     kdi.setVisibility(View.VISIBLE);
 
-                    TextView kd_iuran = (TextView) findViewById(R.id.bpjstk_inquiry_kodeIuran_I);
+                    TextView kd_iuran = findViewById(R.id.bpjstk_inquiry_kodeIuran_I);
                     kd_iuran.setText(kodeIuran_I);
 
                     if ("Y".equals(msg.get(5))) {
-                        TextView sb_iuran = (TextView) findViewById(R.id.bpjstk_inquiry_status_bayar_I);
+                        TextView sb_iuran = findViewById(R.id.bpjstk_inquiry_status_bayar_I);
                         sb_iuran.setText("Bayar");
                     } else {
-                        TextView sb_iuran = (TextView) findViewById(R.id.bpjstk_inquiry_status_bayar_I);
+                        TextView sb_iuran = findViewById(R.id.bpjstk_inquiry_status_bayar_I);
                         sb_iuran.setText("Belum Bayar");
                     }
                 } else {
-                    TableRow kdi = (TableRow) findViewById(R.id.bpjstk_inquiry_kiuran_i);
+                    TableRow kdi = findViewById(R.id.bpjstk_inquiry_kiuran_i);
                     kdi.setVisibility(View.GONE);
                 }
 
                 // With no second code (index 6 is "null"), continuing payment is always offered.
                 if ("null".equals(msg.get(6))) {
-                    TableRow iuran_ii = (TableRow) findViewById(R.id.bpjstk_inquiry_kiuran_ii);
+                    TableRow iuran_ii = findViewById(R.id.bpjstk_inquiry_kiuran_ii);
                     iuran_ii.setVisibility(View.GONE);
 
-                    Button cu = (Button) findViewById(R.id.bpjstk_pembayaran_lanjutan);
+                    Button cu = findViewById(R.id.bpjstk_pembayaran_lanjutan);
                     cu.setVisibility(View.VISIBLE);
                 } else {
                     kodeIuran_II = msg.get(6);
 
-                    TableRow ii = (TableRow) findViewById(R.id.bpjstk_inquiry_kiuran_ii);
+                    TableRow ii = findViewById(R.id.bpjstk_inquiry_kiuran_ii);
                     ii.setVisibility(View.VISIBLE);
 
-                    TextView kd_iuran = (TextView) findViewById(R.id.bpjstk_inquiry_kode_iuran_II);
+                    TextView kd_iuran = findViewById(R.id.bpjstk_inquiry_kode_iuran_II);
                     kd_iuran.setText(kodeIuran_II);
 
                     // Continuing payment is offered only when the second code (status at index 7)
                     // is paid.
                     if ("Y".equals(msg.get(7))) {
-                        TextView sb_iuran = (TextView) findViewById(R.id.bpjstk_inquiry_status_bayar_II);
+                        TextView sb_iuran = findViewById(R.id.bpjstk_inquiry_status_bayar_II);
                         sb_iuran.setText("Bayar");
 
-                        Button cu = (Button) findViewById(R.id.bpjstk_pembayaran_lanjutan);
+                        Button cu = findViewById(R.id.bpjstk_pembayaran_lanjutan);
                         cu.setVisibility(View.VISIBLE);
 
                     } else {
-                        TextView sb_iuran = (TextView) findViewById(R.id.bpjstk_inquiry_status_bayar_II);
+                        TextView sb_iuran = findViewById(R.id.bpjstk_inquiry_status_bayar_II);
                         sb_iuran.setText("Belum Bayar");
 
-                        Button cu = (Button) findViewById(R.id.bpjstk_pembayaran_lanjutan);
+                        Button cu = findViewById(R.id.bpjstk_pembayaran_lanjutan);
                         cu.setVisibility(View.GONE);
                     }
                 }
@@ -261,28 +261,28 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
                 if ("T".equals(msg.get(5))) {
                     kodeIuran_II = msg.get(4);
 
-                    TableRow ii = (TableRow) findViewById(R.id.bpjstk_inquiry_kiuran_ii);
+                    TableRow ii = findViewById(R.id.bpjstk_inquiry_kiuran_ii);
                     ii.setVisibility(View.VISIBLE);
 
-                    TextView kd_iuran = (TextView) findViewById(R.id.bpjstk_inquiry_kode_iuran_II);
+                    TextView kd_iuran = findViewById(R.id.bpjstk_inquiry_kode_iuran_II);
                     kd_iuran.setText(kodeIuran_II);
 
                     if ("Y".equals(msg.get(7))) {
-                        TextView sb_iuran = (TextView) findViewById(R.id.bpjstk_inquiry_status_bayar_II);
+                        TextView sb_iuran = findViewById(R.id.bpjstk_inquiry_status_bayar_II);
                         sb_iuran.setText("Bayar");
 
-                        Button cu = (Button) findViewById(R.id.bpjstk_pembayaran_lanjutan);
+                        Button cu = findViewById(R.id.bpjstk_pembayaran_lanjutan);
                         cu.setVisibility(View.VISIBLE);
                     } else {
-                        TextView sb_iuran = (TextView) findViewById(R.id.bpjstk_inquiry_status_bayar_II);
+                        TextView sb_iuran = findViewById(R.id.bpjstk_inquiry_status_bayar_II);
                         sb_iuran.setText("Belum Bayar");
 
-                        Button cu = (Button) findViewById(R.id.bpjstk_pembayaran_lanjutan);
+                        Button cu = findViewById(R.id.bpjstk_pembayaran_lanjutan);
                         cu.setVisibility(View.GONE);
                     }
                 }
             } else if ("98".equals(msg.get(0))) {
-                EditText nik = (EditText) findViewById(R.id.bpjstk_ektp_input);
+                EditText nik = findViewById(R.id.bpjstk_ektp_input);
                 // The NIK is read again from the input at reply time, not taken from the value
                 // that was sent.
                 String ktpel = nik.getText().toString();

@@ -117,7 +117,7 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
         ((TextView) v.findViewById(R.id.bpjstk_pilih_program_JHTMasa)).setText("Berlaku dari "+pJHTMasa);
         ((TextView) v.findViewById(R.id.bpjstk_pilih_program_JKKMasa)).setText("Berlaku dari "+pJKKMasa);
         ((TextView) v.findViewById(R.id.bpjstk_pilih_program_JKMMasa)).setText("Berlaku dari "+pJKMMasa);
-        EditText editText = (EditText) v.findViewById(R.id.bpjstk_pilih_program_jpenghasilan);
+        EditText editText = v.findViewById(R.id.bpjstk_pilih_program_jpenghasilan);
         // The watcher is attached before setText so the preset income goes through the same
         // formatting.
         editText.addTextChangedListener(new editText_formatHarga(editText));
@@ -125,10 +125,10 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
         ((EditText) v.findViewById(R.id.bpjstk_pilih_program_jam_awal)).setText(pAwalKerja);
         ((EditText) v.findViewById(R.id.bpjstk_pilih_program_jam_akhir)).setText(pAkhirKerja);
 
-        Spinner lokasiKerja = (Spinner) v.findViewById(R.id.bpjstk_pilih_program_pilih_lokasi_kerja);
+        Spinner lokasiKerja = v.findViewById(R.id.bpjstk_pilih_program_pilih_lokasi_kerja);
         lokasiKerja.setOnItemSelectedListener(this);
 
-        Spinner spinner = (Spinner) v.findViewById(R.id.bpjstk_pilih_program_periode_spinner);
+        Spinner spinner = v.findViewById(R.id.bpjstk_pilih_program_periode_spinner);
         spinner.setOnItemSelectedListener(this);
 
         Button hitIuran = v.findViewById(R.id.bpjstk_pilih_program_hitung_Iuran_button);
@@ -146,7 +146,7 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
         }
 
 
-        jenisPekerjaanSpinner = (Spinner) v.findViewById(R.id.bpjstk_pilih_program_pilih_jenis_pekerjaan);
+        jenisPekerjaanSpinner = v.findViewById(R.id.bpjstk_pilih_program_pilih_jenis_pekerjaan);
         jenisPekerjaanSpinner.setOnItemSelectedListener(this);
 
         setCheckBoxColor((CheckBox) v.findViewById(R.id.bpjstk_pilih_program_jhtchk), Color.parseColor(getResources().getString(R.string.unCheckedKasirChecbox)), Color.parseColor(getResources().getString(R.string.checkedKasirChecbox)));
@@ -155,7 +155,7 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
 
         // This is the same spinner as the period spinner above. Android reports the initial
         // selection after layout, so pPilihPeriode becomes "1" without user action.
-        pilihProgram = (Spinner) v.findViewById(R.id.bpjstk_pilih_program_periode_spinner);
+        pilihProgram = v.findViewById(R.id.bpjstk_pilih_program_periode_spinner);
         pilihPeriode_spdt = bpjstk_spinner_pilihProgram_row.spinnerList(pilihprogramData);
         pilihProgram.setAdapter(new bpjstk_spinner_pilihProgram_adapter(getActivity(), (ArrayList<bpjstk_spinner_pilihProgram_row> ) pilihPeriode_spdt));
 
@@ -179,9 +179,9 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
                 getActivity().onBackPressed();
                 break;
             case R.id.bpjstk_pilih_program_hitung_Iuran_button:
-                EditText jPenghasila = (EditText) getView().findViewById(R.id.bpjstk_pilih_program_jpenghasilan);
+                EditText jPenghasila = getView().findViewById(R.id.bpjstk_pilih_program_jpenghasilan);
 
-                CheckBox jhtCb = (CheckBox) getView().findViewById(R.id.bpjstk_pilih_program_jhtchk);
+                CheckBox jhtCb = getView().findViewById(R.id.bpjstk_pilih_program_jhtchk);
                 String statusJHTButton;
 
                 if(jhtCb.isChecked()==true){statusJHTButton="Y";} else { statusJHTButton="N";}
@@ -193,17 +193,17 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
                 break;
             case R.id.bpjstk_pilih_program_kirim_button:
 
-                EditText noKepesertaan = (EditText) getView().findViewById(R.id.bpjstk_pilih_program_nokepesrt);
+                EditText noKepesertaan = getView().findViewById(R.id.bpjstk_pilih_program_nokepesrt);
 
-                CheckBox jhtCheckbox = (CheckBox) getView().findViewById(R.id.bpjstk_pilih_program_jhtchk);
+                CheckBox jhtCheckbox = getView().findViewById(R.id.bpjstk_pilih_program_jhtchk);
                 String statusJHT;
                 if(jhtCheckbox.isChecked()==true){statusJHT="Y";} else { statusJHT="N";}
                 // Only JHT can be switched off here. JKK and JKM are always sent as "Y".
                 String statusJKK = "Y";
                 String statusJKM = "Y";
-                EditText jenisPenghasilan = (EditText) getView().findViewById(R.id.bpjstk_pilih_program_jpenghasilan);
-                EditText jamKerjaAwal = (EditText) getView().findViewById(R.id.bpjstk_pilih_program_jam_awal);
-                EditText jamKerjaAkhir = (EditText) getView().findViewById(R.id.bpjstk_pilih_program_jam_akhir);
+                EditText jenisPenghasilan = getView().findViewById(R.id.bpjstk_pilih_program_jpenghasilan);
+                EditText jamKerjaAwal = getView().findViewById(R.id.bpjstk_pilih_program_jam_awal);
+                EditText jamKerjaAkhir = getView().findViewById(R.id.bpjstk_pilih_program_jam_akhir);
 
                 progressdialog.show();
                 commandString = "bpjstkPilihProg";
@@ -228,7 +228,7 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
                 // the same value. With no match, the preset value is kept.
                 if(onload==true){
                     onload = false;
-                    Spinner spinner = (Spinner) getView().findViewById(R.id.bpjstk_pilih_program_pilih_lokasi_kerja);
+                    Spinner spinner = getView().findViewById(R.id.bpjstk_pilih_program_pilih_lokasi_kerja);
 
                     // There is no break, so if several entries match, the last one wins.
                     for(int i=0;  i<lokasiKerja_spdt.size(); i++){
@@ -305,7 +305,7 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
         if("glokKerBpjstk".equals(commandString)){
 
             // Setting the adapter fires the first location event, which the onload branch handles.
-            Spinner spinner = (Spinner) getView().findViewById(R.id.bpjstk_pilih_program_pilih_lokasi_kerja);
+            Spinner spinner = getView().findViewById(R.id.bpjstk_pilih_program_pilih_lokasi_kerja);
             lokasiKerja_spdt = bpjstk_spinner_pilihLokasiPekerjaan_row.spinnerList(output);
             spinner.setAdapter(new bpjstk_spinner_pilihLokasiPekerjaan_adapter(getActivity(), (ArrayList<bpjstk_spinner_pilihLokasiPekerjaan_row>) lokasiKerja_spdt));
 

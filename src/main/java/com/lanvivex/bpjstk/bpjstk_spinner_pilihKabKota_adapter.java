@@ -53,7 +53,7 @@ public class bpjstk_spinner_pilihKabKota_adapter extends BaseAdapter {
             view = mInflater.inflate(R.layout.default_spinner_row_layout, viewGroup, false);
 
             holder = new ViewHolder();
-            holder.sText = (TextView) view.findViewById(R.id.default_spinner_row_item);
+            holder.sText = view.findViewById(R.id.default_spinner_row_item);
 
             view.setTag(holder);
         } else {

@@ -53,7 +53,7 @@ public class bpjstk_spinner_pilihLokasiPekerjaan_adapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.default_spinner_row_layout, parent, false);
 
             holder = new ViewHolder();
-            holder.sText = (TextView) convertView.findViewById(R.id.default_spinner_row_item);
+            holder.sText = convertView.findViewById(R.id.default_spinner_row_item);
 
             convertView.setTag(holder);
         }else{

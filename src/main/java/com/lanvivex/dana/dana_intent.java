@@ -62,10 +62,10 @@ public class dana_intent extends AppCompatActivity implements serverConnectInter
         String namaloket = Premium.getString("namaloket", "-");
         String loketcode = Premium.getString("loketcode", "-");
 
-        TextView title = (TextView) findViewById(R.id.action_bar_title);
+        TextView title = findViewById(R.id.action_bar_title);
         title.setText(namaloket);
 
-        TextView subtitle = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView subtitle = findViewById(R.id.action_bar_subtitle);
         subtitle.setText(loketcode);
 
         progressdialog = new custom_loading_progress(this);
@@ -75,11 +75,11 @@ public class dana_intent extends AppCompatActivity implements serverConnectInter
         inquiryButton.setOnClickListener(this);
         View bayarButton = dana_intent.this.findViewById(R.id.bayar_tagihan);
         bayarButton.setOnClickListener(this);
-        final ImageView topBackButton = (ImageView)dana_intent.this.findViewById(R.id.top_back_button);
+        final ImageView topBackButton = dana_intent.this.findViewById(R.id.top_back_button);
         topBackButton.setOnClickListener(this);
-        final ImageView fav = (ImageView)dana_intent.this.findViewById(R.id.get_id_favorit);
+        final ImageView fav = dana_intent.this.findViewById(R.id.get_id_favorit);
         fav.setOnClickListener(this);
-        final ImageView scan = (ImageView)dana_intent.this.findViewById(R.id.get_id_barcode_scanner);
+        final ImageView scan = dana_intent.this.findViewById(R.id.get_id_barcode_scanner);
         scan.setOnClickListener(this);
 
         progressdialog.show();
@@ -114,18 +114,18 @@ public class dana_intent extends AppCompatActivity implements serverConnectInter
             case R.id.inquiry_button:
                 // No server call is made here. The summary is built from the description and price
                 // the product picker returned.
-                EditText idpel = (EditText)dana_intent.this.findViewById(R.id.idpel_input);
+                EditText idpel = dana_intent.this.findViewById(R.id.idpel_input);
                 String idpel_input = idpel.getText().toString();
                 if(idpel_input.trim().length()==0){
                     al.info_dialog("x", "IDPEL/Nomor Handphone tujuan tidak boleh kosong", " OK ");
                 } else if(selectedProduct.toString().trim().length()==0){
                     al.info_dialog("x", "Silahkan pilih produk terlebih dahulu", " OK ");
                 } else {
-                    TextView danadefaultinquiry_idpel =(TextView)dana_intent.this.findViewById(R.id.dana_default_inquiry_idpel);
+                    TextView danadefaultinquiry_idpel = dana_intent.this.findViewById(R.id.dana_default_inquiry_idpel);
                     danadefaultinquiry_idpel.setText(idpel.getText());
-                    TextView danadefaultinquiry_produk =(TextView)dana_intent.this.findViewById(R.id.dana_default_inquiry_produk);
+                    TextView danadefaultinquiry_produk = dana_intent.this.findViewById(R.id.dana_default_inquiry_produk);
                     danadefaultinquiry_produk.setText(getDescription);
-                    TextView danadefaultinquiry_totalbayar =(TextView)dana_intent.this.findViewById(R.id.dana_default_inquiry_totalbayar);
+                    TextView danadefaultinquiry_totalbayar = dana_intent.this.findViewById(R.id.dana_default_inquiry_totalbayar);
                     danadefaultinquiry_totalbayar.setText((func.formatharga(String.valueOf(getPrice))));
 
                     // Show the pay row and hide status, print and share, so an earlier purchase
@@ -194,10 +194,10 @@ public class dana_intent extends AppCompatActivity implements serverConnectInter
             dana_intent.this.findViewById(R.id.bayar_layout).setVisibility(View.GONE);
             dana_intent.this.findViewById(R.id.cetak_layout).setVisibility(View.GONE);
             dana_intent.this.findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
-            view = (LinearLayout) findViewById(R.id.dana_status_pembayaran_layout);
+            view = findViewById(R.id.dana_status_pembayaran_layout);
             view.setVisibility(View.VISIBLE);
 
-            stat_pem = (TextView)dana_intent.this.findViewById(R.id.dana_status_pembayaran);
+            stat_pem = dana_intent.this.findViewById(R.id.dana_status_pembayaran);
             stat_pem.setText(respon.get(1));
 
             if ("00".equals(respon.get(0))) {

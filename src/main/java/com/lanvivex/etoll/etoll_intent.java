@@ -69,9 +69,9 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
         this.selectedProduct = "";
         this.selectedDesc = "";
 
-        TextView title = (TextView) findViewById(R.id.action_bar_title);
+        TextView title = findViewById(R.id.action_bar_title);
         title.setText(namaloket);
-        TextView subtitle = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView subtitle = findViewById(R.id.action_bar_subtitle);
         subtitle.setText(loketcode);
 
         progressdialog = new custom_loading_progress(this);
@@ -81,15 +81,15 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
         inquiryButton.setOnClickListener(this);
         View bayarButton = findViewById(R.id.bayar_tagihan);
         bayarButton.setOnClickListener(this);
-        final ImageView topBackButton = (ImageView) findViewById(R.id.top_back_button);
+        final ImageView topBackButton = findViewById(R.id.top_back_button);
         topBackButton.setOnClickListener(this);
-        final ImageView fav = (ImageView) findViewById(R.id.get_id_favorit);
+        final ImageView fav = findViewById(R.id.get_id_favorit);
         fav.setOnClickListener(this);
-        final ImageView scan = (ImageView) findViewById(R.id.get_id_barcode_scanner);
+        final ImageView scan = findViewById(R.id.get_id_barcode_scanner);
         scan.setOnClickListener(this);
-        Button printStruk = (Button) findViewById(R.id.print_struk);
+        Button printStruk = findViewById(R.id.print_struk);
         printStruk.setOnClickListener(this);
-        Button strukPdf = (Button) findViewById(R.id.struk_pdf);
+        Button strukPdf = findViewById(R.id.struk_pdf);
         strukPdf.setOnClickListener(this);
 
 
@@ -124,7 +124,7 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
             case R.id.inquiry_button:
                 // No server call is made for the inquiry. The summary is filled from the
                 // description and price stored by the product picker result.
-                EditText idpel = (EditText)etoll_intent.this.findViewById(R.id.idpel_input);
+                EditText idpel = etoll_intent.this.findViewById(R.id.idpel_input);
                 String idpel_input = idpel.getText().toString();
                 if(idpel_input.trim().length()==0){
                     al.info_dialog("x", "IDPEL tujuan tidak boleh kosong", " OK ");
@@ -132,11 +132,11 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
                     al.info_dialog("x", "Silahkan pilih produk terlebih dahulu", " OK ");
                 } else {
 
-                    TextView danadefaultinquiry_idpel =(TextView)etoll_intent.this.findViewById(R.id.etoll_default_inquiry_idpel);
+                    TextView danadefaultinquiry_idpel = etoll_intent.this.findViewById(R.id.etoll_default_inquiry_idpel);
                     danadefaultinquiry_idpel.setText(idpel.getText());
-                    TextView danadefaultinquiry_produk =(TextView)etoll_intent.this.findViewById(R.id.etoll_default_inquiry_produk);
+                    TextView danadefaultinquiry_produk = etoll_intent.this.findViewById(R.id.etoll_default_inquiry_produk);
                     danadefaultinquiry_produk.setText(getDescription);
-                    TextView danadefaultinquiry_totalbayar =(TextView)etoll_intent.this.findViewById(R.id.etoll_default_inquiry_totalbayar);
+                    TextView danadefaultinquiry_totalbayar = etoll_intent.this.findViewById(R.id.etoll_default_inquiry_totalbayar);
                     danadefaultinquiry_totalbayar.setText((func.formatharga(String.valueOf(getPrice))));
 
                     // Show the pay row and hide status, print and share, so an earlier payment
@@ -243,10 +243,10 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
             etoll_intent.this.findViewById(R.id.cetak_layout).setVisibility(View.GONE);
             etoll_intent.this.findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
 
-            LinearLayout view = (LinearLayout) findViewById(R.id.etoll_status_pembayaran_layout);
+            LinearLayout view = findViewById(R.id.etoll_status_pembayaran_layout);
             view.setVisibility(View.VISIBLE);
 
-            stat_pem = (TextView)etoll_intent.this.findViewById(R.id.etoll_status_pembayaran);
+            stat_pem = etoll_intent.this.findViewById(R.id.etoll_status_pembayaran);
             stat_pem.setText(respon.get(1));
 
             if ("00".equals(respon.get(0))) {

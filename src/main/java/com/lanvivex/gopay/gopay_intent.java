@@ -54,9 +54,9 @@ public class gopay_intent extends AppCompatActivity implements serverConnectInte
         sessiontoken = prefs.getString("session_token", " ");
         String loketName = prefs.getString("namaloket", "-");
         String loketCode = prefs.getString("loketcode", "-");
-        TextView action_bar_title = (TextView) findViewById(R.id.action_bar_title);
+        TextView action_bar_title = findViewById(R.id.action_bar_title);
         action_bar_title.setText(loketName);
-        TextView action_bar_subtitle = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView action_bar_subtitle = findViewById(R.id.action_bar_subtitle);
         action_bar_subtitle.setText(loketCode);
 
         progressdialog = new custom_loading_progress(this);
@@ -66,11 +66,11 @@ public class gopay_intent extends AppCompatActivity implements serverConnectInte
         inquiry_button.setOnClickListener(this);
         View bayar_tagihan = findViewById(R.id.bayar_tagihan);
         bayar_tagihan.setOnClickListener(this);
-        ImageView top_back_button = (ImageView) findViewById(R.id.top_back_button);
+        ImageView top_back_button = findViewById(R.id.top_back_button);
         top_back_button.setOnClickListener(this);
-        ImageView get_id_favorit = (ImageView) findViewById(R.id.get_id_favorit);
+        ImageView get_id_favorit = findViewById(R.id.get_id_favorit);
         get_id_favorit.setOnClickListener(this);
-        ImageView get_id_barcode_scanner = (ImageView) findViewById(R.id.get_id_barcode_scanner);
+        ImageView get_id_barcode_scanner = findViewById(R.id.get_id_barcode_scanner);
         get_id_barcode_scanner.setOnClickListener(this);
 
         // The product picker is not clickable yet. Its listener is attached only after this list
@@ -117,7 +117,7 @@ public class gopay_intent extends AppCompatActivity implements serverConnectInte
                 break;
             case R.id.inquiry_button:
 
-                EditText idpel_input = (EditText) findViewById(R.id.idpel_input);
+                EditText idpel_input = findViewById(R.id.idpel_input);
 
                 // Both checks must pass before the summary and pay button appear. selectedProduct
                 // starts as "", so the product check also works before any selection.
@@ -131,11 +131,11 @@ public class gopay_intent extends AppCompatActivity implements serverConnectInte
                     break;
                 }
 
-                TextView gopay_default_inquiry_idpel = (TextView) findViewById(R.id.gopay_default_inquiry_idpel);
+                TextView gopay_default_inquiry_idpel = findViewById(R.id.gopay_default_inquiry_idpel);
                 gopay_default_inquiry_idpel.setText(idpel_input.getText());
-                TextView gopay_default_inquiry_produk = (TextView) findViewById(R.id.gopay_default_inquiry_produk);
+                TextView gopay_default_inquiry_produk = findViewById(R.id.gopay_default_inquiry_produk);
                 gopay_default_inquiry_produk.setText(getDescription);
-                TextView gopay_default_inquiry_totalbayar = (TextView) findViewById(R.id.gopay_default_inquiry_totalbayar);
+                TextView gopay_default_inquiry_totalbayar = findViewById(R.id.gopay_default_inquiry_totalbayar);
                 gopay_default_inquiry_totalbayar.setText(cf.formatharga(String.valueOf(getPrice)));
 
                 // The result of a previous purchase is hidden so that only the new summary and the
@@ -187,9 +187,9 @@ public class gopay_intent extends AppCompatActivity implements serverConnectInte
             findViewById(R.id.cetak_layout).setVisibility(View.GONE);
             findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
 
-            LinearLayout gopay_status_pembayaran_layout = (LinearLayout) findViewById(R.id.gopay_status_pembayaran_layout);
+            LinearLayout gopay_status_pembayaran_layout = findViewById(R.id.gopay_status_pembayaran_layout);
             gopay_status_pembayaran_layout.setVisibility(View.VISIBLE);
-            TextView gopay_status_pembayaran = (TextView) findViewById(R.id.gopay_status_pembayaran);
+            TextView gopay_status_pembayaran = findViewById(R.id.gopay_status_pembayaran);
             // Index 1 of "data" holds the server message. It is shown on both success and failure.
             gopay_status_pembayaran.setText(messageJson.get(1));
 
@@ -211,7 +211,7 @@ public class gopay_intent extends AppCompatActivity implements serverConnectInte
         // including a cancel, changes nothing.
         switch (resultCode) {
             case OPEN_PRODUCT_TRX:
-                TextView gopay_selected = (TextView) findViewById(R.id.gopay_selected);
+                TextView gopay_selected = findViewById(R.id.gopay_selected);
                 gopay_selected.setText(data.getStringExtra("selectedDesc"));
                 selectedProduct = data.getStringExtra("selectedCode");
                 selectedDesc = data.getStringExtra("selectedDesc");
@@ -229,7 +229,7 @@ public class gopay_intent extends AppCompatActivity implements serverConnectInte
             // The favourite list and the barcode scanner share this code. Both must return the
             // number under "idpel".
             case GET_ID_FAV:
-                EditText idpel_input = (EditText) findViewById(R.id.idpel_input);
+                EditText idpel_input = findViewById(R.id.idpel_input);
                 idpel_input.setText(data.getStringExtra("idpel"));
                 break;
         }

@@ -56,9 +56,9 @@ public class grab_intent extends AppCompatActivity implements serverConnectInter
         sessiontoken = prefs.getString("session_token", " ");
         String loketName = prefs.getString("namaloket", "-");
         String loketCode = prefs.getString("loketcode", "-");
-        TextView action_bar_title = (TextView) findViewById(R.id.action_bar_title);
+        TextView action_bar_title = findViewById(R.id.action_bar_title);
         action_bar_title.setText(loketName);
-        TextView action_bar_subtitle = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView action_bar_subtitle = findViewById(R.id.action_bar_subtitle);
         action_bar_subtitle.setText(loketCode);
 
         progressdialog = new custom_loading_progress(this);
@@ -68,15 +68,15 @@ public class grab_intent extends AppCompatActivity implements serverConnectInter
         inquiry_button.setOnClickListener(this);
         View bayar_tagihan = findViewById(R.id.bayar_tagihan);
         bayar_tagihan.setOnClickListener(this);
-        ImageView top_back_button = (ImageView) findViewById(R.id.top_back_button);
+        ImageView top_back_button = findViewById(R.id.top_back_button);
         top_back_button.setOnClickListener(this);
-        ImageView get_id_favorit = (ImageView) findViewById(R.id.get_id_favorit);
+        ImageView get_id_favorit = findViewById(R.id.get_id_favorit);
         get_id_favorit.setOnClickListener(this);
-        ImageView get_id_barcode_scanner = (ImageView) findViewById(R.id.get_id_barcode_scanner);
+        ImageView get_id_barcode_scanner = findViewById(R.id.get_id_barcode_scanner);
         get_id_barcode_scanner.setOnClickListener(this);
-        Button struk_pdf = (Button) findViewById(R.id.struk_pdf);
+        Button struk_pdf = findViewById(R.id.struk_pdf);
         struk_pdf.setOnClickListener(this);
-        Button print_struk = (Button) findViewById(R.id.print_struk);
+        Button print_struk = findViewById(R.id.print_struk);
         print_struk.setOnClickListener(this);
 
         // The product picker stays inert until this list loads with code "00".
@@ -121,7 +121,7 @@ public class grab_intent extends AppCompatActivity implements serverConnectInter
                 break;
             case R.id.inquiry_button:
 
-                EditText idpel_input = (EditText) findViewById(R.id.idpel_input);
+                EditText idpel_input = findViewById(R.id.idpel_input);
 
                 // Both checks must pass before the summary appears. selectedProduct starts as "",
                 // so the check holds before any selection.
@@ -135,11 +135,11 @@ public class grab_intent extends AppCompatActivity implements serverConnectInter
                     break;
                 }
 
-                TextView grab_default_inquiry_idpel = (TextView) findViewById(R.id.grab_default_inquiry_idpel);
+                TextView grab_default_inquiry_idpel = findViewById(R.id.grab_default_inquiry_idpel);
                 grab_default_inquiry_idpel.setText(idpel_input.getText());
-                TextView grab_default_inquiry_produk = (TextView) findViewById(R.id.grab_default_inquiry_produk);
+                TextView grab_default_inquiry_produk = findViewById(R.id.grab_default_inquiry_produk);
                 grab_default_inquiry_produk.setText(getDescription);
-                TextView grab_default_inquiry_totalbayar = (TextView) findViewById(R.id.grab_default_inquiry_totalbayar);
+                TextView grab_default_inquiry_totalbayar = findViewById(R.id.grab_default_inquiry_totalbayar);
                 grab_default_inquiry_totalbayar.setText(cf.formatharga(String.valueOf(getPrice)));
 
                 // Any earlier purchase status is hidden, leaving only the new summary and the pay
@@ -212,9 +212,9 @@ public class grab_intent extends AppCompatActivity implements serverConnectInter
             findViewById(R.id.cetak_layout).setVisibility(View.GONE);
             findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
 
-            LinearLayout grab_status_pembayaran_layout = (LinearLayout) findViewById(R.id.grab_status_pembayaran_layout);
+            LinearLayout grab_status_pembayaran_layout = findViewById(R.id.grab_status_pembayaran_layout);
             grab_status_pembayaran_layout.setVisibility(View.VISIBLE);
-            TextView grab_status_pembayaran = (TextView) findViewById(R.id.grab_status_pembayaran);
+            TextView grab_status_pembayaran = findViewById(R.id.grab_status_pembayaran);
             grab_status_pembayaran.setText(messageJson.get(1));
 
             if ( "00".equals(String.valueOf(messageJson.get(0))) ) {
@@ -250,7 +250,7 @@ public class grab_intent extends AppCompatActivity implements serverConnectInter
         // ignored.
         switch (resultCode) {
             case OPEN_PRODUCT_TRX:
-                TextView grab_selected = (TextView) findViewById(R.id.grab_selected);
+                TextView grab_selected = findViewById(R.id.grab_selected);
                 grab_selected.setText(data.getStringExtra("selectedDesc"));
                 selectedProduct = data.getStringExtra("selectedCode");
                 selectedDesc = data.getStringExtra("selectedDesc");
@@ -267,7 +267,7 @@ public class grab_intent extends AppCompatActivity implements serverConnectInter
             // The favourite list and the barcode scanner share this code. Both must return the
             // number under "idpel".
             case GET_ID_FAV:
-                EditText idpel_input = (EditText) findViewById(R.id.idpel_input);
+                EditText idpel_input = findViewById(R.id.idpel_input);
                 idpel_input.setText(data.getStringExtra("idpel"));
                 break;
         }

@@ -71,8 +71,8 @@ public class idpel_favorit_list_setup_adapter extends BaseAdapter {
             holder = new ViewHolder();
             view = mInflater.inflate(R.layout.select_filter_favorit_setup_item, null);
             // Locate the TextViews in the item layout
-            holder.textView = (TextView) view.findViewById(R.id.name);
-            holder.subTextView = (TextView) view.findViewById(R.id.sub_name);
+            holder.textView = view.findViewById(R.id.name);
+            holder.subTextView = view.findViewById(R.id.sub_name);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

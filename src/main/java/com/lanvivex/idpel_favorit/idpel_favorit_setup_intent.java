@@ -134,7 +134,7 @@ public class idpel_favorit_setup_intent extends AppCompatActivity implements Vie
             // The watcher reads the adapter field, so the one added on the first load serves
             // every reload.
             if (editText == null) {
-                editText = (EditText) findViewById(R.id.Edt);
+                editText = findViewById(R.id.Edt);
                 editText.addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable s) {
                         String text = editText.getText().toString().toLowerCase(Locale.getDefault());

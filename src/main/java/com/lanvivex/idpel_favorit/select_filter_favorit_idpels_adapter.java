@@ -73,8 +73,8 @@ public class select_filter_favorit_idpels_adapter extends BaseAdapter {
             holder = new ViewHolder();
             view = layinf.inflate(R.layout.select_filter_favorit_item, null);
             // Locate the TextViews in the item layout
-            holder.textView = (TextView) view.findViewById(R.id.name);
-            holder.subTextView = (TextView) view.findViewById(R.id.sub_name);
+            holder.textView = view.findViewById(R.id.name);
+            holder.subTextView = view.findViewById(R.id.sub_name);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

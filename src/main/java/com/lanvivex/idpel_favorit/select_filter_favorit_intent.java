@@ -96,12 +96,12 @@ public class select_filter_favorit_intent extends AppCompatActivity implements V
                 e.printStackTrace();
             }
             // Locate the ListView
-            listView = (ListView) findViewById(R.id.list);
+            listView = findViewById(R.id.list);
             listView.setOnItemClickListener(this);
             adapter = new select_filter_favorit_idpels_adapter(this, nameArrayList);
             listView.setAdapter(adapter);
 
-            editText = (EditText) findViewById(R.id.Edt);
+            editText = findViewById(R.id.Edt);
             editText.addTextChangedListener(new TextWatcher() {
                 // Filters on every edit. The key is lowercased here and again inside myFilter.
                 public void afterTextChanged(Editable s) {

@@ -45,13 +45,13 @@ public class info_click_fragment extends Fragment{
             info_image_url = savedInstanceState.getString("info_image_url");
         }
 
-        TextView j = (TextView)v.findViewById(R.id.info_click_judul_konten);
+        TextView j = v.findViewById(R.id.info_click_judul_konten);
         j.setText(infoTitle);
 
-        TextView t = (TextView)v.findViewById(R.id.info_click_tanggal_konten);
+        TextView t = v.findViewById(R.id.info_click_tanggal_konten);
         t.setText(infoDate);
 
-        TextView k = (TextView)v.findViewById(R.id.info_click_konten);
+        TextView k = v.findViewById(R.id.info_click_konten);
                 // The flag overload of Html.fromHtml exists only from API 24 (N). Older devices
                 // use the one-argument form.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
@@ -64,7 +64,7 @@ public class info_click_fragment extends Fragment{
         // The image is requested only when isValidUrl accepts the URL. Otherwise the ImageView
         // keeps whatever the layout gives it.
         if(c.isValidUrl(info_image_url)){
-            ImageView i = (ImageView)v.findViewById(R.id.info_click_image);
+            ImageView i = v.findViewById(R.id.info_click_image);
             Picasso.with(getActivity())
                     .load(info_image_url)
                     .placeholder(R.drawable.image_place_holder)

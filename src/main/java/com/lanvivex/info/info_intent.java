@@ -71,18 +71,18 @@ public class info_intent extends AppCompatActivity implements View.OnClickListen
 
                 setContentView(R.layout.info_layout_intent);
 
-                TextView tb = (TextView)findViewById(R.id.action_bar_title);
+                TextView tb = findViewById(R.id.action_bar_title);
                 String pagetitle = getResources().getString(R.string.app_name)+" Info";
                 tb.setText(pagetitle);
-                TextView tbs = (TextView)findViewById(R.id.action_bar_subtitle);
+                TextView tbs = findViewById(R.id.action_bar_subtitle);
                 tbs.setVisibility(View.GONE);
 
                 //back button top
-                ImageView topBackButton = (ImageView)findViewById(R.id.top_back_button);
+                ImageView topBackButton = findViewById(R.id.top_back_button);
                 topBackButton.setOnClickListener(this);
 
                 //liat info
-                infolist = (ListView)findViewById(R.id.infoListView);
+                infolist = findViewById(R.id.infoListView);
                 infolist.setOnItemClickListener(this);
 
                 // serverResponse dispatches on commandString, so it is set before the request is

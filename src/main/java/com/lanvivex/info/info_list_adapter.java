@@ -53,9 +53,9 @@ public class info_list_adapter extends BaseAdapter {
 
             // Configure the view holder
             holder = new ViewHolder();
-            holder.infoTitle = (TextView) convertView.findViewById(R.id.info_row_judul);
-            holder.infoDate = (TextView) convertView.findViewById(R.id.info_row_date);
-            holder.info_row_konten_preview = (TextView) convertView.findViewById(R.id.info_row_konten_preview);
+            holder.infoTitle = convertView.findViewById(R.id.info_row_judul);
+            holder.infoDate = convertView.findViewById(R.id.info_row_date);
+            holder.info_row_konten_preview = convertView.findViewById(R.id.info_row_konten_preview);
 
             convertView.setTag(holder);
             // Set only at inflation, because a recycled row keeps its background.

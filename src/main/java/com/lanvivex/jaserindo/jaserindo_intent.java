@@ -94,10 +94,10 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
         namaloket = panteng.getString("namaloket", "-");
         loketcode = panteng.getString("loketcode", "-");
 
-        TextView tb = (TextView) findViewById(R.id.action_bar_title);
+        TextView tb = findViewById(R.id.action_bar_title);
         tb.setText(namaloket);
 
-        TextView tbs = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView tbs = findViewById(R.id.action_bar_subtitle);
         tbs.setText(loketcode);
 
         progressdialog = new custom_loading_progress(this);
@@ -115,18 +115,18 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
 
 
         //top back button
-        ImageView topBackButton = (ImageView)findViewById(R.id.top_back_button);
+        ImageView topBackButton = findViewById(R.id.top_back_button);
         topBackButton.setOnClickListener(this);
 
         //produk select spinner
-        Spinner jsrvaspinner = (Spinner) findViewById(R.id.jsr_va_select);
+        Spinner jsrvaspinner = findViewById(R.id.jsr_va_select);
         // Spinner positions follow the order of this JSON, and onItemSelected relies on that.
         jsrva_spdt = produkselect_row.listList(pilihdaya);
         produkselect_adapter a = new produkselect_adapter(this, (ArrayList<produkselect_row>) jsrva_spdt);
         jsrvaspinner.setAdapter(a);
 
         //jenis instalasi spinner
-        Spinner jenisinstaspinner = (Spinner) findViewById(R.id.jsr_jenis_instalasi);
+        Spinner jenisinstaspinner = findViewById(R.id.jsr_jenis_instalasi);
         jenisInst_spdt = produkselect_row.listList(jenisInstalasiData);
         produkselect_adapter b = new produkselect_adapter(this, (ArrayList<produkselect_row>) jenisInst_spdt);
         jenisinstaspinner.setAdapter(b);
@@ -145,18 +145,18 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
         switch (view.getId()) {
             case R.id.inquiry_button:
                 progressdialog.show();
-                EditText registrasi = (EditText) findViewById(R.id.registrasi_pln_input);
+                EditText registrasi = findViewById(R.id.registrasi_pln_input);
                 // Set before execute so serverResponse knows which reply it is handling.
                 commandString = "jsrinqury";
                 srv.execute(sessiontoken, commandString, String.valueOf(registrasi.getText()), String.valueOf(selectedVA));
                 break;
 
             case R.id.bayar_tagihan:
-                EditText registrasi_1 = (EditText) findViewById(R.id.registrasi_pln_input);
-                EditText namaPelanggan = (EditText) findViewById(R.id.jsr_nama_pelanggan);
-                EditText alamatProyek = (EditText) findViewById(R.id.jsr_alamat_proyek);
-                EditText namaInstalatir = (EditText) findViewById(R.id.jsr_nama_instalatir);
-                EditText notelpPelanggan = (EditText) findViewById(R.id.jsr_notelp_pelanggan);
+                EditText registrasi_1 = findViewById(R.id.registrasi_pln_input);
+                EditText namaPelanggan = findViewById(R.id.jsr_nama_pelanggan);
+                EditText alamatProyek = findViewById(R.id.jsr_alamat_proyek);
+                EditText namaInstalatir = findViewById(R.id.jsr_nama_instalatir);
+                EditText notelpPelanggan = findViewById(R.id.jsr_notelp_pelanggan);
                 // Set before the dialog so serverResponse handles the payment reply as
                 // "jsrpayment".
                 commandString = "jsrpayment";
@@ -250,7 +250,7 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
             // "00" marks success.
             if ("00".equals(String.valueOf(responseData.get(0)))) {
                 inqID = String.valueOf(responseData.get(2));
-                LinearLayout jsr_inquiry_result = (LinearLayout)findViewById(R.id.jsr_inquiry_result);
+                LinearLayout jsr_inquiry_result = findViewById(R.id.jsr_inquiry_result);
                 jsr_inquiry_result.setVisibility(View.VISIBLE);
 
                 // inquiryResult holds JSON as a string, so it is parsed a second time. On a

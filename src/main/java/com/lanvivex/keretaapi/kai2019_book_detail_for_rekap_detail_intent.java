@@ -97,17 +97,17 @@ public class kai2019_book_detail_for_rekap_detail_intent extends AppCompatActivi
         namaloket = pref.getString("namaloket", "");
         loketcode = pref.getString("loketcode", "");
 
-        TextView action_bar_title = (TextView) findViewById(R.id.action_bar_title);
+        TextView action_bar_title = findViewById(R.id.action_bar_title);
         action_bar_title.setText(namaloket);
 
-        TextView action_bar_subtitle = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView action_bar_subtitle = findViewById(R.id.action_bar_subtitle);
         action_bar_subtitle.setText(loketcode);
 
         // This code is used for every request and for printing, even after the server returns its
         // own bookingCode.
         kodeBooking = getIntent().getStringExtra("kai_booking_code");
 
-        LinearLayout main_layout = (LinearLayout) findViewById(R.id.kai_book_detail_main_layout);
+        LinearLayout main_layout = findViewById(R.id.kai_book_detail_main_layout);
         // Stays hidden until the kai2019bookinfo reply has been handled, so no empty fields are
         // shown.
         main_layout.setVisibility(View.GONE);
@@ -115,19 +115,19 @@ public class kai2019_book_detail_for_rekap_detail_intent extends AppCompatActivi
         progressdialog = new custom_loading_progress(this);
         alertDialog = new custom_alert_dialog(this);
 
-        penumpang_listview = (ListView) findViewById(R.id.penumpang_list);
+        penumpang_listview = findViewById(R.id.penumpang_list);
         penumpang_listview.setOnItemClickListener(this);
 
-        Button qr_code_button = (Button) findViewById(R.id.kai_book_detail_qr_code);
+        Button qr_code_button = findViewById(R.id.kai_book_detail_qr_code);
         qr_code_button.setOnClickListener(this);
 
-        Button pdf_share_button = (Button) findViewById(R.id.kai_book_detail_share_pdf);
+        Button pdf_share_button = findViewById(R.id.kai_book_detail_share_pdf);
         pdf_share_button.setOnClickListener(this);
 
-        Button cetaktiket_button = (Button) findViewById(R.id.kai_book_detail_cetak_tiket_button);
+        Button cetaktiket_button = findViewById(R.id.kai_book_detail_cetak_tiket_button);
         cetaktiket_button.setOnClickListener(this);
 
-        ImageView top_back_button = (ImageView) findViewById(R.id.top_back_button);
+        ImageView top_back_button = findViewById(R.id.top_back_button);
         top_back_button.setOnClickListener(this);
 
         // The progress dialog is dismissed at the start of serverResponse, whatever the command
@@ -168,34 +168,34 @@ public class kai2019_book_detail_for_rekap_detail_intent extends AppCompatActivi
                 headerData = new JSONObject(bookData.getString("headerData"));
                 JSONArray paxes = new JSONArray(bookData.getString("paxes"));
 
-                TextView org_sta = (TextView) findViewById(R.id.kai_book_detail_org_sta);
+                TextView org_sta = findViewById(R.id.kai_book_detail_org_sta);
                 org_sta.setText(headerData.getString("org_sta"));
 
-                TextView dest_sta = (TextView) findViewById(R.id.kai_book_detail_dest_sta);
+                TextView dest_sta = findViewById(R.id.kai_book_detail_dest_sta);
                 dest_sta.setText(headerData.getString("dest_sta"));
 
-                TextView kai_book_detail_trainName = (TextView) findViewById(R.id.kai_book_detail_trainName);
+                TextView kai_book_detail_trainName = findViewById(R.id.kai_book_detail_trainName);
                 kai_book_detail_trainName.setText(headerData.getString("trainName"));
 
-                TextView kai_book_detail_trainClass = (TextView) findViewById(R.id.kai_book_detail_trainClass);
+                TextView kai_book_detail_trainClass = findViewById(R.id.kai_book_detail_trainClass);
                 kai_book_detail_trainClass.setText(headerData.getString("class"));
 
-                TextView kai_book_detail_subclass = (TextView) findViewById(R.id.kai_book_detail_subclass);
+                TextView kai_book_detail_subclass = findViewById(R.id.kai_book_detail_subclass);
                 kai_book_detail_subclass.setText(headerData.getString("subClass"));
 
-                TextView kai_book_detail_trainNumber = (TextView) findViewById(R.id.kai_book_detail_trainNumber);
+                TextView kai_book_detail_trainNumber = findViewById(R.id.kai_book_detail_trainNumber);
                 kai_book_detail_trainNumber.setText(headerData.getString("trainNumber"));
 
-                TextView kai_book_detail_departdate = (TextView) findViewById(R.id.kai_book_detail_departdate);
+                TextView kai_book_detail_departdate = findViewById(R.id.kai_book_detail_departdate);
                 kai_book_detail_departdate.setText(customFunctions.spellTanggal(headerData.getString("departDate")));
 
-                TextView kai_book_detail_departtime = (TextView) findViewById(R.id.kai_book_detail_departtime);
+                TextView kai_book_detail_departtime = findViewById(R.id.kai_book_detail_departtime);
                 kai_book_detail_departtime.setText(headerData.getString("departTime"));
 
-                TextView kai_book_detail_arrivetime = (TextView) findViewById(R.id.kai_book_detail_arrivetime);
+                TextView kai_book_detail_arrivetime = findViewById(R.id.kai_book_detail_arrivetime);
                 kai_book_detail_arrivetime.setText(headerData.getString("arriveTime"));
 
-                TextView kai_book_detail_arrivedate = (TextView) findViewById(R.id.kai_book_detail_arrivedate);
+                TextView kai_book_detail_arrivedate = findViewById(R.id.kai_book_detail_arrivedate);
                 kai_book_detail_arrivedate.setText(customFunctions.spellTanggal(headerData.getString("arriveDate")));
 
                 // The print layout is shown only for ISSUED and the buy button only for BOOK. Any
@@ -203,71 +203,71 @@ public class kai2019_book_detail_for_rekap_detail_intent extends AppCompatActivi
                 // warning text.
                 switch (bookData.getString("status")) {
                     case "BOOK":
-                        TextView kai_book_detail_status = (TextView) findViewById(R.id.kai_book_detail_status);
+                        TextView kai_book_detail_status = findViewById(R.id.kai_book_detail_status);
                         kai_book_detail_status.setText("BOOKING");
                         kai_book_detail_status.setTextColor(Color.parseColor("#009956"));
 
-                        TextView kai_detail_suspected_msg2 = (TextView) findViewById(R.id.kai_detail_suspected_msg2);
+                        TextView kai_detail_suspected_msg2 = findViewById(R.id.kai_detail_suspected_msg2);
                         kai_detail_suspected_msg2.setVisibility(View.GONE);
 
-                        Button kai_book_detail_beli_sekarang_button = (Button) findViewById(R.id.kai_book_detail_beli_sekarang_button);
+                        Button kai_book_detail_beli_sekarang_button = findViewById(R.id.kai_book_detail_beli_sekarang_button);
                         kai_book_detail_beli_sekarang_button.setVisibility(View.VISIBLE);
 
-                        LinearLayout cetak_tiket_layout = (LinearLayout) findViewById(R.id.kai_book_detail_cetak_tiket_layout);
+                        LinearLayout cetak_tiket_layout = findViewById(R.id.kai_book_detail_cetak_tiket_layout);
                         cetak_tiket_layout.setVisibility(View.GONE);
                         break;
                     case "ISSUED":
-                        TextView kai_book_detail_status2 = (TextView) findViewById(R.id.kai_book_detail_status);
+                        TextView kai_book_detail_status2 = findViewById(R.id.kai_book_detail_status);
                         kai_book_detail_status2.setText("ISSUED");
                         kai_book_detail_status2.setTextColor(Color.parseColor("#009956"));
 
-                        TextView kai_detail_suspected_msg3 = (TextView) findViewById(R.id.kai_detail_suspected_msg2);
+                        TextView kai_detail_suspected_msg3 = findViewById(R.id.kai_detail_suspected_msg2);
                         kai_detail_suspected_msg3.setVisibility(View.GONE);
 
-                        Button kai_book_detail_beli_sekarang_button2 = (Button) findViewById(R.id.kai_book_detail_beli_sekarang_button);
+                        Button kai_book_detail_beli_sekarang_button2 = findViewById(R.id.kai_book_detail_beli_sekarang_button);
                         kai_book_detail_beli_sekarang_button2.setVisibility(View.GONE);
 
-                        LinearLayout cetak_tiket_layout2 = (LinearLayout) findViewById(R.id.kai_book_detail_cetak_tiket_layout);
+                        LinearLayout cetak_tiket_layout2 = findViewById(R.id.kai_book_detail_cetak_tiket_layout);
                         cetak_tiket_layout2.setVisibility(View.VISIBLE);
                         break;
                     case "SUSPECTED":
-                        TextView kai_book_detail_status3 = (TextView) findViewById(R.id.kai_book_detail_status);
+                        TextView kai_book_detail_status3 = findViewById(R.id.kai_book_detail_status);
                         kai_book_detail_status3.setText("SUSPECTED");
                         kai_book_detail_status3.setTextColor(Color.parseColor("#ff0000"));
 
-                        TextView kai_detail_suspected_msg4 = (TextView) findViewById(R.id.kai_detail_suspected_msg2);
+                        TextView kai_detail_suspected_msg4 = findViewById(R.id.kai_detail_suspected_msg2);
                         kai_detail_suspected_msg4.setText("Lakukan pengecekan ke Situs KAI apakah kode booking sudah terbayar. Proses Issued ini terjadi gangguan network ke Server KAI, silahkan konfirmasikan ke Customer Support, untuk keterangan lebih jelas.");
                         kai_detail_suspected_msg4.setVisibility(View.VISIBLE);
 
-                        Button kai_book_detail_beli_sekarang_button3 = (Button) findViewById(R.id.kai_book_detail_beli_sekarang_button);
+                        Button kai_book_detail_beli_sekarang_button3 = findViewById(R.id.kai_book_detail_beli_sekarang_button);
                         kai_book_detail_beli_sekarang_button3.setVisibility(View.GONE);
 
-                        LinearLayout cetak_tiket_layout3 = (LinearLayout) findViewById(R.id.kai_book_detail_cetak_tiket_layout);
+                        LinearLayout cetak_tiket_layout3 = findViewById(R.id.kai_book_detail_cetak_tiket_layout);
                         cetak_tiket_layout3.setVisibility(View.GONE);
                         break;
                     default:
-                        TextView kai_book_detail_status4 = (TextView) findViewById(R.id.kai_book_detail_status);
+                        TextView kai_book_detail_status4 = findViewById(R.id.kai_book_detail_status);
                         kai_book_detail_status4.setText(bookData.getString("status").toUpperCase());
                         kai_book_detail_status4.setTextColor(Color.parseColor("#ff0000"));
 
-                        TextView kai_detail_suspected_msg6 = (TextView) findViewById(R.id.kai_detail_suspected_msg2);
+                        TextView kai_detail_suspected_msg6 = findViewById(R.id.kai_detail_suspected_msg2);
                         kai_detail_suspected_msg6.setVisibility(View.GONE);
 
-                        Button kai_book_detail_beli_sekarang_button4 = (Button) findViewById(R.id.kai_book_detail_beli_sekarang_button);
+                        Button kai_book_detail_beli_sekarang_button4 = findViewById(R.id.kai_book_detail_beli_sekarang_button);
                         kai_book_detail_beli_sekarang_button4.setVisibility(View.GONE);
 
-                        LinearLayout cetak_tiket_layout4 = (LinearLayout) findViewById(R.id.kai_book_detail_cetak_tiket_layout);
+                        LinearLayout cetak_tiket_layout4 = findViewById(R.id.kai_book_detail_cetak_tiket_layout);
                         cetak_tiket_layout4.setVisibility(View.GONE);
                         break;
                 }
 
-                TextView kodebooking = (TextView) findViewById(R.id.kai_book_detail_kodebooking);
+                TextView kodebooking = findViewById(R.id.kai_book_detail_kodebooking);
                 kodebooking.setText(bookData.getString("bookingCode"));
 
-                TextView tanggalbooking = (TextView) findViewById(R.id.kai_book_detail_tanggalbooking);
+                TextView tanggalbooking = findViewById(R.id.kai_book_detail_tanggalbooking);
                 tanggalbooking.setText(bookData.getString("bookingDate"));
 
-                TextView batas_pembayaran = (TextView) findViewById(R.id.kai_book_detail_batas_pembayaran);
+                TextView batas_pembayaran = findViewById(R.id.kai_book_detail_batas_pembayaran);
                 batas_pembayaran.setText(bookData.getString("timeLimit"));
 
                 // The booking status is passed to the rows. onItemClick reads it back and allows a
@@ -278,16 +278,16 @@ public class kai2019_book_detail_for_rekap_detail_intent extends AppCompatActivi
                 // of rows.
                 autoHeightListView.setListViewHeightBasedOnItems(penumpang_listview, 0);
 
-                TextView hargaTiket = (TextView) findViewById(R.id.kai_book_detail_hargaTiket);
+                TextView hargaTiket = findViewById(R.id.kai_book_detail_hargaTiket);
                 hargaTiket.setText(functions.formatharga(bookData.getString("amount")));
 
-                TextView diskon = (TextView) findViewById(R.id.kai_book_detail_diskon);
+                TextView diskon = findViewById(R.id.kai_book_detail_diskon);
                 diskon.setText(functions.formatharga(bookData.getString("diskon")));
 
-                TextView admin = (TextView) findViewById(R.id.kai_book_detail_admin);
+                TextView admin = findViewById(R.id.kai_book_detail_admin);
                 admin.setText(functions.formatharga(bookData.getString("admin")));
 
-                TextView totalHarga = (TextView) findViewById(R.id.kai_book_detail_totalHarga);
+                TextView totalHarga = findViewById(R.id.kai_book_detail_totalHarga);
                 totalHarga.setText(functions.formatharga(bookData.getString("total")));
 
                 // The receipt uses the raw date strings, not the spelled-out form shown on screen.
@@ -311,7 +311,7 @@ public class kai2019_book_detail_for_rekap_detail_intent extends AppCompatActivi
                 return;
             }
 
-            LinearLayout main_layout = (LinearLayout) findViewById(R.id.kai_book_detail_main_layout);
+            LinearLayout main_layout = findViewById(R.id.kai_book_detail_main_layout);
             main_layout.setVisibility(View.VISIBLE);
         } else if ("kai2019getseatmap".equals(commandString)) {
             // The seat screen gets the whole seat-map reply and returns KAI_MANUAL_SEAT.

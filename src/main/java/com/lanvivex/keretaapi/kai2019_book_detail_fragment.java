@@ -104,29 +104,29 @@ public class kai2019_book_detail_fragment extends Fragment implements serverConn
         kodeBooking = sharedPreferences.getString("kai2019_kodeBooking", "");
 
         //hide main layout
-        LinearLayout lm = (LinearLayout) v.findViewById(R.id.kai_book_detail_main_layout);
+        LinearLayout lm = v.findViewById(R.id.kai_book_detail_main_layout);
         lm.setVisibility(View.GONE);
 
         progressdialog = new custom_loading_progress(getActivity());
 
         alertDialog = new custom_alert_dialog(getActivity());
 
-        penumpang_listview = (ListView)v.findViewById(R.id.penumpang_list);
+        penumpang_listview = v.findViewById(R.id.penumpang_list);
         penumpang_listview.setOnItemClickListener(this);
 
-        Button beli_sekarang = (Button)v.findViewById(R.id.kai_book_detail_beli_sekarang_button);
+        Button beli_sekarang = v.findViewById(R.id.kai_book_detail_beli_sekarang_button);
         beli_sekarang.setOnClickListener(this);
 
-        Button qr_code = (Button)v.findViewById(R.id.kai_book_detail_qr_code);
+        Button qr_code = v.findViewById(R.id.kai_book_detail_qr_code);
         qr_code.setOnClickListener(this);
 
-        Button share_pdf = (Button)v.findViewById(R.id.kai_book_detail_share_pdf);
+        Button share_pdf = v.findViewById(R.id.kai_book_detail_share_pdf);
         share_pdf.setOnClickListener(this);
 
-        Button cetak_tiket = (Button)v.findViewById(R.id.kai_book_detail_cetak_tiket_button);
+        Button cetak_tiket = v.findViewById(R.id.kai_book_detail_cetak_tiket_button);
         cetak_tiket.setOnClickListener(this);
 
-        ImageView top_back_button = (ImageView)v.findViewById(R.id.top_back_button);
+        ImageView top_back_button = v.findViewById(R.id.top_back_button);
         top_back_button.setOnClickListener(this);
 
         progressdialog.show();
@@ -269,7 +269,7 @@ public class kai2019_book_detail_fragment extends Fragment implements serverConn
             }
 
             //show main layout
-            LinearLayout lm = (LinearLayout) getView().findViewById(R.id.kai_book_detail_main_layout);
+            LinearLayout lm = getView().findViewById(R.id.kai_book_detail_main_layout);
             lm.setVisibility(View.VISIBLE);
 
         } else if ("kai2019getseatmap".equals(commandString)) {

@@ -53,10 +53,10 @@ public class kai2019_bookdetail_penumpang_list_adapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.kai2019_bookdetail_penumpang_listview_item, parent, false);
             holder = new ViewHolder();
-            holder.number_penumpang = (TextView) convertView.findViewById(R.id.list_numbering);
-            holder.nama_penumpang = (TextView) convertView.findViewById(R.id.list_nama_penumpang);
-            holder.gerbong_seat = (TextView) convertView.findViewById(R.id.list_seat);
-            holder.tap_pindah_kursi = (TextView) convertView.findViewById(R.id.tap_pindah_kursi);
+            holder.number_penumpang = convertView.findViewById(R.id.list_numbering);
+            holder.nama_penumpang = convertView.findViewById(R.id.list_nama_penumpang);
+            holder.gerbong_seat = convertView.findViewById(R.id.list_seat);
+            holder.tap_pindah_kursi = convertView.findViewById(R.id.tap_pindah_kursi);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -75,9 +75,9 @@ public class kai2019_intent_step_one extends AppCompatActivity implements server
 
         //---------------ACTION BAR ----------------------//
 
-        TextView namaloket_actionbar = (TextView) findViewById(R.id.action_bar_title);
+        TextView namaloket_actionbar = findViewById(R.id.action_bar_title);
         namaloket_actionbar.setText(namaloket);
-        TextView kodeloketactionbar = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView kodeloketactionbar = findViewById(R.id.action_bar_subtitle);
         kodeloketactionbar.setText(loketcode);
 
         //---------------Original and Destination
@@ -90,34 +90,34 @@ public class kai2019_intent_step_one extends AppCompatActivity implements server
         dest = prefs.getString("kereta_api_dest","Pilih stasiun tujuan");
         String sta_asal = org;
         String sta_tujuan = dest;
-        TextView st_asal_text = (TextView) findViewById(R.id.sta_asal_selected);
+        TextView st_asal_text = findViewById(R.id.sta_asal_selected);
         st_asal_text.setText(sta_asal);
-        LinearLayout st_asal_layout = (LinearLayout) findViewById(R.id.sta_asal_layout);
+        LinearLayout st_asal_layout = findViewById(R.id.sta_asal_layout);
         st_asal_layout.setOnClickListener(this);
 
-        TextView st_tujuan_text = (TextView) findViewById(R.id.sta_tujuan_selected);
+        TextView st_tujuan_text = findViewById(R.id.sta_tujuan_selected);
         st_tujuan_text.setText(sta_tujuan);
-        LinearLayout st_tujuan_layout = (LinearLayout) findViewById(R.id.sta_tujuan_layout);
+        LinearLayout st_tujuan_layout = findViewById(R.id.sta_tujuan_layout);
         st_tujuan_layout.setOnClickListener(this);
 
-        ImageView swap_sta = (ImageView) findViewById(R.id.swap_sta);
+        ImageView swap_sta = findViewById(R.id.swap_sta);
         swap_sta.setOnClickListener(this);
         //---------------INITIALISASI Alert Dialog----------------//
 
         progressdialog = new custom_loading_progress(kai2019_intent_step_one.this);
         al = new custom_alert_dialog(this);
         //---------------PENUMPANG--------------//
-        TextView adult_count_text = (TextView) findViewById(R.id.adult_count);
+        TextView adult_count_text = findViewById(R.id.adult_count);
         adult_count_text.setText(String.valueOf(adult_count));
-        TextView infant_count_text = (TextView) findViewById(R.id.infant_count);
+        TextView infant_count_text = findViewById(R.id.infant_count);
         infant_count_text.setText(String.valueOf(infant_count));
-        ImageView adult_remove = (ImageView) findViewById(R.id.adult_remove);
+        ImageView adult_remove = findViewById(R.id.adult_remove);
         adult_remove.setOnClickListener(this);
-        ImageView adult_add = (ImageView) findViewById(R.id.adult_add);
+        ImageView adult_add = findViewById(R.id.adult_add);
         adult_add.setOnClickListener(this);
-        ImageView infant_remove = (ImageView) findViewById(R.id.infant_remove);
+        ImageView infant_remove = findViewById(R.id.infant_remove);
         infant_remove.setOnClickListener(this);
-        ImageView infant_add = (ImageView) findViewById(R.id.infant_add);
+        ImageView infant_add = findViewById(R.id.infant_add);
         infant_add.setOnClickListener(this);
         //--------------INITIALISASI TANGGAL-----------//
         dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -127,8 +127,8 @@ public class kai2019_intent_step_one extends AppCompatActivity implements server
         long tomorrow_time = System.currentTimeMillis() + 86400000;
         Calendar newCalendar = Calendar.getInstance();
 
-        departdate_textview = (TextView) findViewById(R.id.departdate_textview);
-        LinearLayout pilih_tanggal = (LinearLayout) findViewById(R.id.tanggal_layout);
+        departdate_textview = findViewById(R.id.departdate_textview);
+        LinearLayout pilih_tanggal = findViewById(R.id.tanggal_layout);
         pilih_tanggal.setOnClickListener(this);
 
         //default tanggal = besoknya
@@ -153,13 +153,13 @@ public class kai2019_intent_step_one extends AppCompatActivity implements server
         departdatePicker.setMinDate(current_time);
 
 
-        Button cari_button = (Button) findViewById(R.id.kai_cari_tiket_button);
+        Button cari_button = findViewById(R.id.kai_cari_tiket_button);
         cari_button.setOnClickListener(this);
 
-        Button history_button = (Button) findViewById(R.id.kai_history_book_button);
+        Button history_button = findViewById(R.id.kai_history_book_button);
         history_button.setOnClickListener(this);
 
-        ImageView top_back_button = (ImageView) findViewById(R.id.top_back_button);
+        ImageView top_back_button = findViewById(R.id.top_back_button);
         top_back_button.setOnClickListener(this);
 
         // The station list loads right away. Until a "00" reply arrives, prodListJson is null and
@@ -285,9 +285,9 @@ public class kai2019_intent_step_one extends AppCompatActivity implements server
 
         }
         // The counter labels are refreshed after every click, whichever view was tapped.
-        TextView adult_count_text = (TextView) findViewById(R.id.adult_count);
+        TextView adult_count_text = findViewById(R.id.adult_count);
         adult_count_text.setText(String.valueOf(adult_count));
-        TextView infant_count_text = (TextView) findViewById(R.id.infant_count);
+        TextView infant_count_text = findViewById(R.id.infant_count);
         infant_count_text.setText(String.valueOf(infant_count));
     }
 
@@ -303,13 +303,13 @@ public class kai2019_intent_step_one extends AppCompatActivity implements server
                     // server.
                     org = data.getStringExtra("selectedDesc");
                     TextView kereta_origin_textview;
-                    kereta_origin_textview = (TextView) findViewById(R.id.sta_asal_selected);
+                    kereta_origin_textview = findViewById(R.id.sta_asal_selected);
                     kereta_origin_textview.setText(org);
                     break;
                 case "kai_sta_tujuan":
                     dest = data.getStringExtra("selectedDesc");
                     TextView kereta_destination_textview;
-                    kereta_destination_textview = (TextView) findViewById(R.id.sta_tujuan_selected);
+                    kereta_destination_textview = findViewById(R.id.sta_tujuan_selected);
                     kereta_destination_textview.setText(dest);
                     break;
                 default:

@@ -71,7 +71,7 @@ public class kai2019_seat_select_intent extends AppCompatActivity  implements Ad
         seatmapData = getIntent().getStringExtra("SEATMAP_DATA");
         sessiontoken= getIntent().getStringExtra("sessiontoken");
 
-        Button selesai =(Button)findViewById(R.id.kai_manual_seat_selesai);
+        Button selesai = findViewById(R.id.kai_manual_seat_selesai);
         selesai.setOnClickListener(this);
 
         progressdialog = new custom_loading_progress(kai2019_seat_select_intent.this);
@@ -89,7 +89,7 @@ public class kai2019_seat_select_intent extends AppCompatActivity  implements Ad
             bookingcode = sjson.getString("bookingcode");
             gerbongs = kai2019_seat_gerbongs_row.gerbongsArray(new JSONArray(sjson.getString("gerbongs")));
             kai2019_seat_gerbongs_adapter adapter = new kai2019_seat_gerbongs_adapter(this,(ArrayList) gerbongs);
-            Spinner spinner = (Spinner) findViewById(R.id.seat_map_gerbong_select);
+            Spinner spinner = findViewById(R.id.seat_map_gerbong_select);
             spinner.setAdapter(adapter);
             spinner.setOnItemSelectedListener(this);
             // If no wagon name matches, the spinner keeps position 0.
@@ -199,7 +199,7 @@ public class kai2019_seat_select_intent extends AppCompatActivity  implements Ad
             seats_json =  new JSONObject(gerbong_json.getString(SelectedGerbong));
             gerbong_seatmap_json = new JSONObject();
 
-            LinearLayout layout = (LinearLayout) this.findViewById(R.id.manual_seat_map_container);
+            LinearLayout layout = this.findViewById(R.id.manual_seat_map_container);
             layout.removeAllViews();
 
 

@@ -92,7 +92,7 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
         progressdialog = new custom_loading_progress(getActivity());
         al = new custom_alert_dialog(getActivity());
 
-        LinearLayout bookContainer = (LinearLayout) view.findViewById(R.id.kai_step_three_bookContainer);
+        LinearLayout bookContainer = view.findViewById(R.id.kai_step_three_bookContainer);
         LinearLayout.LayoutParams param_containerBox;
 
         // Drops any children the layout declares, so the container holds only the generated
@@ -310,7 +310,7 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
             bookContainer.addView(ll);
         }
 
-        EditText cust_name = (EditText) view.findViewById(R.id.nama_pembeli);
+        EditText cust_name = view.findViewById(R.id.nama_pembeli);
         // While the checkbox has set pembeliadalahpnp, every edit to the buyer name is mirrored
         // into the first adult's name field.
         cust_name.addTextChangedListener(new kai2019_pembeli_adalah_penumpang<EditText>(cust_name) {
@@ -361,14 +361,14 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
 
                         if (addValue == 0) {
 
-                            EditText editText = (EditText) getView().findViewById(i);
+                            EditText editText = getView().findViewById(i);
                             penumpangObject.put("name", editText.getText());
                             addValue+=1;
 
                         }
                         else if (addValue == 1) {
 
-                            EditText editText = (EditText) getView().findViewById(i);
+                            EditText editText = getView().findViewById(i);
                             penumpangObject.put("idnumber", editText.getText());
                             addValue+=1;
                         }
@@ -403,14 +403,14 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
 
                         if (addValue == 0) {
 
-                            EditText editText = (EditText) getView().findViewById(i);
+                            EditText editText = getView().findViewById(i);
                             bayiObject.put("name", editText.getText());
                             addValue+=1;
 
                         }
                         else if (addValue == 1) {
 
-                            EditText editText = (EditText) getView().findViewById(i);
+                            EditText editText = getView().findViewById(i);
                             bayiObject.put("idnumber", editText.getText());
                             addValue+=1;
                         }
@@ -447,9 +447,9 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
                     e.printStackTrace();
                 }
 
-                EditText orderer_name = (EditText) getActivity().findViewById(R.id.nama_pembeli);
-                EditText orderer_phone = (EditText) getActivity().findViewById(R.id.cust_phone);
-                EditText orderer_email = (EditText) getActivity().findViewById(R.id.cust_email);
+                EditText orderer_name = getActivity().findViewById(R.id.nama_pembeli);
+                EditText orderer_phone = getActivity().findViewById(R.id.cust_phone);
+                EditText orderer_email = getActivity().findViewById(R.id.cust_email);
 
                 // Records which request is pending, so serverResponse can tell the booking reply
                 // apart from other replies on the same callback.
@@ -474,7 +474,7 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
 
             case R.id.pemesan_adalah_penumpang:
 
-                EditText nama_nama = (EditText) getActivity().findViewById(firstAdultid);
+                EditText nama_nama = getActivity().findViewById(firstAdultid);
                 boolean checked = ((CheckBox) getView().findViewById(v.getId())).isChecked();
                 // Checked: copy the buyer name into the first adult and lock that field against
                 // focus, clicks and cursor, so it can only change through the buyer name.

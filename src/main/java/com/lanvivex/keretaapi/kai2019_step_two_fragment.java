@@ -53,9 +53,9 @@ public class kai2019_step_two_fragment extends Fragment implements  AdapterView.
         namaloket = sharedPref.getString("namaloket", "-");
         loketcode = sharedPref.getString("loketcode", "-");
 
-        TextView loketlbl = (TextView) rootView.findViewById(R.id.action_bar_title);
+        TextView loketlbl = rootView.findViewById(R.id.action_bar_title);
         loketlbl.setText(namaloket);
-        TextView kodelbl = (TextView) rootView.findViewById(R.id.action_bar_subtitle);
+        TextView kodelbl = rootView.findViewById(R.id.action_bar_subtitle);
         kodelbl.setText(loketcode);
 
         org = sharedPref.getString("kai2019_org", "-");
@@ -87,7 +87,7 @@ public class kai2019_step_two_fragment extends Fragment implements  AdapterView.
 
         ((TextView) rootView.findViewById(R.id.kai_dest_note_two)).setText(cf.spellTanggal(schdepartDate) + ", Dewasa " + String.valueOf(adult_count) + inf);
 
-        kai_sch = (ListView) rootView.findViewById(R.id.kai_search_listvieww);
+        kai_sch = rootView.findViewById(R.id.kai_search_listvieww);
         // The empty second argument asks for no sort order. The sort buttons pass "sortHarga" or
         // "sortjam" instead.
         search_list = kai2019_search_row.kaiSearchListView(schedule,"");

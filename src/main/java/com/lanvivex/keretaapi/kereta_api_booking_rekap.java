@@ -119,7 +119,7 @@ public class kereta_api_booking_rekap extends Fragment implements View.OnClickLi
         rootView.findViewById(R.id.booking_rekap_prev_button).setOnClickListener(this);
         rootView.findViewById(R.id.booking_rekap_next_button).setOnClickListener(this);
 
-        rekapBook_list = (ListView) rootView.findViewById(R.id.booking_rekap_list_view);
+        rekapBook_list = rootView.findViewById(R.id.booking_rekap_list_view);
         rekapBook_list.setOnItemClickListener(this);
 
         ((ImageView) rootView.findViewById(R.id.top_back_button)).setOnClickListener(this);
@@ -133,7 +133,7 @@ public class kereta_api_booking_rekap extends Fragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         serverConnect serverconnect = new serverConnect(this, getResources().getString(R.string.server_host));
-        EditText keyword = (EditText) getView().findViewById(R.id.rekap_booking_rekap_trx_keyword);
+        EditText keyword = getView().findViewById(R.id.rekap_booking_rekap_trx_keyword);
         switch (view.getId()) {
             case R.id.booking_rekap_prev_button:
                 // The page is decremented first and undone at the floor. On page 1 the press

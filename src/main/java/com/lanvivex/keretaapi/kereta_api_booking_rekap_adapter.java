@@ -54,12 +54,12 @@ public class kereta_api_booking_rekap_adapter extends BaseAdapter {
 
             holder = new kereta_api_booking_rekap_adapter.ViewHolder();
 
-            holder.TimeStamp = (TextView) rowView.findViewById(R.id.booking_rekap_row_layout_trx_timestamp_item);
-            holder.bookingCode = (TextView) rowView.findViewById(R.id.booking_rekap_booking_code_item);
-            holder.route = (TextView) rowView.findViewById(R.id.booking_rekap_route_item);
-            holder.status = (TextView) rowView.findViewById(R.id.booking_rekap_status_item);
-            holder.fee = (TextView) rowView.findViewById(R.id.booking_rekap_fee_item);
-            holder.total = (TextView) rowView.findViewById(R.id.booking_rekap_total_item);
+            holder.TimeStamp = rowView.findViewById(R.id.booking_rekap_row_layout_trx_timestamp_item);
+            holder.bookingCode = rowView.findViewById(R.id.booking_rekap_booking_code_item);
+            holder.route = rowView.findViewById(R.id.booking_rekap_route_item);
+            holder.status = rowView.findViewById(R.id.booking_rekap_status_item);
+            holder.fee = rowView.findViewById(R.id.booking_rekap_fee_item);
+            holder.total = rowView.findViewById(R.id.booking_rekap_total_item);
             rowView.setTag(holder);
             // The background is set once at inflation, and recycled rows keep it.
             rowView.setBackgroundResource(R.drawable.pulsa_listview_with_corner);

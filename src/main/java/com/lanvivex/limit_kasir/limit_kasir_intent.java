@@ -101,7 +101,7 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
                         // Calling getString and then parsing again accepts elements stored either
                         // as objects or as JSON text.
                         JSONObject iter = new JSONObject(privJson.getString(i));
-                        CheckBox cb = (CheckBox) findViewById(Integer.parseInt(iter.getString("ID")));
+                        CheckBox cb = findViewById(Integer.parseInt(iter.getString("ID")));
                         // Values are strings, not booleans. IDs 3 and 7 with only 3 ticked give
                         // {"3":"true","7":"false"}.
                         obj.put(String.valueOf(iter.getString("ID")),String.valueOf(cb.isChecked()));
@@ -173,7 +173,7 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
                     ((LinearLayout)findViewById(R.id.setting_nokasir_layout)).setVisibility(View.GONE);
                     ((Button) findViewById(R.id.setting_kasir_privil_simpan)).setOnClickListener(this);
                     ((Spinner)findViewById(R.id.setting_daftar_kasir_spinner)).setOnItemSelectedListener(this);
-                    Spinner select_kasir = (Spinner)findViewById(R.id.setting_daftar_kasir_spinner);
+                    Spinner select_kasir = findViewById(R.id.setting_daftar_kasir_spinner);
                     // The cashier list is parsed from the raw reply, not from resp.
                     daftarKasir_spdt = setting_pilih_kasir_row.data(response);
                     select_kasir.setAdapter(new setting_pilih_kasir_adapter(this,(ArrayList) daftarKasir_spdt));
@@ -205,7 +205,7 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
             // On success, index 2 is the status the server now holds. Storing it makes the next
             // press of the button request the opposite.
             loginStatusKasir = String.valueOf(resp.get(2));
-            Button bt = (Button)findViewById(R.id.setting_status_kasir);
+            Button bt = findViewById(R.id.setting_status_kasir);
             if("AKTIF".equals(String.valueOf(resp.get(2)))){
                 bt.setBackgroundResource(R.drawable.success_button);
                 bt.setText("Status Aktif");
@@ -264,7 +264,7 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
                 ((EditText)findViewById(R.id.setting_sisa_limit_trx_kasir)).setText(cf.formatharga_nrp(data.sisaLimit));
                 ((EditText)findViewById(R.id.setting_limit_trx_kasir)).setText(cf.formatharga_nrp(kasirlimitValue));
 
-                Button bt = (Button)findViewById(R.id.setting_status_kasir);
+                Button bt = findViewById(R.id.setting_status_kasir);
                 if("AKTIF".equals(loginStatusKasir)){
                     bt.setBackgroundResource(R.drawable.success_button);
                     bt.setText("Status Aktif");
@@ -275,7 +275,7 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
 
                 try {
                     privJson = new JSONArray(data.privilData);
-                    LinearLayout layout  = (LinearLayout) findViewById(R.id.setting_kasir_privil_check_list);
+                    LinearLayout layout  = findViewById(R.id.setting_kasir_privil_check_list);
                     // The old checkboxes must be removed because they share IDs with the new ones,
                     // and findViewById would otherwise return the old ones.
                     layout.removeAllViews();

@@ -65,9 +65,9 @@ public class multifinance_intent extends AppCompatActivity implements serverConn
         String loketname = sharedPreferences.getString("namaloket","-");
         String loketcode = sharedPreferences.getString("loketcode","-");
 
-        TextView header_title = (TextView) findViewById(R.id.action_bar_title);
+        TextView header_title = findViewById(R.id.action_bar_title);
         header_title.setText(loketname);
-        TextView subtitle_txt = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView subtitle_txt = findViewById(R.id.action_bar_subtitle);
         subtitle_txt.setText(loketcode);
 
         progressdialog = new custom_loading_progress(this);
@@ -125,7 +125,7 @@ public class multifinance_intent extends AppCompatActivity implements serverConn
                     dialog.info_dialog("x", "Silahkan pilih Multifinance terlebih dahulu", " OK ");
                 }else{
                     progressdialog.show();
-                    EditText idpel = (EditText) findViewById(R.id.idpel_input);
+                    EditText idpel = findViewById(R.id.idpel_input);
                     commandString = "finInquiry";
                     s_connect.execute(sessiontoken, "finInquiry", String.valueOf(idpel.getText()), selectedProduct);
 

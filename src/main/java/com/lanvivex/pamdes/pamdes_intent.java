@@ -121,7 +121,7 @@ public class pamdes_intent extends AppCompatActivity implements
                 // START PROGRESS DIALOG
                 progressdialog.show();
 
-                EditText idpel_input = (EditText)findViewById(R.id.idpel_input);
+                EditText idpel_input = findViewById(R.id.idpel_input);
                 commandString = "pamdesInquiry";
                 // Arguments are token, command, the typed customer id, and a fixed product code.
                 mServerConnect.execute(sessiontoken,"pamdesInquiry", String.valueOf(idpel_input.getText()), "PDIIIPAMBAHARI");
@@ -162,7 +162,7 @@ public class pamdes_intent extends AppCompatActivity implements
         // Matches on the result code set by the child screen, not on requestCode.
         switch(resultCode){
             case GET_ID_FAV:
-                TextView idpel_input = (TextView)findViewById(R.id.idpel_input);
+                TextView idpel_input = findViewById(R.id.idpel_input);
                 idpel_input.setText(data.getStringExtra("idpel"));
                 break;
 
@@ -220,7 +220,7 @@ public class pamdes_intent extends AppCompatActivity implements
                 // INQUIRY LIST DETAIL TAGIHAN
 
                 try {
-                    LinearLayout tagihan_layout = (LinearLayout) findViewById(R.id.pamdes_inquiry_detail);
+                    LinearLayout tagihan_layout = findViewById(R.id.pamdes_inquiry_detail);
                     // Clear rows from the previous inquiry so repeated inquiries do not stack.
                     tagihan_layout.removeAllViews();
 

@@ -121,8 +121,8 @@ public class pbb_intent extends AppCompatActivity implements
                 // START PROGRESS DIALOG
                 progressdialog.show();
 
-                EditText idpel_input = (EditText)findViewById(R.id.idpel_input);
-                EditText pbb_tahun = (EditText)findViewById(R.id.idpel_tahun_input);
+                EditText idpel_input = findViewById(R.id.idpel_input);
+                EditText pbb_tahun = findViewById(R.id.idpel_tahun_input);
                 commandString = "pbbInquiry";
                 // Fixed before sending. A "00" reply overwrites it with the code at data index 3.
                 responseProductCode = "PBBBANTUL";
@@ -240,7 +240,7 @@ public class pbb_intent extends AppCompatActivity implements
         // Matches on the result code set by the child screen, not on requestCode.
         switch(resultCode){
             case GET_ID_FAV:
-                TextView pbb_idpel = (TextView)findViewById(R.id.idpel_input);
+                TextView pbb_idpel = findViewById(R.id.idpel_input);
                 pbb_idpel.setText(data.getStringExtra("idpel"));
                 break;
 

@@ -83,37 +83,37 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
         namaloket = userdetails.getString("namaloket","-");
         loketcode = userdetails.getString("loketcode","-");
 
-        TextView action_bar_title = (TextView) findViewById(R.id.action_bar_title);
+        TextView action_bar_title = findViewById(R.id.action_bar_title);
         action_bar_title.setText(namaloket);
-        TextView action_bar_subtitle = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView action_bar_subtitle = findViewById(R.id.action_bar_subtitle);
         action_bar_subtitle.setText(loketcode);
 
         progressdialog = new custom_loading_progress(this);
         alertDialog = new custom_alert_dialog(this);
 
-        LinearLayout pilih_product = (LinearLayout) findViewById(R.id.pilih_pdam_layout);
+        LinearLayout pilih_product = findViewById(R.id.pilih_pdam_layout);
         pilih_product.setOnClickListener(this);
 
         //button control
-        Button inquiry = (Button) findViewById(R.id.inquiry_button);
+        Button inquiry = findViewById(R.id.inquiry_button);
         inquiry.setOnClickListener(this);
 
-        Button bayar = (Button) findViewById(R.id.bayar_tagihan);
+        Button bayar = findViewById(R.id.bayar_tagihan);
         bayar.setOnClickListener(this);
 
-        Button print = (Button) findViewById(R.id.print_struk);
+        Button print = findViewById(R.id.print_struk);
         print.setOnClickListener(this);
 
-        Button pdf = (Button) findViewById(R.id.struk_pdf);
+        Button pdf = findViewById(R.id.struk_pdf);
         pdf.setOnClickListener(this);
 
-        ImageView back_button = (ImageView) findViewById(R.id.top_back_button);
+        ImageView back_button = findViewById(R.id.top_back_button);
         back_button.setOnClickListener(this);
 
-        ImageView get_id_favorit = (ImageView) findViewById(R.id.get_id_favorit);
+        ImageView get_id_favorit = findViewById(R.id.get_id_favorit);
         get_id_favorit.setOnClickListener(this);
 
-        ImageView get_id_barcode_scanner = (ImageView) findViewById(R.id.get_id_barcode_scanner);
+        ImageView get_id_barcode_scanner = findViewById(R.id.get_id_barcode_scanner);
         get_id_barcode_scanner.setOnClickListener(this);
 
         progressdialog.show();
@@ -144,7 +144,7 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
                 }
 
                 progressdialog.show();
-                EditText idpel = (EditText) findViewById(R.id.idpel_input);
+                EditText idpel = findViewById(R.id.idpel_input);
                 String noid = String.valueOf(idpel.getText());
                 commandString = "allPdamInquiry";
                 // Argument order is token, command, customer ID, PDAM code.
@@ -213,14 +213,14 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode){
             case OPEN_PRODUCT_TRX:
-                TextView pdam_selected = (TextView) findViewById(R.id.pdam_selected);
+                TextView pdam_selected = findViewById(R.id.pdam_selected);
                 pdam_selected.setText(data.getStringExtra("selectedDesc"));
                 selectedProduct = data.getStringExtra("selectedCode");
                 break;
 
             case GET_ID_FAV:
                 //scanBar
-                TextView  idpels = (TextView) findViewById(R.id.idpel_input);
+                TextView  idpels = findViewById(R.id.idpel_input);
                 idpels.setText(data.getStringExtra("idpel"));
                 break;
 
@@ -256,7 +256,7 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
                     // Kept for the product picker. The selector gets its listener only on success,
                     // so the picker never opens with an empty list.
                     prodListJson = result;
-                    TextView pdam_selected = (TextView) findViewById(R.id.pdam_selected);
+                    TextView pdam_selected = findViewById(R.id.pdam_selected);
                     pdam_selected.setOnClickListener(this);
                 }else{
                     modal.info_dialog("x" , parsedData.get(1), " OK ");
@@ -324,12 +324,12 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
                     switch(struk_category){
                         case "PDAM_II":
                             ((LinearLayout) findViewById(R.id.pdamii_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-                            TextView pdamii_status_pembayaran = (TextView) findViewById(R.id.pdamii_status_pembayaran);
+                            TextView pdamii_status_pembayaran = findViewById(R.id.pdamii_status_pembayaran);
                             pdamii_status_pembayaran.setText(parsedData.get(1));
                             break;
                         case "PDAM_III":
                             ((LinearLayout) findViewById(R.id.pdamiii_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-                            TextView pdamiii_status_pembayaran = (TextView) findViewById(R.id.pdamiii_status_pembayaran);
+                            TextView pdamiii_status_pembayaran = findViewById(R.id.pdamiii_status_pembayaran);
                             pdamiii_status_pembayaran.setText(parsedData.get(1));
                             break;
                     }
@@ -345,12 +345,12 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
                     switch(struk_category){
                         case "PDAM_II":
                             ((LinearLayout) findViewById(R.id.pdamii_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-                            TextView pdamii_status_pembayaran2 = (TextView) findViewById(R.id.pdamii_status_pembayaran);
+                            TextView pdamii_status_pembayaran2 = findViewById(R.id.pdamii_status_pembayaran);
                             pdamii_status_pembayaran2.setText(parsedData.get(1));
                             break;
                         case "PDAM_III":
                             ((LinearLayout) findViewById(R.id.pdamiii_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-                            TextView pdamiii_status_pembayaran = (TextView) findViewById(R.id.pdamiii_status_pembayaran);
+                            TextView pdamiii_status_pembayaran = findViewById(R.id.pdamiii_status_pembayaran);
                             pdamiii_status_pembayaran.setText(parsedData.get(1));
                             break;
                     }
@@ -370,13 +370,13 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
     private void pdam_ii_inquiry(List parsedData, String result){
         customFunctions function = new customFunctions();
 
-        TextView nama_pdamii = (TextView) findViewById(R.id.pdamii_inquiry_nama);
+        TextView nama_pdamii = findViewById(R.id.pdamii_inquiry_nama);
         nama_pdamii.setText(String.valueOf(parsedData.get(5)));
 
-        TextView admin_pdamii = (TextView) findViewById(R.id.pdamii_inquiry_admin);
+        TextView admin_pdamii = findViewById(R.id.pdamii_inquiry_admin);
         admin_pdamii.setText(function.formatharga(String.valueOf(parsedData.get(6))));
 
-        TextView total_pdamii = (TextView) findViewById(R.id.pdamii_inquiry_total);
+        TextView total_pdamii = findViewById(R.id.pdamii_inquiry_total);
         total_pdamii.setText(function.formatharga(String.valueOf(parsedData.get(7))));
 
         ((LinearLayout) findViewById(R.id.pdamii_status_pembayaran_layout)).setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
         responseProductCode = String.valueOf(parsedData.get(3));
 
         try {
-            LinearLayout pdamii_tagihan_container = (LinearLayout) findViewById(R.id.pdamii_tagihan_container);
+            LinearLayout pdamii_tagihan_container = findViewById(R.id.pdamii_tagihan_container);
             // Clearing first stops repeated inquiries from stacking old bill rows.
             pdamii_tagihan_container.removeAllViews();
             JSONObject jsonObjects = new JSONObject(result);
@@ -434,18 +434,18 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
     private void pdam_iii_inquiry(List parsedData, String result){
         customFunctions function = new customFunctions();
 
-        TextView nama_pdamiii = (TextView) findViewById(R.id.pdamiii_inquiry_nama);
+        TextView nama_pdamiii = findViewById(R.id.pdamiii_inquiry_nama);
         nama_pdamiii.setText(String.valueOf(parsedData.get(5)));
 
-        TextView lokasi_pdamiii = (TextView) findViewById(R.id.pdamiii_inquiry_alamat);
+        TextView lokasi_pdamiii = findViewById(R.id.pdamiii_inquiry_alamat);
         lokasi_pdamiii.setText(String.valueOf(parsedData.get(6)));
 
-        TextView admin_pdamiii = (TextView) findViewById(R.id.pdamiii_inquiry_admin);
+        TextView admin_pdamiii = findViewById(R.id.pdamiii_inquiry_admin);
         // PDAM_III amounts, including the bill rows below, go through formathargaIDR2 rather than
         // formatharga. Keep these consistent when editing.
         admin_pdamiii.setText(function.formathargaIDR2(String.valueOf(parsedData.get(7))));
 
-        TextView total_pdamiii = (TextView) findViewById(R.id.pdamiii_inquiry_total);
+        TextView total_pdamiii = findViewById(R.id.pdamiii_inquiry_total);
         total_pdamiii.setText(function.formathargaIDR2(String.valueOf(parsedData.get(8))));
 
         ((LinearLayout) findViewById(R.id.pdamii_status_pembayaran_layout)).setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
         responseProductCode = String.valueOf(parsedData.get(3));
 
         try {
-            LinearLayout pdamiii_tagihan_container = (LinearLayout) findViewById(R.id.pdamiii_tagihan_container);
+            LinearLayout pdamiii_tagihan_container = findViewById(R.id.pdamiii_tagihan_container);
             pdamiii_tagihan_container.removeAllViews();
             JSONObject jsonObjects = new JSONObject(result);
             JSONArray tagihanArray = new JSONArray(String.valueOf(jsonObjects.get("inquiryResult")));

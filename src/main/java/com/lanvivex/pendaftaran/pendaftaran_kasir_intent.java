@@ -191,7 +191,7 @@ public class pendaftaran_kasir_intent extends AppCompatActivity implements View.
 		// cascade unless that row's code is "0".
 		if("resProvinsiList".equals(commandString)) {
 
-			Spinner spinnerPropinsi = (Spinner) findViewById(R.id.daftar_pilih_provinsi);
+			Spinner spinnerPropinsi = findViewById(R.id.daftar_pilih_provinsi);
 
 			propinsiList_spdt = produkselect_row.listList(result);
 
@@ -199,19 +199,19 @@ public class pendaftaran_kasir_intent extends AppCompatActivity implements View.
 
 		} else if ("resKabupatenList".equals(commandString)) {
 
-			Spinner spinnerKabupaten = (Spinner) findViewById(R.id.daftar_pilih_kabupaten);
+			Spinner spinnerKabupaten = findViewById(R.id.daftar_pilih_kabupaten);
 			kabupatenList_spdt = produkselect_row.listList(result);
 			spinnerKabupaten.setAdapter(new produkselect_adapter(this, (ArrayList<produkselect_row>) kabupatenList_spdt));
 
 		} else if ("resKecamatanList".equals(commandString)) {
 
-			Spinner spinnerKecamatan = (Spinner) findViewById(R.id.daftar_pilih_kecamatan);
+			Spinner spinnerKecamatan = findViewById(R.id.daftar_pilih_kecamatan);
 			kecamatanList_spdt = produkselect_row.listList(result);
 			spinnerKecamatan.setAdapter(new produkselect_adapter(this, (ArrayList<produkselect_row>) kecamatanList_spdt));
 
 		} else if ("resKelurahanList".equals(commandString)) {
 
-			Spinner spinnerKelurahan = (Spinner) findViewById(R.id.daftar_pilih_kelurahan);
+			Spinner spinnerKelurahan = findViewById(R.id.daftar_pilih_kelurahan);
 			kelurahanList_spdt = produkselect_row.listList(result);
 			spinnerKelurahan.setAdapter(new produkselect_adapter(this, (ArrayList<produkselect_row>) kelurahanList_spdt));
 

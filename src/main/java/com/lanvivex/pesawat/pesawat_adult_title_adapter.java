@@ -62,7 +62,7 @@ public class pesawat_adult_title_adapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 
 			// Save the view references in the view holder for later use
-			viewHolder.sText = (TextView) convertView.findViewById(R.id.default_spinner_row_item);
+			viewHolder.sText = convertView.findViewById(R.id.default_spinner_row_item);
 
 			// Associate the view holder with the row view to acquire its references, saves time!
 			convertView.setTag(viewHolder);

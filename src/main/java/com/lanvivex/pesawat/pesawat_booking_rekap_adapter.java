@@ -69,12 +69,12 @@ public class pesawat_booking_rekap_adapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.booking_rekap_row_item, parent, false);
             holder = new pesawat_booking_rekap_adapter.ViewHolder();
 
-            holder.TimeStamp = (TextView) convertView.findViewById(R.id.booking_rekap_row_layout_trx_timestamp_item);
-            holder.bookingCode = (TextView) convertView.findViewById(R.id.booking_rekap_booking_code_item);
-            holder.route = (TextView) convertView.findViewById(R.id.booking_rekap_route_item);
-            holder.status = (TextView) convertView.findViewById(R.id.booking_rekap_status_item);
-            holder.fee = (TextView) convertView.findViewById(R.id.booking_rekap_fee_item);
-            holder.total = (TextView) convertView.findViewById(R.id.booking_rekap_total_item);
+            holder.TimeStamp = convertView.findViewById(R.id.booking_rekap_row_layout_trx_timestamp_item);
+            holder.bookingCode = convertView.findViewById(R.id.booking_rekap_booking_code_item);
+            holder.route = convertView.findViewById(R.id.booking_rekap_route_item);
+            holder.status = convertView.findViewById(R.id.booking_rekap_status_item);
+            holder.fee = convertView.findViewById(R.id.booking_rekap_fee_item);
+            holder.total = convertView.findViewById(R.id.booking_rekap_total_item);
 
 
             convertView.setTag(holder);

@@ -57,7 +57,7 @@ public class pesawat_inf_duduk_bersama_adt_adapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.default_spinner_row_layout, parent, false);
             holder = new pesawat_inf_duduk_bersama_adt_adapter.ViewHolder();
 
-            holder.sText = (TextView) convertView.findViewById(R.id.default_spinner_row_item);
+            holder.sText = convertView.findViewById(R.id.default_spinner_row_item);
 
             convertView.setTag(holder);
         } else {

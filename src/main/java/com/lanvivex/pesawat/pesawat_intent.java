@@ -81,10 +81,10 @@ public class pesawat_intent extends AppCompatActivity  implements serverConnectI
 
         namaloket = shp.getString("namaloket", "-");
         loketcode = shp.getString("loketcode", "-");
-        TextView action_bar_title_tv = (TextView)findViewById(R.id.action_bar_title );
+        TextView action_bar_title_tv = findViewById(R.id.action_bar_title );
         action_bar_title_tv.setText(namaloket);
 
-        TextView action_bar_subtitle_tv = (TextView)findViewById(R.id.action_bar_subtitle );
+        TextView action_bar_subtitle_tv = findViewById(R.id.action_bar_subtitle );
         action_bar_subtitle_tv.setText(loketcode);
 
         progressdialog = new custom_loading_progress(this);
@@ -92,43 +92,43 @@ public class pesawat_intent extends AppCompatActivity  implements serverConnectI
 
         customFunctions cstfunct = new customFunctions();
 
-        ImageView adult_time_min =  (ImageView)findViewById(R.id.adult_remove);
+        ImageView adult_time_min = findViewById(R.id.adult_remove);
         adult_time_min.setOnClickListener(this);
 
-        ImageView adult_time_plus = (ImageView)findViewById(R.id.adult_add);
+        ImageView adult_time_plus = findViewById(R.id.adult_add);
         adult_time_plus.setOnClickListener(this);
 
-        ImageView child_time_min =  (ImageView)findViewById(R.id.child_remove);
+        ImageView child_time_min = findViewById(R.id.child_remove);
         child_time_min.setOnClickListener(this);
 
-        ImageView child_time_plus = (ImageView)findViewById(R.id.child_add);
+        ImageView child_time_plus = findViewById(R.id.child_add);
         child_time_plus.setOnClickListener(this);
 
-        ImageView infant_time_min =  (ImageView)findViewById(R.id.infant_remove);
+        ImageView infant_time_min = findViewById(R.id.infant_remove);
         infant_time_min.setOnClickListener(this);
 
-        ImageView infant_time_plus = (ImageView)findViewById(R.id.infant_add);
+        ImageView infant_time_plus = findViewById(R.id.infant_add);
         infant_time_plus.setOnClickListener(this);
 
-        ImageView swap_city_bt = (ImageView)findViewById(R.id.swap_city);
+        ImageView swap_city_bt = findViewById(R.id.swap_city);
         swap_city_bt.setOnClickListener(this);
 
-        TextView pesawat_depart_city = (TextView)findViewById(R.id.pesawat_depart_city);
+        TextView pesawat_depart_city = findViewById(R.id.pesawat_depart_city);
         pesawat_depart_city.setOnClickListener(this);
 
-        TextView pesawat_arrive_city = (TextView)findViewById(R.id.pesawat_arrive_city);
+        TextView pesawat_arrive_city = findViewById(R.id.pesawat_arrive_city);
         pesawat_arrive_city.setOnClickListener(this);
 
-        Button search_ticket_bt = (Button)findViewById(R.id.pesawat_cari_tiket_button);
+        Button search_ticket_bt = findViewById(R.id.pesawat_cari_tiket_button);
         search_ticket_bt.setOnClickListener(this);
 
-        Button booking_history_bt = (Button)findViewById(R.id.pesawat_history_book_button);
+        Button booking_history_bt = findViewById(R.id.pesawat_history_book_button);
         booking_history_bt.setOnClickListener(this);
 
         Spinner maskapai_sp = findViewById(R.id.pesawat_maskapai_input);
         maskapai_sp.setOnItemSelectedListener(this);
 
-        ImageView top_back_button_iv = (ImageView)findViewById(R.id.top_back_button);
+        ImageView top_back_button_iv = findViewById(R.id.top_back_button);
         top_back_button_iv.setOnClickListener(this);
 
         // Locale.US keeps the digits in ASCII form whatever the device locale, since this string
@@ -137,9 +137,9 @@ public class pesawat_intent extends AppCompatActivity  implements serverConnectI
         long unixTime = System.currentTimeMillis();
         Calendar newCalendar = Calendar.getInstance();
 
-        departdate = (TextView)findViewById(R.id.pesawat_depart_date_input);
+        departdate = findViewById(R.id.pesawat_depart_date_input);
 
-        LinearLayout tanggal_ly = (LinearLayout) findViewById(R.id.tanggal_layout);
+        LinearLayout tanggal_ly = findViewById(R.id.tanggal_layout);
         tanggal_ly.setOnClickListener(this);
         
         schgodate = dateFormatter.format(unixTime);
@@ -287,11 +287,11 @@ public class pesawat_intent extends AppCompatActivity  implements serverConnectI
             String sType = data.getStringExtra("mode");
             switch (sType) {
                 case "pesawat_kota_asal":
-                    TextView pesawat_depart_city = (TextView) findViewById(R.id.pesawat_depart_city);
+                    TextView pesawat_depart_city = findViewById(R.id.pesawat_depart_city);
                     pesawat_depart_city.setText(data.getStringExtra("selectedDesc"));
                     break;
                 case "pesawat_kota_tujuan":
-                    TextView pesawat_arrive_city = (TextView) findViewById(R.id.pesawat_arrive_city);
+                    TextView pesawat_arrive_city = findViewById(R.id.pesawat_arrive_city);
                     pesawat_arrive_city.setText(data.getStringExtra("selectedDesc"));
                     break;
                 default:
@@ -351,8 +351,8 @@ public class pesawat_intent extends AppCompatActivity  implements serverConnectI
 
             case R.id.swap_city:
 
-                TextView citypairDepartTV = (TextView) findViewById(R.id.pesawat_arrive_city);
-                TextView citypairArriveTV = (TextView) findViewById(R.id.pesawat_depart_city);
+                TextView citypairDepartTV = findViewById(R.id.pesawat_arrive_city);
+                TextView citypairArriveTV = findViewById(R.id.pesawat_depart_city);
                 schdepart = (String) citypairDepartTV.getText();
                 scharrive = (String) citypairArriveTV.getText();
                 ((TextView) findViewById(R.id.pesawat_depart_city)).setText(schdepart);
@@ -382,8 +382,8 @@ public class pesawat_intent extends AppCompatActivity  implements serverConnectI
 
             case R.id.pesawat_cari_tiket_button:
 
-                TextView departTV= (TextView) findViewById(R.id.pesawat_depart_city);
-                TextView arriveTV = (TextView) findViewById(R.id.pesawat_arrive_city);
+                TextView departTV= findViewById(R.id.pesawat_depart_city);
+                TextView arriveTV = findViewById(R.id.pesawat_arrive_city);
                 // getText returns a CharSequence, so it is converted to a String.
                 schdepart = String.valueOf(departTV.getText());
                 scharrive = String.valueOf(arriveTV.getText());
@@ -431,13 +431,13 @@ public class pesawat_intent extends AppCompatActivity  implements serverConnectI
 
         // Counters are redrawn after every click, so each case above only has to change the
         // numbers.
-        TextView adult_count_et = (TextView) findViewById(R.id.adult_count);
+        TextView adult_count_et = findViewById(R.id.adult_count);
         adult_count_et.setText(String.valueOf(adult_count));
 
-        TextView child_count_et = (TextView) findViewById(R.id.child_count);
+        TextView child_count_et = findViewById(R.id.child_count);
         child_count_et.setText(String.valueOf(child_count));
 
-        TextView infant_count_et = (TextView) findViewById(R.id.infant_count);
+        TextView infant_count_et = findViewById(R.id.infant_count);
         infant_count_et.setText(String.valueOf(infant_count));
 
 

@@ -55,7 +55,7 @@ public class pesawat_maskapai_adapter extends BaseAdapter {
         if( convertView == null ) {
             convertView = mInflater.inflate(R.layout.default_spinner_row_layout, parent, false);
             holder = new pesawat_maskapai_adapter.ViewHolder();
-            holder.sText = (TextView) convertView.findViewById(R.id.default_spinner_row_item);
+            holder.sText = convertView.findViewById(R.id.default_spinner_row_item);
             convertView.setTag(holder);
         } else {
             holder = (pesawat_maskapai_adapter.ViewHolder) convertView.getTag();

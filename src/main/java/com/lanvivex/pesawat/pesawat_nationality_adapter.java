@@ -55,7 +55,7 @@ public class pesawat_nationality_adapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.default_spinner_row_layout, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.sText = (TextView) convertView.findViewById(R.id.default_spinner_row_item);
+			viewHolder.sText = convertView.findViewById(R.id.default_spinner_row_item);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

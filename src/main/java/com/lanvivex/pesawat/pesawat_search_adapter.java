@@ -66,12 +66,12 @@ public class pesawat_search_adapter extends BaseAdapter {
             rowView = mInflater.inflate(R.layout.pesawat_search_listview_item_layout, parent, false);
             // configure view holder
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.maskapaiIco = (ImageView) rowView.findViewById(R.id.pesawat_list_item_maskapai_icon);
-            viewHolder.namaMaskapai = (TextView) rowView.findViewById(R.id.pesawat_list_item_nama_maskapai);
-            viewHolder.jamberangkat = (TextView) rowView.findViewById(R.id.pesawat_list_item_jam_berangkat);
-            viewHolder.flightDuration = (TextView) rowView.findViewById(R.id.pesawat_list_item_flight_duration);
-            viewHolder.itemclass = (TextView) rowView.findViewById(R.id.pesawat_list_item_class);
-            viewHolder.hargatiket = (TextView) rowView.findViewById(R.id.pesawat_list_item_harga_tiket);
+            viewHolder.maskapaiIco = rowView.findViewById(R.id.pesawat_list_item_maskapai_icon);
+            viewHolder.namaMaskapai = rowView.findViewById(R.id.pesawat_list_item_nama_maskapai);
+            viewHolder.jamberangkat = rowView.findViewById(R.id.pesawat_list_item_jam_berangkat);
+            viewHolder.flightDuration = rowView.findViewById(R.id.pesawat_list_item_flight_duration);
+            viewHolder.itemclass = rowView.findViewById(R.id.pesawat_list_item_class);
+            viewHolder.hargatiket = rowView.findViewById(R.id.pesawat_list_item_harga_tiket);
 
             rowView.setTag(viewHolder);
 

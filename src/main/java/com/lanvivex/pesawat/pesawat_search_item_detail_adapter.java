@@ -66,17 +66,17 @@ public class pesawat_search_item_detail_adapter extends BaseAdapter {
             rowView = mInflater.inflate(R.layout.pesawat_flight_detail_listview_item_layout, parent, false);
             // configure view holder
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.maskapaiIco = (ImageView) rowView.findViewById(R.id.pesawat_flight_detail_item_airline_icon);
-            viewHolder.namaMaskapai = (TextView) rowView.findViewById(R.id.pesawat_flight_detail_item_nama_maskapai);
-            viewHolder.departTime = (TextView) rowView.findViewById(R.id.pesawat_detail_depart_time);
-            viewHolder.arrive_time = (TextView) rowView.findViewById(R.id.pesawat_detail_arrive_time);
-            viewHolder.departcity = (TextView) rowView.findViewById(R.id.pesawat_detail_depart_city);
-            viewHolder.arrivecity = (TextView) rowView.findViewById(R.id.pesawat_detail_arrive_city);
-            viewHolder.departdate = (TextView) rowView.findViewById(R.id.pesawat_detail_depart_date);
-            viewHolder.arrivedate = (TextView) rowView.findViewById(R.id.pesawat_detail_arrive_date);
-            viewHolder.pesawat_detail_flight_duration = (TextView) rowView.findViewById(R.id.pesawat_detail_flight_duration);
-            viewHolder.transitNote = (TextView) rowView.findViewById(R.id.pesawat_detail_transit_note);
-            viewHolder.transitLayout = (LinearLayout) rowView.findViewById(R.id.pesawat_detail_transit_note_layout);
+            viewHolder.maskapaiIco = rowView.findViewById(R.id.pesawat_flight_detail_item_airline_icon);
+            viewHolder.namaMaskapai = rowView.findViewById(R.id.pesawat_flight_detail_item_nama_maskapai);
+            viewHolder.departTime = rowView.findViewById(R.id.pesawat_detail_depart_time);
+            viewHolder.arrive_time = rowView.findViewById(R.id.pesawat_detail_arrive_time);
+            viewHolder.departcity = rowView.findViewById(R.id.pesawat_detail_depart_city);
+            viewHolder.arrivecity = rowView.findViewById(R.id.pesawat_detail_arrive_city);
+            viewHolder.departdate = rowView.findViewById(R.id.pesawat_detail_depart_date);
+            viewHolder.arrivedate = rowView.findViewById(R.id.pesawat_detail_arrive_date);
+            viewHolder.pesawat_detail_flight_duration = rowView.findViewById(R.id.pesawat_detail_flight_duration);
+            viewHolder.transitNote = rowView.findViewById(R.id.pesawat_detail_transit_note);
+            viewHolder.transitLayout = rowView.findViewById(R.id.pesawat_detail_transit_note_layout);
             rowView.setTag(viewHolder);
         }
 

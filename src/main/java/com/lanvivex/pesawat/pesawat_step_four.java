@@ -209,17 +209,17 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
         schfares_id=share.getString("pswthree.schfares_id","");
 
 
-        Button bookbutton = (Button) view.findViewById(R.id.pesawat_step_four_book_button);
+        Button bookbutton = view.findViewById(R.id.pesawat_step_four_book_button);
         bookbutton.setOnClickListener(this);
 
-        ImageView back_button = (ImageView) view.findViewById(R.id.top_back_button);
+        ImageView back_button = view.findViewById(R.id.top_back_button);
         back_button.setOnClickListener(this);
 
 
         //this is for checkbox style set
         {
 
-            CheckBox cb = (CheckBox) view.findViewById(R.id.pesawat_asuransi_maskapai_checkbox);
+            CheckBox cb = view.findViewById(R.id.pesawat_asuransi_maskapai_checkbox);
             setCheckBoxColor(cb,
                     Color.parseColor(getResources().getString(R.string.unCheckedKasirChecbox)),
                     Color.parseColor(getResources().getString(R.string.checkedKasirChecbox)) );
@@ -531,7 +531,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     if (adt_firstName_attr == true) {
                         additional_value = "102" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         // The Editable itself is stored. It is turned into text only when the
                         // array is stringified for the dialog call at the end of this branch.
                         adultJsonInner.put("first_name", edit.getText());
@@ -541,7 +541,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     if (adt_lastName_attr == true) {
                         additional_value = "103" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         adultJsonInner.put("last_name", edit.getText());
                     }
 
@@ -549,7 +549,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     if (adt_dateofbirth_attr == true) {
                         additional_value = "104" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         adultJsonInner.put("date_of_birth", edit.getText());
                     }
 
@@ -564,7 +564,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     if (adt_loyalty_id == true) {
                         additional_value = "106" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         adultJsonInner.put("loyalty_id", edit.getText());
                     }
 
@@ -572,7 +572,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     if (adt_passport_number == true) {
                         additional_value = "107" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         adultJsonInner.put("passport_number", edit.getText());
                     }
 
@@ -587,7 +587,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     if (adt_passport_expiry_date == true) {
                         additional_value = "109" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         adultJsonInner.put("passport_expiry_date", edit.getText());
                     }
 
@@ -629,7 +629,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     {
                         additional_value = "202" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         childJsonInner.put("first_name",edit.getText());
                     }
 
@@ -638,7 +638,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     {
                         additional_value = "203" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         childJsonInner.put("last_name",edit.getText());
                     }
 
@@ -647,7 +647,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     {
                         additional_value = "204" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         childJsonInner.put("date_of_birth",edit.getText());
                     }
 
@@ -664,7 +664,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     {
                         additional_value = "206" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         childJsonInner.put("loyalty_id",edit.getText());
                     }
 
@@ -673,7 +673,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     {
                         additional_value = "207" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         childJsonInner.put("passport_number",edit.getText());
                     }
 
@@ -692,7 +692,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     {
                         additional_value = "209" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         childJsonInner.put("passport_expiry_date",edit.getText());
                     }
 
@@ -729,7 +729,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     if (inf_firstName_attr == true) {
                         additional_value = "302" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         infantJsonInner.put("first_name", edit.getText());
                     }
 
@@ -737,7 +737,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     if (inf_lastName_attr == true) {
                         additional_value = "303" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         infantJsonInner.put("last_name", edit.getText());
                     }
 
@@ -745,7 +745,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     if (inf_dateofbirth_attr == true) {
                         additional_value = "304" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         infantJsonInner.put("date_of_birth", edit.getText());
                     }
 
@@ -760,7 +760,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     if (inf_loyalty_id == true) {
                         additional_value = "306" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         infantJsonInner.put("loyalty_id",edit.getText());
                     }
 
@@ -768,7 +768,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     if (inf_passport_number == true) {
                         additional_value = "307" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         infantJsonInner.put("passport_number",edit.getText());
                     }
 
@@ -785,7 +785,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     if (inf_passport_expiry_date == true) {
                         additional_value = "309" + String.valueOf(i);
                         int controlID = Integer.parseInt(additional_value);
-                        edit = (EditText) getView().findViewById(controlID);
+                        edit = getView().findViewById(controlID);
                         infantJsonInner.put("passport_expiry_date",edit.getText());
                     }
 
@@ -810,11 +810,11 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
 
                 //get mobile number
-                EditText mobileedit = (EditText) getView().findViewById(R.id.pesawat_contact_mobile_number);
+                EditText mobileedit = getView().findViewById(R.id.pesawat_contact_mobile_number);
                 misc_detail.put("mobile_number", mobileedit.getText());
 
                 //get email
-                EditText emaledit = (EditText) getView().findViewById(R.id.pesawat_contact_email);
+                EditText emaledit = getView().findViewById(R.id.pesawat_contact_email);
                 misc_detail.put("email", emaledit.getText());
 
 
@@ -1725,7 +1725,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
 
         // this is for main layout
-        LinearLayout mtl = (LinearLayout) getView().findViewById(R.id.pesawat_book_container);
+        LinearLayout mtl = getView().findViewById(R.id.pesawat_book_container);
         // Clearing first makes a repeat call rebuild the form instead of appending a second copy.
         mtl.removeAllViews();
 

@@ -43,15 +43,15 @@ public class pesawat_step_three extends Fragment implements View.OnClickListener
         SharedPreferences sharedPref = getActivity().getSharedPreferences(getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
         namaloket = sharedPref.getString("namaloket", "-");
         loketcode = sharedPref.getString("loketcode", "-");
-        TextView actionBarTitle = (TextView) view.findViewById(R.id.action_bar_title);
+        TextView actionBarTitle = view.findViewById(R.id.action_bar_title);
         actionBarTitle.setText(namaloket);
-        TextView actionBarSubtitle = (TextView) view.findViewById(R.id.action_bar_subtitle);
+        TextView actionBarSubtitle = view.findViewById(R.id.action_bar_subtitle);
         actionBarSubtitle.setText(loketcode);
 
         flightData = sharedPref.getString("pswthree.flightData","");
         // Malformed flight data gives an empty or partial segment list rather than an exception.
         searchDetail_list = pesawat_search_item_detail_row.detailList(flightData);
-        searchDetail = (ListView) view.findViewById(R.id.pesawat_detail_list_view);
+        searchDetail = view.findViewById(R.id.pesawat_detail_list_view);
 
         pesawat_search_item_detail_adapter adapter = new pesawat_search_item_detail_adapter(getActivity(), searchDetail_list);
         searchDetail.setAdapter(adapter);
@@ -61,11 +61,11 @@ public class pesawat_step_three extends Fragment implements View.OnClickListener
         schdepart = sharedPref.getString("pswthree.schdepart", "");
         scharrive = sharedPref.getString("pswthree.scharrive", "");
         schgodate = sharedPref.getString("pswthree.schgodate", "");
-        TextView depart = (TextView) view.findViewById(R.id.pesawat_depart_note);
+        TextView depart = view.findViewById(R.id.pesawat_depart_note);
         depart.setText(schdepart);
-        TextView arrive = (TextView) view.findViewById(R.id.pesawat_arr_note);
+        TextView arrive = view.findViewById(R.id.pesawat_arr_note);
         arrive.setText(scharrive);
-        TextView destDate = (TextView) view.findViewById(R.id.pesawat_dest_note_two);
+        TextView destDate = view.findViewById(R.id.pesawat_dest_note_two);
         destDate.setText("Tanggal " + complete.spellTanggal(schgodate));
 
         schchild = sharedPref.getString("pswthree.schchild","");
@@ -82,7 +82,7 @@ public class pesawat_step_three extends Fragment implements View.OnClickListener
         String str_pswifant = "";
         if (Integer.parseInt(schinfant)>0){ str_pswifant = ", bayi "+schinfant; }
 
-        TextView jumlahPenumpang = (TextView) view.findViewById(R.id.pesawat_dest_note_three);
+        TextView jumlahPenumpang = view.findViewById(R.id.pesawat_dest_note_three);
         // Example: adult 2, child 1, infant 0 gives "Dewasa 2, anak 1".
         jumlahPenumpang.setText("Dewasa "+schadult+str_pswchild+str_pswifant);
 
@@ -91,13 +91,13 @@ public class pesawat_step_three extends Fragment implements View.OnClickListener
         int totalHarga = Integer.parseInt(hargaAdt)*Integer.parseInt(schadult)+
                 Integer.parseInt(hargaChd)*Integer.parseInt(schchild) +
                 Integer.parseInt(hargaInf)*Integer.parseInt(schinfant);
-        TextView totalHargaTiket = (TextView) view.findViewById(R.id.pesawat_step_three_total_harga);
+        TextView totalHargaTiket = view.findViewById(R.id.pesawat_step_three_total_harga);
         totalHargaTiket.setText(complete.formatharga(String.valueOf(totalHarga)));
 
-        Button lanjutBookButton = (Button) view.findViewById(R.id.pesawat_lanjut_book_button);
+        Button lanjutBookButton = view.findViewById(R.id.pesawat_lanjut_book_button);
         lanjutBookButton.setOnClickListener(this);
 
-        ImageView topBackButton = (ImageView) view.findViewById(R.id.top_back_button);
+        ImageView topBackButton = view.findViewById(R.id.top_back_button);
         topBackButton.setOnClickListener(this);
         return view;
     }

@@ -75,7 +75,7 @@ public class pesawat_step_two extends Fragment implements AdapterView.OnItemClic
         ((TextView)psw_step_two.findViewById(R.id.pesawat_dest_note_three)).setText(msgnote);
 
 
-        psw_search = (ListView)psw_step_two.findViewById(R.id.pesawat_search_listview);
+        psw_search = psw_step_two.findViewById(R.id.pesawat_search_listview);
         // The second argument picks the sort. The first listing passes an empty string, and the
         // sort buttons pass "sortHarga" or "sortjam".
         search_list = pesawat_search_row.pesawatSearchListView(schedule,"");
@@ -86,10 +86,10 @@ public class pesawat_step_two extends Fragment implements AdapterView.OnItemClic
         psw_search.setOnItemClickListener(this);
 
 
-        RadioButton harga = (RadioButton)psw_step_two.findViewById(R.id.pesawat_search_urutkan_harga);
+        RadioButton harga = psw_step_two.findViewById(R.id.pesawat_search_urutkan_harga);
         harga.setOnClickListener(this);
 
-        RadioButton jam = (RadioButton)psw_step_two.findViewById(R.id.pesawat_search_urutkan_jam);
+        RadioButton jam = psw_step_two.findViewById(R.id.pesawat_search_urutkan_jam);
         jam.setOnClickListener(this);
 
 
@@ -97,7 +97,7 @@ public class pesawat_step_two extends Fragment implements AdapterView.OnItemClic
         setRadioButton((RadioButton) psw_step_two.findViewById(R.id.pesawat_search_urutkan_jam), Color.parseColor(getResources().getString(R.string.unCheckedKasirChecbox)), Color.parseColor(getResources().getString(R.string.checkedKasirChecbox)));
 
 
-        ImageView backbutton = (ImageView)psw_step_two.findViewById(R.id.top_back_button);
+        ImageView backbutton = psw_step_two.findViewById(R.id.top_back_button);
         backbutton.setOnClickListener(this);
         return psw_step_two;
     }

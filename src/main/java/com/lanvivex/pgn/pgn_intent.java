@@ -70,18 +70,18 @@ public class pgn_intent extends AppCompatActivity implements serverConnectInterf
         findViewById(R.id.inquiry_button).setOnClickListener(this);
 
         findViewById(R.id.bayar_tagihan).setOnClickListener(this);
-        ImageView get_id_view = (ImageView) findViewById(R.id.get_id_favorit);
+        ImageView get_id_view = findViewById(R.id.get_id_favorit);
         get_id_view.setOnClickListener(this);
-        ImageView get_id_view_b = (ImageView)findViewById(R.id.get_id_barcode_scanner);
+        ImageView get_id_view_b = findViewById(R.id.get_id_barcode_scanner);
         get_id_view_b.setOnClickListener(this);
-        ImageView backBtn = (ImageView)findViewById(R.id.top_back_button);
+        ImageView backBtn = findViewById(R.id.top_back_button);
         backBtn.setOnClickListener(this);
 
 
-        Button strukPDF = (Button)findViewById(R.id.struk_pdf);
+        Button strukPDF = findViewById(R.id.struk_pdf);
         strukPDF.setOnClickListener(this);
 
-        Button printStruk = (Button)findViewById(R.id.print_struk);
+        Button printStruk = findViewById(R.id.print_struk);
         printStruk.setOnClickListener(this);
     }
 
@@ -95,7 +95,7 @@ public class pgn_intent extends AppCompatActivity implements serverConnectInterf
         switch (v.getId()){
             case R.id.inquiry_button:
                 progressdialog.show();
-                EditText idpel = (EditText)findViewById(R.id.idpel_input);
+                EditText idpel = findViewById(R.id.idpel_input);
                 commandString="pgnInquiry";
                 conn.execute(sessiontoken,"pgnInquiry",String.valueOf(idpel.getText()));
                 break;
@@ -184,20 +184,20 @@ public class pgn_intent extends AppCompatActivity implements serverConnectInterf
 
                 findViewById(R.id.cetak_layout).setVisibility(View.VISIBLE);
                 findViewById(R.id.share_struk_layout).setVisibility(View.VISIBLE);
-                LinearLayout pgn_status = (LinearLayout)findViewById(R.id.pgn_status_pembayaran_layout);
+                LinearLayout pgn_status = findViewById(R.id.pgn_status_pembayaran_layout);
                 pgn_status.setVisibility(View.VISIBLE);
 
-                TextView pgnstatusVal = (TextView)findViewById(R.id.pgn_status_pembayaran);
+                TextView pgnstatusVal = findViewById(R.id.pgn_status_pembayaran);
                 pgnstatusVal.setText(response.get(1));
                 cd.info_dialog("ok",response.get(1), " OK ");
             }else{
                 findViewById(R.id.bayar_layout).setVisibility(View.GONE);
                 findViewById(R.id.cetak_layout).setVisibility(View.GONE);
                 findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
-                LinearLayout pgn_status = (LinearLayout)findViewById(R.id.pgn_status_pembayaran_layout);
+                LinearLayout pgn_status = findViewById(R.id.pgn_status_pembayaran_layout);
                 pgn_status.setVisibility(View.VISIBLE);
 
-                TextView pgnstatusVal = (TextView)findViewById(R.id.pgn_status_pembayaran);
+                TextView pgnstatusVal = findViewById(R.id.pgn_status_pembayaran);
                 pgnstatusVal.setText(response.get(1));
                 cd.info_dialog("x",response.get(1), " OK ");
             }
@@ -217,31 +217,31 @@ public class pgn_intent extends AppCompatActivity implements serverConnectInterf
             JSONObject responseObject = new JSONObject(result);
             JSONObject ipl = new JSONObject(String.valueOf(responseObject.get("inquiryResult")));
 
-            TextView nama = (TextView)findViewById(R.id.pgn_inquiry_nama);
+            TextView nama = findViewById(R.id.pgn_inquiry_nama);
             nama.setText(String.valueOf(ipl.get("nama")));
 
-            TextView periode = (TextView)findViewById(R.id.pgn_inquiry_periode);
+            TextView periode = findViewById(R.id.pgn_inquiry_periode);
             periode.setText(String.valueOf(ipl.get("periode")));
 
-            TextView stand_awal = (TextView)findViewById(R.id.pgn_inquiry_standawal);
+            TextView stand_awal = findViewById(R.id.pgn_inquiry_standawal);
             stand_awal.setText(String.valueOf(ipl.get("standAwal")));
 
-            TextView stand_akhir = (TextView)findViewById(R.id.pgn_inquiry_standakhir);
+            TextView stand_akhir = findViewById(R.id.pgn_inquiry_standakhir);
             stand_akhir.setText(String.valueOf(ipl.get("standAkhir")));
 
-            TextView pemakaian = (TextView)findViewById(R.id.pgn_inquiry_volpemakaian);
+            TextView pemakaian = findViewById(R.id.pgn_inquiry_volpemakaian);
             pemakaian.setText(String.valueOf(ipl.get("pemakaian")));
 
-            TextView noref = (TextView)findViewById(R.id.pgn_inquiry_noref);
+            TextView noref = findViewById(R.id.pgn_inquiry_noref);
             noref.setText(String.valueOf(ipl.get("ref")));
 
-            TextView tagihan = (TextView)findViewById(R.id.pgn_inquiry_tagihan);
+            TextView tagihan = findViewById(R.id.pgn_inquiry_tagihan);
             tagihan.setText(cfunc.formatharga(String.valueOf(ipl.get("tagihan"))));
 
-            TextView admin = (TextView)findViewById(R.id.pgn_inquiry_admin);
+            TextView admin = findViewById(R.id.pgn_inquiry_admin);
             admin.setText(cfunc.formatharga(String.valueOf(ipl.get("admin"))));
 
-            TextView total = (TextView)findViewById(R.id.pgn_inquiry_totalbayar);
+            TextView total = findViewById(R.id.pgn_inquiry_totalbayar);
             total.setText(cfunc.formatharga(String.valueOf(ipl.get("totalTagihan"))));
             return true;
 
@@ -258,7 +258,7 @@ public class pgn_intent extends AppCompatActivity implements serverConnectInterf
         // Checks resultCode. Both the favourites list and the scanner return the id in the "idpel"
         // extra.
         if (resultCode == GET_ID_FAV) {
-            TextView idpelinput =  (TextView)findViewById(R.id.idpel_input);
+            TextView idpelinput = findViewById(R.id.idpel_input);
             idpelinput.setText(data.getStringExtra("idpel"));
         }
     }

@@ -329,7 +329,7 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                 // the tariff and power shown as "5/6", and 7 the inquiry id.
                 inqID = String.valueOf(responseCode.get(7));
 
-                Spinner spinner = (Spinner) findViewById(R.id.pln_prepaid_denom_spinner);
+                Spinner spinner = findViewById(R.id.pln_prepaid_denom_spinner);
                 // denom_spdt must be the same list given to the adapter, because onItemSelected
                 // indexes it by spinner position.
                 denom_spdt = pln_prepaid_denom_row.spinnerList(data);

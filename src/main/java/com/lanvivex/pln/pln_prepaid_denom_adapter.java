@@ -50,7 +50,7 @@ public class pln_prepaid_denom_adapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.spiner_inner_item_plnprepaid, parent, false);
 
             holder = new ViewHolder();
-            holder.sText      = (TextView) convertView.findViewById(R.id.default_spinner_row_item);
+            holder.sText      = convertView.findViewById(R.id.default_spinner_row_item);
             convertView.setTag(holder);
 
         } else {

@@ -84,10 +84,10 @@ public class pulsa_intent extends AppCompatActivity implements
         namaloket   = sharedPref.getString("namaloket", "-");
         loketcode   = sharedPref.getString("loketcode", "-");
 
-        TextView action_bar_title = (TextView) this.findViewById(R.id.action_bar_title);
+        TextView action_bar_title = this.findViewById(R.id.action_bar_title);
         action_bar_title.setText(namaloket);
 
-        TextView action_bar_subtitle = (TextView) this.findViewById(R.id.action_bar_subtitle);
+        TextView action_bar_subtitle = this.findViewById(R.id.action_bar_subtitle);
         action_bar_subtitle.setText(loketcode);
 
         progressdialog = new custom_loading_progress(this);
@@ -102,7 +102,7 @@ public class pulsa_intent extends AppCompatActivity implements
         ((ImageView) this.findViewById(R.id.get_msisdn_phbook)).setOnClickListener(this);
         ((ImageView) this.findViewById(R.id.get_id_barcode_scanner)).setOnClickListener(this);
 
-        listp =  (ListView) this.findViewById(R.id.listViewPulsa);
+        listp = this.findViewById(R.id.listViewPulsa);
         listp.setOnItemClickListener(this);
     }
 

@@ -69,8 +69,8 @@ public class select_filter_listview_adapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = layinf.inflate(R.layout.select_filter_item, null);
-            holder.textView = (TextView) convertView.findViewById(R.id.name);
-            holder.subTextView = (TextView) convertView.findViewById(R.id.sub_name);
+            holder.textView = convertView.findViewById(R.id.name);
+            holder.subTextView = convertView.findViewById(R.id.sub_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

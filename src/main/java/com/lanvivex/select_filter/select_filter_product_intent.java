@@ -160,13 +160,13 @@ public class select_filter_product_intent extends AppCompatActivity implements V
 
         }
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setOnItemClickListener(this);
 
         adapter = new select_filter_listview_adapter(this, nameArrayList);
         listView.setAdapter(adapter);
 
-        editText = (EditText) findViewById(R.id.Edt);
+        editText = findViewById(R.id.Edt);
 
         editText.addTextChangedListener(new TextWatcher() {
 

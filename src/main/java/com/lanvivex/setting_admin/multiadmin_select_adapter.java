@@ -50,7 +50,7 @@ public class multiadmin_select_adapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.default_spinner_row_layout, parent, false);
             holder = new ViewHolder();
 
-            holder.description = (TextView) convertView.findViewById(R.id.default_spinner_row_item);
+            holder.description = convertView.findViewById(R.id.default_spinner_row_item);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -52,8 +52,8 @@ public class setting_admin_intent extends AppCompatActivity implements View.OnCl
         ((TextView) findViewById(R.id.action_bar_title)).setText(namaloket);
         ((TextView) findViewById(R.id.action_bar_subtitle)).setText(loketcode);
 
-        Spinner plnPostpaidAdmin_spn = (Spinner)findViewById(R.id.setting_admin_plnpostpaid_spinner);
-        Spinner plnPrepaidAdmin_spn = (Spinner)findViewById(R.id.setting_admin_plnprepaid_spinner);
+        Spinner plnPostpaidAdmin_spn = findViewById(R.id.setting_admin_plnpostpaid_spinner);
+        Spinner plnPrepaidAdmin_spn = findViewById(R.id.setting_admin_plnprepaid_spinner);
         plnPostpaidAdmin_spn.setOnItemSelectedListener(this);
         plnPrepaidAdmin_spn.setOnItemSelectedListener(this);
 
@@ -111,7 +111,7 @@ public class setting_admin_intent extends AppCompatActivity implements View.OnCl
         if("getStatusSettings".equals(commandString)){
             // Only status "00" fills the spinners. Any other reply leaves them as they were.
             if("00".equals(String.valueOf(status.get(0)))) {
-                Spinner plnPostpaidAdmin_spn = (Spinner)findViewById(R.id.setting_admin_plnpostpaid_spinner);
+                Spinner plnPostpaidAdmin_spn = findViewById(R.id.setting_admin_plnpostpaid_spinner);
                 plnPostpaidAdmin_spdt = multiadmin_select_row.listdata(response, "multiAdmin_PLNPOSTPAIDB");
                 // The cast is needed because the fields are ArrayList<?>. onItemSelected indexes
                 // this same list by position, so the adapter and the field must hold the same
@@ -127,7 +127,7 @@ public class setting_admin_intent extends AppCompatActivity implements View.OnCl
                     }
                 }
 
-                Spinner plnPrepaidAdmin_spn = (Spinner)findViewById(R.id.setting_admin_plnprepaid_spinner);
+                Spinner plnPrepaidAdmin_spn = findViewById(R.id.setting_admin_plnprepaid_spinner);
                 plnPrepaidAdmin_spdt = multiadmin_select_row.listdata(response, "multiAdmin_PLNPREPAIDB");
                 multiadmin_select_adapter multiadmin_select_adapter2 =new multiadmin_select_adapter(setting_admin_intent.this, (ArrayList<multiadmin_select_row>) plnPrepaidAdmin_spdt);
                 plnPrepaidAdmin_spn.setAdapter(multiadmin_select_adapter2);

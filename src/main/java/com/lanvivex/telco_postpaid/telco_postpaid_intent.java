@@ -73,11 +73,11 @@ public class telco_postpaid_intent extends AppCompatActivity implements serverCo
         progressdialog = new custom_loading_progress(this);
         alertDialog = new custom_alert_dialog(this);
 
-        tsel_halo = (RadioButton) findViewById(R.id.tsel_halo);
-        indosat_matrix = (RadioButton) findViewById(R.id.indosat_matrix);
-        three_post = (RadioButton) findViewById(R.id.three_post);
-        smartfren_post = (RadioButton) findViewById(R.id.smartfren_post);
-        xplor = (RadioButton) findViewById(R.id.xplor);
+        tsel_halo = findViewById(R.id.tsel_halo);
+        indosat_matrix = findViewById(R.id.indosat_matrix);
+        three_post = findViewById(R.id.three_post);
+        smartfren_post = findViewById(R.id.smartfren_post);
+        xplor = findViewById(R.id.xplor);
 
         customFunctions.setRadioButton(((RadioButton) findViewById(R.id.tsel_halo)), Color.parseColor(getResources().getString(R.string.unCheckedRadioButton)), Color.parseColor(getResources().getString(R.string.checkedRadioButton)));
         customFunctions.setRadioButton(((RadioButton) findViewById(R.id.indosat_matrix)), Color.parseColor(getResources().getString(R.string.unCheckedRadioButton)), Color.parseColor(getResources().getString(R.string.checkedRadioButton)));
@@ -187,7 +187,7 @@ public class telco_postpaid_intent extends AppCompatActivity implements serverCo
                     return;
                 }
                 progressdialog.show();
-                EditText reffid = (EditText) findViewById(R.id.idpel_input);
+                EditText reffid = findViewById(R.id.idpel_input);
                 commandString = "telcoPostpaidInquiry";
                 // The entered number is sent exactly as typed. It is not trimmed or checked for
                 // empty here.
@@ -240,7 +240,7 @@ public class telco_postpaid_intent extends AppCompatActivity implements serverCo
         // This tests resultCode, not requestCode, so any screen returning GET_ID_FAV fills the
         // input.
         if (resultCode == GET_ID_FAV) {
-            TextView mytextview = (TextView) findViewById(R.id.idpel_input);
+            TextView mytextview = findViewById(R.id.idpel_input);
             mytextview.setText(data.getStringExtra("idpel"));
         }
         // Takes the contact's _ID, then uses only the first phone row for that contact.
@@ -256,7 +256,7 @@ public class telco_postpaid_intent extends AppCompatActivity implements serverCo
                     Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                     if (phones.moveToNext()) {
                         String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
-                        TextView mytextview = (TextView) findViewById(R.id.idpel_input);
+                        TextView mytextview = findViewById(R.id.idpel_input);
                         mytextview.setText(number);
                     }
                     phones.close();

@@ -60,9 +60,9 @@ public class tv_berlangganan_intent extends AppCompatActivity implements serverC
         sessiontoken = emapyPref.getString("session_token"," ");
         namaloket = emapyPref.getString("namaloket","-");
         loketcode = emapyPref.getString("loketcode","-");
-        TextView action_bar_title=(TextView)findViewById(R.id.action_bar_title);
+        TextView action_bar_title= findViewById(R.id.action_bar_title);
         action_bar_title.setText(namaloket);
-        TextView action_bar_subtitle=(TextView)findViewById(R.id.action_bar_subtitle);
+        TextView action_bar_subtitle= findViewById(R.id.action_bar_subtitle);
         action_bar_subtitle.setText(loketcode);
         progressdialog = new custom_loading_progress(this);
         alertDialog = new custom_alert_dialog(this);

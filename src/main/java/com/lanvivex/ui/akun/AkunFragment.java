@@ -81,23 +81,23 @@ public class AkunFragment extends Fragment implements View.OnClickListener, serv
         namaloket = sharedPreferences.getString("namaloket", "-");
         loketcode = sharedPreferences.getString("loketcode", "-");
 
-        TextView action_bar_main_tittle = (TextView) view.findViewById(R.id.action_bar_title);
+        TextView action_bar_main_tittle = view.findViewById(R.id.action_bar_title);
         action_bar_main_tittle.setText(namaloket);
 
-        TextView action_bar_main_subtittle = (TextView) view.findViewById(R.id.action_bar_subtitle);
+        TextView action_bar_main_subtittle = view.findViewById(R.id.action_bar_subtitle);
         action_bar_main_subtittle.setText(loketcode);
 
 
         String info_hash = sharedPreferences.getString("info_hash", "none");
         // The bell turns red only when the stored info_hash is exactly "new".
         if ("new".equals(info_hash)) {
-            ImageView android_info = (ImageView) view.findViewById(R.id.android_info);
+            ImageView android_info = view.findViewById(R.id.android_info);
             android_info.setImageResource(R.drawable.red_bell2);
         }
-        ImageView android_info = (ImageView) view.findViewById(R.id.android_info);
+        ImageView android_info = view.findViewById(R.id.android_info);
         android_info.setOnClickListener(this);
 
-        CircleImageView profile_image = (CircleImageView) view.findViewById(R.id.profile_image_main);
+        CircleImageView profile_image = view.findViewById(R.id.profile_image_main);
         profile_image.setOnClickListener(this);
 
         progressdialog = new custom_loading_progress(getActivity());
@@ -258,7 +258,7 @@ public class AkunFragment extends Fragment implements View.OnClickListener, serv
                 // server.
                 byte[] decodedString = Base64.decode(image_data_base64, Base64.DEFAULT);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                CircleImageView profile_image = (CircleImageView) getView().findViewById(R.id.profile_image_main);
+                CircleImageView profile_image = getView().findViewById(R.id.profile_image_main);
                 profile_image.setImageBitmap(decodedByte);
 
             } else {
@@ -271,20 +271,20 @@ public class AkunFragment extends Fragment implements View.OnClickListener, serv
 
             // The menu rows get their click listeners only after the account details arrive. Until
             // then, taps on them do nothing.
-            CircleImageView profile_image = (CircleImageView) getView().findViewById(R.id.profile_image);
+            CircleImageView profile_image = getView().findViewById(R.id.profile_image);
             profile_image.setOnClickListener(this);
 
 
             //Default Item Clicklistener
-            LinearLayout logout_click = (LinearLayout) getView().findViewById(R.id.logout_click);
+            LinearLayout logout_click = getView().findViewById(R.id.logout_click);
             logout_click.setOnClickListener(this);
-            LinearLayout kontak_kami = (LinearLayout) getView().findViewById(R.id.kontak_kami);
+            LinearLayout kontak_kami = getView().findViewById(R.id.kontak_kami);
             kontak_kami.setOnClickListener(this);
-            LinearLayout chat_online = (LinearLayout) getView().findViewById(R.id.chat_online);
+            LinearLayout chat_online = getView().findViewById(R.id.chat_online);
             chat_online.setOnClickListener(this);
-            LinearLayout idpel_fav_setup = (LinearLayout) getView().findViewById(R.id.idpel_fav_setup);
+            LinearLayout idpel_fav_setup = getView().findViewById(R.id.idpel_fav_setup);
             idpel_fav_setup.setOnClickListener(this);
-            LinearLayout bluetooth_print_setup = (LinearLayout) getView().findViewById(R.id.bluetooth_print_setup);
+            LinearLayout bluetooth_print_setup = getView().findViewById(R.id.bluetooth_print_setup);
             bluetooth_print_setup.setOnClickListener(this);
 
             try {
@@ -295,7 +295,7 @@ public class AkunFragment extends Fragment implements View.OnClickListener, serv
                 if (getbulananobject.getString("profileimg").length() > 5) {
                     byte[] decodedString = Base64.decode(getbulananobject.getString("profileimg"), Base64.DEFAULT);
                     Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                    CircleImageView profile_image_main = (CircleImageView) getView().findViewById(R.id.profile_image_main);
+                    CircleImageView profile_image_main = getView().findViewById(R.id.profile_image_main);
                     profile_image_main.setImageBitmap(decodedByte);
                 }
 
@@ -314,32 +314,32 @@ public class AkunFragment extends Fragment implements View.OnClickListener, serv
                 isVerified = dataArray.get(13);
                 pinjaman = dataArray.get(14);
 
-                TextView loket_code_info = (TextView) getView().findViewById(R.id.loket_code_info);
+                TextView loket_code_info = getView().findViewById(R.id.loket_code_info);
                 loket_code_info.setText(loketcode);
-                TextView nama_loket_info = (TextView) getView().findViewById(R.id.nama_loket_info);
+                TextView nama_loket_info = getView().findViewById(R.id.nama_loket_info);
                 nama_loket_info.setText(namaloket);
-                TextView nama_pemilik_loket_info = (TextView) getView().findViewById(R.id.nama_pemilik_loket_info);
+                TextView nama_pemilik_loket_info = getView().findViewById(R.id.nama_pemilik_loket_info);
                 nama_pemilik_loket_info.setText(namapemilikLoket);
-                TextView sisa_saldo_info = (TextView) getView().findViewById(R.id.sisa_saldo_info);
+                TextView sisa_saldo_info = getView().findViewById(R.id.sisa_saldo_info);
                 sisa_saldo_info.setText(getArray.formatharga(sisadeposit));
 
                 // pinjaman must parse as an int. The loan panel is shown only when the amount is
                 // above zero and the account is not a downline ("no"); otherwise it is hidden.
                 if (Integer.parseInt(pinjaman) > 0) {
                     if ("no".equals(isDownline)) {
-                        LinearLayout info_pinjaman_layout = (LinearLayout) getView().findViewById(R.id.info_pinjaman_layout);
+                        LinearLayout info_pinjaman_layout = getView().findViewById(R.id.info_pinjaman_layout);
                         info_pinjaman_layout.setVisibility(View.VISIBLE);
-                        TextView saldo_pinjaman_info = (TextView) getView().findViewById(R.id.saldo_pinjaman_info);
+                        TextView saldo_pinjaman_info = getView().findViewById(R.id.saldo_pinjaman_info);
                         saldo_pinjaman_info.setText(getArray.formatharga(pinjaman));
                     } else {
-                        LinearLayout info_pinjaman_layout = (LinearLayout) getView().findViewById(R.id.info_pinjaman_layout);
+                        LinearLayout info_pinjaman_layout = getView().findViewById(R.id.info_pinjaman_layout);
                         info_pinjaman_layout.setVisibility(View.GONE);
                     }
                 } else {
-                    LinearLayout info_pinjaman_layout = (LinearLayout) getView().findViewById(R.id.info_pinjaman_layout);
+                    LinearLayout info_pinjaman_layout = getView().findViewById(R.id.info_pinjaman_layout);
                     info_pinjaman_layout.setVisibility(View.GONE);
                 }
-                TextView is_verified_info = (TextView) getView().findViewById(R.id.is_verified_info);
+                TextView is_verified_info = getView().findViewById(R.id.is_verified_info);
 
                 // Only the exact string "1" counts as verified. Any other value, including null,
                 // shows Unverified in red.

@@ -95,7 +95,7 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 		final Calendar newCalendar = Calendar.getInstance();
 		
 		//depposit tgl_transfer
-		tglTransfer = (EditText) findViewById(R.id.konfirmasi_deposit_tgl_transfer);
+		tglTransfer = findViewById(R.id.konfirmasi_deposit_tgl_transfer);
 		// TYPE_NULL keeps the soft keyboard closed, so the date can only be entered through the
 		// picker opened on click.
 		tglTransfer.setInputType(InputType.TYPE_NULL);
@@ -118,7 +118,7 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 		tglTransferDateDialog.getDatePicker().setMaxDate(maksimum_tanggal);
 		
 		// deposit jam_transfer
-		jamTransferEd = (EditText) findViewById(R.id.konfirmasi_deposit_jam_transfer);
+		jamTransferEd = findViewById(R.id.konfirmasi_deposit_jam_transfer);
 		jamTransferEd.setInputType(InputType.TYPE_NULL);
 		jamTransferEd.setOnClickListener(this);
 		
@@ -136,33 +136,33 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 		}, 8, 0, true);
 		
 		//deposit tombol kirim
-		Button tombolKonfDeposit = (Button) findViewById(R.id.konf_dep_submit_button);
+		Button tombolKonfDeposit = findViewById(R.id.konf_dep_submit_button);
 		tombolKonfDeposit.setOnClickListener(this);
 		
 		//deposit Cara Pembayaran
-		Spinner listCaraBayar = (Spinner) findViewById(R.id.konfirmasi_deposit_cara_bayar_spinner);
+		Spinner listCaraBayar = findViewById(R.id.konfirmasi_deposit_cara_bayar_spinner);
 		listCaraBayar.setOnItemSelectedListener(this);
 		
 		//input jumlah deposit--number format cocncernt edit TExt.
-		EditText inputJumlah = (EditText) findViewById(R.id.konfirmasi_deposit_jumlah_deposit);
+		EditText inputJumlah = findViewById(R.id.konfirmasi_deposit_jumlah_deposit);
 		inputJumlah.addTextChangedListener(new editText_formatHarga(inputJumlah));
 		
 		//tombol refresh konfirmasi deposit
-		Button refreshKondep = (Button) findViewById(R.id.konf_dep_exist_refresh_button);
+		Button refreshKondep = findViewById(R.id.konf_dep_exist_refresh_button);
 		refreshKondep.setOnClickListener(this);
 		
 		//input auto fill Nama Bank Pengirim dari shared preference
-		EditText af_kf_nmb_bnpg = (EditText) findViewById(R.id.konfirmasi_deposit_nama_bank_pengirim);
+		EditText af_kf_nmb_bnpg = findViewById(R.id.konfirmasi_deposit_nama_bank_pengirim);
 		af_kf_nmb_bnpg.setText(kf_nmb_bnpg);
 		
-		EditText af_kf_nrk_bnpg = (EditText) findViewById(R.id.konfirmasi_deposit_nomor_rek_pengirim);
+		EditText af_kf_nrk_bnpg = findViewById(R.id.konfirmasi_deposit_nomor_rek_pengirim);
 		af_kf_nrk_bnpg.setText(kf_nrk_bnpg);
 		
-		EditText af_kf_nrp_bnpg = (EditText) findViewById(R.id.konfirmasi_deposit_nama_rek_pengirim);
+		EditText af_kf_nrp_bnpg = findViewById(R.id.konfirmasi_deposit_nama_rek_pengirim);
 		af_kf_nrp_bnpg.setText(kf_nrp_bnpg);
 
         //tombol back
-		ImageView badic = (ImageView) findViewById(R.id.top_back_button);
+		ImageView badic = findViewById(R.id.top_back_button);
 		badic.setOnClickListener(this);
 
 		//panggil server konfirmasi deposit exist atau tidak
@@ -203,23 +203,23 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 			
 			case R.id.konf_dep_submit_button:
 				//jam transfer
-				EditText jam_transfer = (EditText) findViewById(R.id.konfirmasi_deposit_jam_transfer);
+				EditText jam_transfer = findViewById(R.id.konfirmasi_deposit_jam_transfer);
 				
 				//nama bank pengirim
-				EditText nama_bank_pengirim = (EditText) findViewById(R.id.konfirmasi_deposit_nama_bank_pengirim);
+				EditText nama_bank_pengirim = findViewById(R.id.konfirmasi_deposit_nama_bank_pengirim);
 				
 				//nomor rekening pengirim
-				EditText nomor_rekening_pengirim = (EditText) findViewById(R.id.konfirmasi_deposit_nomor_rek_pengirim);
+				EditText nomor_rekening_pengirim = findViewById(R.id.konfirmasi_deposit_nomor_rek_pengirim);
 				
 				//nama rekening pengirim
-				EditText nama_rek_pengirim = (EditText) findViewById(R.id.konfirmasi_deposit_nama_rek_pengirim);
+				EditText nama_rek_pengirim = findViewById(R.id.konfirmasi_deposit_nama_rek_pengirim);
 				
 				//jumlah deposit
-				EditText jumlah_deposit = (EditText) findViewById(R.id.konfirmasi_deposit_jumlah_deposit);
+				EditText jumlah_deposit = findViewById(R.id.konfirmasi_deposit_jumlah_deposit);
 				
-				EditText kode_validasi = (EditText) findViewById(R.id.konfirmasi_deposit_kode_validasi);
+				EditText kode_validasi = findViewById(R.id.konfirmasi_deposit_kode_validasi);
 				
-				EditText berita_transfer = (EditText) findViewById(R.id.konfirmasi_deposit_berita_transfer);
+				EditText berita_transfer = findViewById(R.id.konfirmasi_deposit_berita_transfer);
 				
 				//shareperferences
 				SharedPreferences shared = getSharedPreferences(getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
@@ -281,7 +281,7 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 			bankList_spdt = konfirmasi_deposit_pilih_rek_row.spinnerList(response);
 			
 			//caraBayar_spdt
-			Spinner listCaraBayar = (Spinner) findViewById(R.id.konfirmasi_deposit_cara_bayar_spinner);
+			Spinner listCaraBayar = findViewById(R.id.konfirmasi_deposit_cara_bayar_spinner);
 			
 			caraBayar_spdt = konfirmasi_deposit_pilih_cbayar_row.spinnerList(response);
 			
@@ -290,7 +290,7 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 			
 			//inflate list_rekening_konfrimasi_row_inflate
 			LayoutInflater inflatepadding_rekening = getLayoutInflater();
-			LinearLayout listRekKonfirmasi = (LinearLayout) findViewById(R.id.konfirmasi_list_rek_contaner);
+			LinearLayout listRekKonfirmasi = findViewById(R.id.konfirmasi_list_rek_contaner);
 			listRekKonfirmasi.removeAllViews();
 			
 			// Starts at 1 to skip the placeholder row that spinnerList puts at index 0.
@@ -299,7 +299,7 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 				
 				View hasil_inflate_rek = inflatepadding_rekening.inflate(R.layout.list_rekening_konfrimasi_row_inflate, null);
 				
-				ImageView gambar_bank = (ImageView) hasil_inflate_rek.findViewById(R.id.logo_bank_rekening);
+				ImageView gambar_bank = hasil_inflate_rek.findViewById(R.id.logo_bank_rekening);
 				
 				// The icon URL is built by replacing index.php in server_host with the image
 				// endpoint plus this bank's code.
@@ -315,13 +315,13 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 							.into(gambar_bank);
 				}
 				
-				TextView nama_rekening = (TextView) hasil_inflate_rek.findViewById(R.id.atas_nama_rekening);
+				TextView nama_rekening = hasil_inflate_rek.findViewById(R.id.atas_nama_rekening);
 				nama_rekening.setText(bls.PemilikRekening);
 				
-				TextView no_rek = (TextView) hasil_inflate_rek.findViewById(R.id.nomor_rekening);
+				TextView no_rek = hasil_inflate_rek.findViewById(R.id.nomor_rekening);
 				no_rek.setText(bls.noRekening);
 				
-				TextView salin = (TextView) hasil_inflate_rek.findViewById(R.id.salin_rekening);
+				TextView salin = hasil_inflate_rek.findViewById(R.id.salin_rekening);
 				salin.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -367,8 +367,8 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 		
 	}else if ("getKonfDepExist".equals(commandString)){
 			
-			LinearLayout konfDeposit = (LinearLayout) findViewById(R.id.konfirmasi_deposit_main_form);
-			LinearLayout konfDepWar = (LinearLayout) findViewById(R.id.konfirmasi_deposit_warning);
+			LinearLayout konfDeposit = findViewById(R.id.konfirmasi_deposit_main_form);
+			LinearLayout konfDepWar = findViewById(R.id.konfirmasi_deposit_warning);
 			
 			if("00".equals(jsonconvert.get(0))){
 				
@@ -389,11 +389,11 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 				konfDepWar.setVisibility(View.VISIBLE);
 				konfDeposit.setVisibility(View.GONE);
 				
-				Button hilangkanTombol = (Button) findViewById(R.id.konf_dep_submit_button);
+				Button hilangkanTombol = findViewById(R.id.konf_dep_submit_button);
 				hilangkanTombol.setVisibility(View.GONE);
 				
 				
-				TextView kod_serial = (TextView) findViewById(R.id.konfirmasi_deposit_warning_text);
+				TextView kod_serial = findViewById(R.id.konfirmasi_deposit_warning_text);
 				kod_serial.setText("Konfirmasi deposit sedang dalam proses dengan Kode Serial "+ jsonconvert.get(2));
 				
 			}

@@ -50,7 +50,7 @@ public class konfirmasi_deposit_pilih_cbayar_adapter extends BaseAdapter{
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.default_spinner_row_layout, parent, false);
             spinnerHolder = new ViewHolder();
-            spinnerHolder.sText = (TextView) convertView.findViewById(R.id.default_spinner_row_item);
+            spinnerHolder.sText = convertView.findViewById(R.id.default_spinner_row_item);
             convertView.setTag(spinnerHolder);
         }else{
             spinnerHolder= (ViewHolder) convertView.getTag();

@@ -51,12 +51,12 @@ public class msms_report_adapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.topup_deposit_msms_report_item, parent, false);
             viewHolder = new ViewHolder();
 	        
-            viewHolder.timeStamp = (TextView) convertView.findViewById(R.id.mSMS_item_tanggal);
-            viewHolder.msisdn = (TextView) convertView.findViewById(R.id.mSMS_item_nohape);
-            viewHolder.amount = (TextView) convertView.findViewById(R.id.mSMS_item_nominal);
-            viewHolder.statuss = (TextView) convertView.findViewById(R.id.msms_item_status);
-            viewHolder.invoiceNum = (TextView) convertView.findViewById(R.id.msms_item_invoice);
-            viewHolder.refID = (TextView) convertView.findViewById(R.id.msms_item_ref);
+            viewHolder.timeStamp = convertView.findViewById(R.id.mSMS_item_tanggal);
+            viewHolder.msisdn = convertView.findViewById(R.id.mSMS_item_nohape);
+            viewHolder.amount = convertView.findViewById(R.id.mSMS_item_nominal);
+            viewHolder.statuss = convertView.findViewById(R.id.msms_item_status);
+            viewHolder.invoiceNum = convertView.findViewById(R.id.msms_item_invoice);
+            viewHolder.refID = convertView.findViewById(R.id.msms_item_ref);
 	
 	        convertView.setTag(viewHolder);
 	

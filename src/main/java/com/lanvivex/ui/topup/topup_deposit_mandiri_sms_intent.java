@@ -62,8 +62,8 @@ public class topup_deposit_mandiri_sms_intent extends AppCompatActivity implemen
         sessiontoken = pref.getString("session_token", " ");
         String namaloket = pref.getString("namaloket", "-");
         String logetcode = pref.getString("loketcode", "-");
-        TextView actionBarTitle = (TextView) findViewById(R.id.action_bar_title);
-        TextView actionBarSubTitle = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView actionBarTitle = findViewById(R.id.action_bar_title);
+        TextView actionBarSubTitle = findViewById(R.id.action_bar_subtitle);
         actionBarTitle.setText(namaloket);
         actionBarSubTitle.setText(logetcode);
 

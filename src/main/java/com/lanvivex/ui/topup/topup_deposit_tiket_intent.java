@@ -74,8 +74,8 @@ public class topup_deposit_tiket_intent extends AppCompatActivity implements
         String namaloket = pref.getString("namaloket", "-");
         String logetcode = pref.getString("loketcode", "-");
 
-        TextView actionBarTitle = (TextView) findViewById(R.id.action_bar_title);
-        TextView actionBarSubTitle = (TextView) findViewById(R.id.action_bar_subtitle);
+        TextView actionBarTitle = findViewById(R.id.action_bar_title);
+        TextView actionBarSubTitle = findViewById(R.id.action_bar_subtitle);
         actionBarTitle.setText(namaloket);
         actionBarSubTitle.setText(logetcode);
 

@@ -57,14 +57,14 @@ public class reporting_rekap_adapter extends BaseAdapter {
             view = mInflater.inflate(R.layout.rekap_trx_row, parent, false);
             holder = new ViewHolder();
 
-            holder.trxMsg         = (TextView) view.findViewById(R.id.reporting_rekap_row_layout_trx_msg);
-            holder.dataPosition   = (TextView) view.findViewById(R.id.reporting_rekap_row_layout_trx_dataposition);
-            holder.TimeStamp      = (TextView) view.findViewById(R.id.reporting_rekap_row_layout_trx_timestamp);
-            holder.trxID          = (TextView) view.findViewById(R.id.reporting_rekap_row_layout_trx_trxid);
-            holder.debet          = (TextView) view.findViewById(R.id.reporting_rekap_row_layout_trx_debet);
-            holder.fee            = (TextView) view.findViewById(R.id.reporting_rekap_row_layout_trx_fee);
-            holder.total          = (TextView) view.findViewById(R.id.reporting_rekap_row_layout_trx_total);
-            holder.status         = (TextView) view.findViewById(R.id.reporting_rekap_row_layout_trx_status);
+            holder.trxMsg         = view.findViewById(R.id.reporting_rekap_row_layout_trx_msg);
+            holder.dataPosition   = view.findViewById(R.id.reporting_rekap_row_layout_trx_dataposition);
+            holder.TimeStamp      = view.findViewById(R.id.reporting_rekap_row_layout_trx_timestamp);
+            holder.trxID          = view.findViewById(R.id.reporting_rekap_row_layout_trx_trxid);
+            holder.debet          = view.findViewById(R.id.reporting_rekap_row_layout_trx_debet);
+            holder.fee            = view.findViewById(R.id.reporting_rekap_row_layout_trx_fee);
+            holder.total          = view.findViewById(R.id.reporting_rekap_row_layout_trx_total);
+            holder.status         = view.findViewById(R.id.reporting_rekap_row_layout_trx_status);
 
 
             view.setTag(holder);
