@@ -18,9 +18,9 @@ class pulsaInquiryRow {
      * Turns the "data" array of an inquiry reply into rows. Every field is read with getString, so
      * a missing key ends parsing at that item.
      */
-    public static ArrayList<pulsaInquiryRow> pulsaListView(String json) {
+    public static ArrayList<pulsaInquiryRow> parseInquiryReply(String json) {
 
-        ArrayList<pulsaInquiryRow> spinnerList = new ArrayList<pulsaInquiryRow>();
+        ArrayList<pulsaInquiryRow> rows = new ArrayList<pulsaInquiryRow>();
 
         try {
 
@@ -29,14 +29,14 @@ class pulsaInquiryRow {
 
             for ( int i=0;i<data_array.length();i++ ) {
 
-                pulsaInquiryRow dataList = new pulsaInquiryRow();
+                pulsaInquiryRow row = new pulsaInquiryRow();
 
-                dataList.pulsaPID = data_array.getJSONObject(i).getString("pulsaPID");
-                dataList.namaPulsa = data_array.getJSONObject(i).getString("namaPulsa");
-                dataList.nominal = data_array.getJSONObject(i).getString("nominal");
-                dataList.harga = data_array.getJSONObject(i).getString("harga");
+                row.pulsaPID = data_array.getJSONObject(i).getString("pulsaPID");
+                row.namaPulsa = data_array.getJSONObject(i).getString("namaPulsa");
+                row.nominal = data_array.getJSONObject(i).getString("nominal");
+                row.harga = data_array.getJSONObject(i).getString("harga");
 
-                spinnerList.add(dataList);
+                rows.add(row);
             }
 
         } catch (JSONException e) {
@@ -46,7 +46,7 @@ class pulsaInquiryRow {
         }
 
 
-        return spinnerList;
+        return rows;
     }
 
 }

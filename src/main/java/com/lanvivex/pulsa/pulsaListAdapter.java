@@ -23,10 +23,10 @@ class pulsaListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private ArrayList<pulsaInquiryRow> mDataSource;
 
-    public pulsaListAdapter(Activity context, ArrayList<pulsaInquiryRow> nInquiryItem) {
+    public pulsaListAdapter(Activity context, ArrayList<pulsaInquiryRow> inquiryRows) {
 
         this.mContext = context;
-        this.mDataSource = nInquiryItem;
+        this.mDataSource = inquiryRows;
         this.mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -63,27 +63,22 @@ class pulsaListAdapter extends BaseAdapter {
 
         } else { holder = (ViewHolder) convertView.getTag(); }
 
-        TextView namaPulsaText = holder.namaPulsa;
-        TextView nominalText   = holder.nominal;
-        TextView hargaText   = holder.harga;
-        FrameLayout next_button = holder.nextIcon;
-
         pulsaInquiryRow row = (pulsaInquiryRow) getItem(position);
 
-        namaPulsaText.setText(row.namaPulsa);
-        nominalText.setText(row.nominal);
+        holder.namaPulsa.setText(row.namaPulsa);
+        holder.nominal.setText(row.nominal);
 
         // harga is compared with equals, so it must not be null; rows built by pulsaInquiryRow
         // always have it set. For example, "15000" is shown as "Rp. 15000".
         if (!row.harga.equals("")) {
 
-            hargaText.setText("Rp. "+row.harga);
-            next_button.setVisibility(View.VISIBLE);
+            holder.harga.setText("Rp. "+row.harga);
+            holder.nextIcon.setVisibility(View.VISIBLE);
 
         } else {
 
-            hargaText.setText("");
-            next_button.setVisibility(View.GONE);
+            holder.harga.setText("");
+            holder.nextIcon.setVisibility(View.GONE);
         }
 
         return convertView;

@@ -56,7 +56,7 @@ public class pulsa_intent extends AppCompatActivity implements
     String selected_pulsaPID;
     String msisdn;
     String namaloket, loketcode;
-    private String displayed_inqury_layout = "";
+    private String displayed_inquiry_layout = "";
     private String inqID;
 
     private static final int OPEN_PRODUCT_TRX = 1000;
@@ -215,7 +215,7 @@ public class pulsa_intent extends AppCompatActivity implements
 
             // The list is rebuilt from the reply. The purchase, pay, print and status sections are
             // then hidden so an earlier purchase is not left on screen.
-            pulsaList = pulsaInquiryRow.pulsaListView(result);
+            pulsaList = pulsaInquiryRow.parseInquiryReply(result);
             listp.setAdapter(new pulsaListAdapter(pulsa_intent.this, pulsaList));
             autoHeightListView.setListViewHeightBasedOnItems(listp, 1);
             listp.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class pulsa_intent extends AppCompatActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapter, View v, int position , long arg) {
+    public void onItemClick(AdapterView<?> adapter, View v, int position , long id) {
 
         // position indexes pulsaList directly, which matches because the adapter was built on this
         // same list.
