@@ -89,8 +89,8 @@ public class telkom_intent extends AppCompatActivity implements serverConnectInt
 
         idpel = findViewById(R.id.idpel_input);
 
-        Button telkomInquiriButton = findViewById(R.id.inquiry_button);
-        telkomInquiriButton.setOnClickListener(this);
+        Button telkomInquiryButton = findViewById(R.id.inquiry_button);
+        telkomInquiryButton.setOnClickListener(this);
 
         Button bayartagihan = findViewById(R.id.bayar_tagihan);
         bayartagihan.setOnClickListener(this);
@@ -127,12 +127,12 @@ public class telkom_intent extends AppCompatActivity implements serverConnectInt
         };
 
         int[] colors = new int[]{unCheckedColor, checkedColor};
-        ColorStateList myList = new ColorStateList(states, colors);
+        ColorStateList tintList = new ColorStateList(states, colors);
 
         // Button tint lists exist only from API 21. On older versions the button keeps its default
         // colours.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            button.setButtonTintList(myList);
+            button.setButtonTintList(tintList);
         }
     }
     @Override
@@ -236,10 +236,10 @@ public class telkom_intent extends AppCompatActivity implements serverConnectInt
         // The reply is routed by commandString, which holds the last command a button set. A reply
         // is therefore read according to the most recent request type.
         if("getTelkomInquiry".equals(commandString)){
-            LinearLayout inquiry_layout = findViewById(R.id.bayar_layout);
+            LinearLayout bayar_layout = findViewById(R.id.bayar_layout);
             // A new inquiry first hides the pay, print, share and status sections, so that nothing
             // from an earlier payment stays on screen.
-            inquiry_layout.setVisibility(View.GONE);
+            bayar_layout.setVisibility(View.GONE);
 
             LinearLayout cetak_layout = findViewById(R.id.cetak_layout);
             cetak_layout.setVisibility(View.GONE);
@@ -247,15 +247,14 @@ public class telkom_intent extends AppCompatActivity implements serverConnectInt
             LinearLayout share_layout = findViewById(R.id.share_struk_layout);
             share_layout.setVisibility(View.GONE);
 
-            LinearLayout status_pembayaran = findViewById(R.id.telkom_status_pembayaran_layout);
-            status_pembayaran.setVisibility(View.GONE);
+            LinearLayout status_pembayaran_layout = findViewById(R.id.telkom_status_pembayaran_layout);
+            status_pembayaran_layout.setVisibility(View.GONE);
 
             if("00".equals(String.valueOf(response.get(0)))){
 
                 LinearLayout inquiry_container = findViewById(R.id.inquiry_layout);
                 inquiry_container.setVisibility(View.VISIBLE);
 
-                LinearLayout bayar_layout = findViewById(R.id.bayar_layout);
                 bayar_layout.setVisibility(View.VISIBLE);
 
                 TextView nama = findViewById(R.id.telkom_pstn_inquiry_nama);
@@ -273,8 +272,8 @@ public class telkom_intent extends AppCompatActivity implements serverConnectInt
 
                 try {
 
-                    LinearLayout inquiryContaner = findViewById(R.id.telkom_inquiry_container);
-                    inquiryContaner.removeAllViews();
+                    LinearLayout inquiryContainer = findViewById(R.id.telkom_inquiry_container);
+                    inquiryContainer.removeAllViews();
 
                     // Each element of this array is itself a JSON array string holding a title at
                     // 0 and an amount at 1. A malformed row stops the loop, and rows already added
@@ -284,8 +283,8 @@ public class telkom_intent extends AppCompatActivity implements serverConnectInt
                     for (int i  = 0; i < rowData.length(); i++){
                         JSONArray rowArray = new JSONArray(rowData.getString(i));
 
-                        LinearLayout llv = new LinearLayout(this);
-                        llv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0f));
+                        LinearLayout rowLayout = new LinearLayout(this);
+                        rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0f));
 
                         TextView rowTitle = new TextView(this);
                         rowTitle.setText(rowArray.getString(0));
@@ -301,10 +300,10 @@ public class telkom_intent extends AppCompatActivity implements serverConnectInt
                         rowValue.setTypeface(null, Typeface.BOLD);
                         rowValue.setTextColor(Color.parseColor("#000000"));
 
-                        llv.addView(rowTitle);
-                        llv.addView(rowValue);
+                        rowLayout.addView(rowTitle);
+                        rowLayout.addView(rowValue);
 
-                        inquiryContaner.addView(llv);
+                        inquiryContainer.addView(rowLayout);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -312,11 +311,10 @@ public class telkom_intent extends AppCompatActivity implements serverConnectInt
             }else{
                 // A failed inquiry hides the detail and pay sections and shows the server message
                 // from position 1.
-                LinearLayout inquiry_layouta = findViewById(R.id.inquiry_layout);
-                inquiry_layouta.setVisibility(View.GONE);
+                LinearLayout inquiry_container = findViewById(R.id.inquiry_layout);
+                inquiry_container.setVisibility(View.GONE);
 
-                LinearLayout inquiry_layoutb = findViewById(R.id.bayar_layout);
-                inquiry_layoutb.setVisibility(View.GONE);
+                bayar_layout.setVisibility(View.GONE);
 
                 pesandialog.info_dialog("x", response.get(1), " OK ");
             }
@@ -339,8 +337,8 @@ public class telkom_intent extends AppCompatActivity implements serverConnectInt
                 LinearLayout share_layout = findViewById(R.id.share_struk_layout);
                 share_layout.setVisibility(View.VISIBLE);
 
-                LinearLayout status_pembayaran = findViewById(R.id.telkom_status_pembayaran_layout);
-                status_pembayaran.setVisibility(View.VISIBLE);
+                LinearLayout status_pembayaran_layout = findViewById(R.id.telkom_status_pembayaran_layout);
+                status_pembayaran_layout.setVisibility(View.VISIBLE);
 
                 TextView statusPembayaran = findViewById(R.id.telkom_status_pembayaran);
                 statusPembayaran.setText(response.get(1));
@@ -349,15 +347,15 @@ public class telkom_intent extends AppCompatActivity implements serverConnectInt
             }else{
                 // A failed payment still shows the status section with the server message, but
                 // printing and sharing stay hidden.
-                LinearLayout inquiry_layout1 = findViewById(R.id.bayar_layout);
-                inquiry_layout1.setVisibility(View.GONE);
-                LinearLayout cetak_layout1 = findViewById(R.id.cetak_layout);
-                cetak_layout1.setVisibility(View.GONE);
-                LinearLayout share_layout1 = findViewById(R.id.share_struk_layout);
-                share_layout1.setVisibility(View.GONE);
+                LinearLayout bayar_layout = findViewById(R.id.bayar_layout);
+                bayar_layout.setVisibility(View.GONE);
+                LinearLayout cetak_layout = findViewById(R.id.cetak_layout);
+                cetak_layout.setVisibility(View.GONE);
+                LinearLayout share_layout = findViewById(R.id.share_struk_layout);
+                share_layout.setVisibility(View.GONE);
 
-                LinearLayout status_pembayaran = findViewById(R.id.telkom_status_pembayaran_layout);
-                status_pembayaran.setVisibility(View.VISIBLE);
+                LinearLayout status_pembayaran_layout = findViewById(R.id.telkom_status_pembayaran_layout);
+                status_pembayaran_layout.setVisibility(View.VISIBLE);
 
                 TextView statusPembayaran = findViewById(R.id.telkom_status_pembayaran);
                 statusPembayaran.setText(response.get(1));
