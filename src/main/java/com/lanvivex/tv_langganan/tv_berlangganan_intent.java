@@ -75,8 +75,8 @@ public class tv_berlangganan_intent extends AppCompatActivity implements serverC
         ((Button)findViewById(R.id.print_struk)).setOnClickListener(this);
         progressdialog.show();
         commandString="tvLProd";
-        serverConnect authenticate = new serverConnect(this,this.getResources().getString(R.string.server_host));
-        authenticate.execute(sessiontoken,commandString);
+        serverConnect conn = new serverConnect(this,this.getResources().getString(R.string.server_host));
+        conn.execute(sessiontoken,commandString);
 
     }
 
@@ -87,8 +87,8 @@ public class tv_berlangganan_intent extends AppCompatActivity implements serverC
         // RESULT_CANCELED (0), matches neither branch, and its possibly null data is never
         // touched.
         if(resultCode==GET_ID_FAV){
-            TextView getIDPel = findViewById(R.id.idpel_input);
-            getIDPel.setText(data.getStringExtra("idpel"));
+            TextView idpelInput = findViewById(R.id.idpel_input);
+            idpelInput.setText(data.getStringExtra("idpel"));
         }else if(resultCode==OPEN_PRODUCT_TRX){
             TextView tvlanggananSelected = findViewById(R.id.tvlangganan_selected);
             tvlanggananSelected.setText(data.getStringExtra("selectedDesc"));
@@ -101,20 +101,20 @@ public class tv_berlangganan_intent extends AppCompatActivity implements serverC
     public void onClick(View v) {
         // A new connector is built on every click, so each request runs on its own instance.
         customFunctions myCustomFunctions = new customFunctions();
-        serverConnect authenticate = new serverConnect(this,this.getResources().getString(R.string.server_host));
+        serverConnect conn = new serverConnect(this,this.getResources().getString(R.string.server_host));
         custom_dialog customdialog = new custom_dialog(this,new serverConnect(this,this.getResources().getString(R.string.server_host)),sessiontoken,progressdialog);
         myCustomFunctions.hideKeyboard(this);
         switch (v.getId()) {
             case R.id.get_id_favorit:
-                Intent geIdPelFav =new Intent(this, select_filter_favorit_intent.class);
-                geIdPelFav.putExtra("SESSION_TOKEN",sessiontoken);
-                this.startActivityForResult(geIdPelFav,GET_ID_FAV);
+                Intent favoritIntent =new Intent(this, select_filter_favorit_intent.class);
+                favoritIntent.putExtra("SESSION_TOKEN",sessiontoken);
+                this.startActivityForResult(favoritIntent,GET_ID_FAV);
                 break;
             case R.id.get_id_barcode_scanner:
-                Intent geIdPelBS =new Intent(this, barcode_scan_intent.class);
+                Intent scannerIntent =new Intent(this, barcode_scan_intent.class);
                 // Shares GET_ID_FAV with the favourites list; what matters is that the scanner
                 // returns resultCode 300 with an "idpel" extra.
-                this.startActivityForResult(geIdPelBS,GET_ID_FAV);
+                this.startActivityForResult(scannerIntent,GET_ID_FAV);
                 break;
             case R.id.pilih_tvlangganan_layout:
                 Intent selectProductIntent = new Intent(this, select_filter_product_intent.class);
@@ -131,7 +131,7 @@ public class tv_berlangganan_intent extends AppCompatActivity implements serverC
                     progressdialog.show();
                     EditText idpelinput = findViewById(R.id.idpel_input);
                     commandString="tvLProdInquiry";
-                    authenticate.execute(sessiontoken,"tvLProdInquiry",String.valueOf(idpelinput.getText()),selectedProduct);
+                    conn.execute(sessiontoken,"tvLProdInquiry",String.valueOf(idpelinput.getText()),selectedProduct);
                 }
                 break;
             case R.id.bayar_tagihan:
@@ -146,12 +146,11 @@ public class tv_berlangganan_intent extends AppCompatActivity implements serverC
             case R.id.struk_pdf:
                 progressdialog.show();
                 commandString="shareStruk";
-                authenticate.execute(sessiontoken,"shareStruk",trxids,"0");
+                conn.execute(sessiontoken,"shareStruk",trxids,"0");
                 break;
             case R.id.print_struk:
                 progressdialog.show_msg(this.getResources().getString(R.string.bt_print_loading_text));
-                printAsyncBT printAsyncBT =new printAsyncBT(this,this);
-                printAsyncBT.execute("struk_tvlangganan",responseProductCode,paymentResult);
+                new printAsyncBT(this,this).execute("struk_tvlangganan",responseProductCode,paymentResult);
                 break;
         }
     }
@@ -277,7 +276,7 @@ public class tv_berlangganan_intent extends AppCompatActivity implements serverC
             ((TextView)findViewById(R.id.tvb_inquiry_admin)).setText(myCustomFunctions.formatharga(String.valueOf(inquiryresult.get("admin"))));
             ((TextView)findViewById(R.id.tvb_inquiry_totalbayar)).setText(myCustomFunctions.formatharga(String.valueOf(inquiryresult.get("totalBayar"))));
             return true;
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             return false;
         }
     }
