@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class dana_intent extends AppCompatActivity implements serverConnectInterface, View.OnClickListener {
 
-    String getDescription,getPrice;
+    String productDescription,productPrice;
     /**
      * OPEN_PRODUCT_TRX and GET_SELECTED_SEARCH_FILTER are both 1000. The product picker is started
      * with this request code and must also return it as its result code, because onActivityResult
@@ -94,9 +94,7 @@ public class dana_intent extends AppCompatActivity implements serverConnectInter
     @Override
     public void onClick(View v){
         serverConnect asyncTask = new serverConnect(dana_intent.this,getResources().getString(R.string.server_host));
-        // This local al is a custom_dialog, and it hides the custom_alert_dialog field for the
-        // rest of onClick.
-        custom_dialog al = new custom_dialog(dana_intent.this, new serverConnect(dana_intent.this,getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
+        custom_dialog dialog = new custom_dialog(dana_intent.this, new serverConnect(dana_intent.this,getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
         customFunctions func = new customFunctions();
         func.hideKeyboard(dana_intent.this);
 
@@ -117,16 +115,16 @@ public class dana_intent extends AppCompatActivity implements serverConnectInter
                 EditText idpel = dana_intent.this.findViewById(R.id.idpel_input);
                 String idpel_input = idpel.getText().toString();
                 if(idpel_input.trim().length()==0){
-                    al.info_dialog("x", "IDPEL/Nomor Handphone tujuan tidak boleh kosong", " OK ");
+                    dialog.info_dialog("x", "IDPEL/Nomor Handphone tujuan tidak boleh kosong", " OK ");
                 } else if(selectedProduct.toString().trim().length()==0){
-                    al.info_dialog("x", "Silahkan pilih produk terlebih dahulu", " OK ");
+                    dialog.info_dialog("x", "Silahkan pilih produk terlebih dahulu", " OK ");
                 } else {
                     TextView danadefaultinquiry_idpel = dana_intent.this.findViewById(R.id.dana_default_inquiry_idpel);
                     danadefaultinquiry_idpel.setText(idpel.getText());
                     TextView danadefaultinquiry_produk = dana_intent.this.findViewById(R.id.dana_default_inquiry_produk);
-                    danadefaultinquiry_produk.setText(getDescription);
+                    danadefaultinquiry_produk.setText(productDescription);
                     TextView danadefaultinquiry_totalbayar = dana_intent.this.findViewById(R.id.dana_default_inquiry_totalbayar);
-                    danadefaultinquiry_totalbayar.setText((func.formatharga(String.valueOf(getPrice))));
+                    danadefaultinquiry_totalbayar.setText((func.formatharga(String.valueOf(productPrice))));
 
                     // Show the pay row and hide status, print and share, so an earlier purchase
                     // result does not stay on screen for the new inquiry.
@@ -151,11 +149,11 @@ public class dana_intent extends AppCompatActivity implements serverConnectInter
                 // Set before the confirm dialog opens, so the reply reaching serverResponse is
                 // read as a purchase.
                 commandString = "danaPurchase";
-                al.pay_confirm_gopay_type_dialog("Lanjutkan pembelian ?", "LANJUTKAN", "BATAL",
+                dialog.pay_confirm_gopay_type_dialog("Lanjutkan pembelian ?", "LANJUTKAN", "BATAL",
                                 commandString,
                                 String.valueOf(((TextView) findViewById(R.id.dana_default_inquiry_idpel)).getText()),
                                 selectedProduct,
-                                getPrice);
+                                productPrice);
 
                 break;
         }
@@ -167,7 +165,7 @@ public class dana_intent extends AppCompatActivity implements serverConnectInter
         LinearLayout view;
         TextView stat_pem;
         customFunctions fun = new customFunctions();
-        custom_dialog al = new custom_dialog(dana_intent.this, new serverConnect(dana_intent.this,getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
+        custom_dialog dialog = new custom_dialog(dana_intent.this, new serverConnect(dana_intent.this,getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
         List<String> respon = fun.jsonToArray("data", response);
 
         // respon[0] holds the status code and respon[1] the message. "KO" reports the session
@@ -187,7 +185,7 @@ public class dana_intent extends AppCompatActivity implements serverConnectInter
                 // prodListJson is set whenever it opens.
                 dana_intent.this.findViewById(R.id.pilih_dana_layout).setOnClickListener(this);
             } else {
-                al.info_dialog("x", respon.get(1), " OK ");
+                dialog.info_dialog("x", respon.get(1), " OK ");
 
             }
         } else if("danaPurchase".equals(commandString)){
@@ -205,9 +203,9 @@ public class dana_intent extends AppCompatActivity implements serverConnectInter
                 // is used rather than GONE.
                 dana_intent.this.findViewById(R.id.cetak_layout).setVisibility(View.INVISIBLE);
                 dana_intent.this.findViewById(R.id.share_struk_layout).setVisibility(View.INVISIBLE);
-                al.info_dialog("ok", respon.get(1), " OK ");
+                dialog.info_dialog("ok", respon.get(1), " OK ");
             } else {
-                al.info_dialog("x", respon.get(1), " OK ");
+                dialog.info_dialog("x", respon.get(1), " OK ");
             }
         }
     }
@@ -222,8 +220,8 @@ public class dana_intent extends AppCompatActivity implements serverConnectInter
             this.selectedProduct = data.getStringExtra("selectedCode");
             this.selectedDesc = data.getStringExtra("selectedDesc");
 
-            this.getDescription = data.getStringExtra("getDescription");
-            this.getPrice = data.getStringExtra("getPrice");
+            this.productDescription = data.getStringExtra("getDescription");
+            this.productPrice = data.getStringExtra("getPrice");
 
 
             // Picking a product hides the pay row and the inquiry summary, so a new inquiry is

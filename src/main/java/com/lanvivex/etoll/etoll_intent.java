@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class etoll_intent extends AppCompatActivity implements serverConnectInterface, View.OnClickListener, printAsyncBTInterface {
 
-    String prodListJson, namaloket, loketcode, selectedProduct, selectedDesc, trxids, paymentResult, getDescription,getPrice ;
+    String prodListJson, namaloket, loketcode, selectedProduct, selectedDesc, trxids, paymentResult, productDescription,productPrice ;
     String responseProductCode = "";
     /**
      * Both constants are 1000. The product picker is started with this request code and must
@@ -105,8 +105,7 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
         // A new task is made on every click because an AsyncTask can be executed only once. Only
         // the PDF case uses it.
         serverConnect asyncTask = new serverConnect(etoll_intent.this,getResources().getString(R.string.server_host));
-        // This local al is a custom_dialog and hides the custom_alert_dialog field inside onClick.
-        custom_dialog al = new custom_dialog(etoll_intent.this, new serverConnect(etoll_intent.this,getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
+        custom_dialog dialog = new custom_dialog(etoll_intent.this, new serverConnect(etoll_intent.this,getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
         customFunctions func = new customFunctions();
         func.hideKeyboard(etoll_intent.this);
 
@@ -127,17 +126,17 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
                 EditText idpel = etoll_intent.this.findViewById(R.id.idpel_input);
                 String idpel_input = idpel.getText().toString();
                 if(idpel_input.trim().length()==0){
-                    al.info_dialog("x", "IDPEL tujuan tidak boleh kosong", " OK ");
+                    dialog.info_dialog("x", "IDPEL tujuan tidak boleh kosong", " OK ");
                 } else if(selectedProduct.toString().trim().length()==0){
-                    al.info_dialog("x", "Silahkan pilih produk terlebih dahulu", " OK ");
+                    dialog.info_dialog("x", "Silahkan pilih produk terlebih dahulu", " OK ");
                 } else {
 
-                    TextView danadefaultinquiry_idpel = etoll_intent.this.findViewById(R.id.etoll_default_inquiry_idpel);
-                    danadefaultinquiry_idpel.setText(idpel.getText());
-                    TextView danadefaultinquiry_produk = etoll_intent.this.findViewById(R.id.etoll_default_inquiry_produk);
-                    danadefaultinquiry_produk.setText(getDescription);
-                    TextView danadefaultinquiry_totalbayar = etoll_intent.this.findViewById(R.id.etoll_default_inquiry_totalbayar);
-                    danadefaultinquiry_totalbayar.setText((func.formatharga(String.valueOf(getPrice))));
+                    TextView etolldefaultinquiry_idpel = etoll_intent.this.findViewById(R.id.etoll_default_inquiry_idpel);
+                    etolldefaultinquiry_idpel.setText(idpel.getText());
+                    TextView etolldefaultinquiry_produk = etoll_intent.this.findViewById(R.id.etoll_default_inquiry_produk);
+                    etolldefaultinquiry_produk.setText(productDescription);
+                    TextView etolldefaultinquiry_totalbayar = etoll_intent.this.findViewById(R.id.etoll_default_inquiry_totalbayar);
+                    etolldefaultinquiry_totalbayar.setText((func.formatharga(String.valueOf(productPrice))));
 
                     // Show the pay row and hide status, print and share, so an earlier payment
                     // result is cleared for the new inquiry.
@@ -175,13 +174,13 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
                 // Set before the confirm dialog so the payment reply is read in the "etollPayment"
                 // branch.
                 this.commandString = "etollPayment";
-                al.pay_confirm_etoll_type_dialog("Lanjutkan pembelian ?",
+                dialog.pay_confirm_etoll_type_dialog("Lanjutkan pembelian ?",
                         "LANJUTKAN",
                         "BATAL",
                         commandString,
                         selectedProduct,
                         String.valueOf(((TextView) findViewById(R.id.etoll_default_inquiry_idpel)).getText()),
-                        getPrice);
+                        productPrice);
 
                 break;
         }
@@ -197,8 +196,8 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
             this.selectedProduct = data.getStringExtra("selectedCode");
             this.selectedDesc = data.getStringExtra("selectedDesc");
 
-            this.getDescription = data.getStringExtra("getDescription");
-            this.getPrice = data.getStringExtra("getPrice");
+            this.productDescription = data.getStringExtra("getDescription");
+            this.productPrice = data.getStringExtra("getPrice");
 
             // Picking a product hides the pay row and the inquiry summary, so a new inquiry is
             // required before paying.
@@ -214,9 +213,8 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
     public void serverResponse(String response) {
         progressdialog.dismiss();
         customFunctions fun = new customFunctions();
-        custom_dialog al = new custom_dialog(etoll_intent.this, new serverConnect(etoll_intent.this,getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
+        custom_dialog dialog = new custom_dialog(etoll_intent.this, new serverConnect(etoll_intent.this,getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
         List<String> respon = fun.jsonToArray("data", response);
-        List<String> trxID;
 
         // respon[0] holds the status code and respon[1] the message. "KO" hands login_status "KO"
         // back to the caller. finish() does not end this method, so the command branches below
@@ -235,7 +233,7 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
                 // it is sent.
                 etoll_intent.this.findViewById(R.id.pilih_etoll_layout).setOnClickListener(this);
             } else {
-                al.info_dialog("x", respon.get(1), " OK ");
+                dialog.info_dialog("x", respon.get(1), " OK ");
             }
         } else if("etollPayment".equals(this.commandString)){
             TextView stat_pem;
@@ -252,17 +250,16 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
             if ("00".equals(respon.get(0))) {
                 // String.valueOf on the list gives its bracketed text. For example, ids 123 and
                 // 456 become "[123, 456]", and that string is what the PDF request sends.
-                trxID = fun.jsonToArray("trxIDs", response);
-                this.trxids = String.valueOf(trxID);
+                this.trxids = String.valueOf(fun.jsonToArray("trxIDs", response));
                 this.paymentResult = response;
 
                 // Print and share appear only after a successful payment. This branch is the only
                 // place trxids and paymentResult are set.
                 etoll_intent.this.findViewById(R.id.cetak_layout).setVisibility(View.VISIBLE);
                 etoll_intent.this.findViewById(R.id.share_struk_layout).setVisibility(View.VISIBLE);
-                al.info_dialog("ok", respon.get(1), " OK ");
+                dialog.info_dialog("ok", respon.get(1), " OK ");
             } else {
-                al.info_dialog("x", respon.get(1), " OK ");
+                dialog.info_dialog("x", respon.get(1), " OK ");
             }
 
         } else if("shareStruk".equals(commandString)){
@@ -274,8 +271,8 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
 
     @Override
     public void printAsyncBTResponse(String response) {
-        // Closes the loading shown by show_msg when printing began. No local al hides the field
-        // here, so the result goes through the custom_alert_dialog.
+        // Closes the loading shown by show_msg when printing began. The result goes through the
+        // custom_alert_dialog.
         progressdialog.dismiss();
         al.info_dialog(response);
     }
