@@ -35,7 +35,7 @@ public class gopay_intent extends AppCompatActivity implements serverConnectInte
      * serverResponse decides how to read a reply from commandString, so it must be set to the
      * matching command before each request starts.
      */
-    String sessiontoken, commandString, prodListJson, getDescription, getPrice;
+    String sessiontoken, commandString, prodListJson, productDescription, productPrice;
     String selectedProduct = "", selectedDesc = "";
     custom_loading_progress progressdialog;
     private static final int OPEN_PRODUCT_TRX = 1000;
@@ -113,7 +113,7 @@ public class gopay_intent extends AppCompatActivity implements serverConnectInte
                 // The purchase uses the IDPEL copied into the summary at inquiry time, not the
                 // field that may have changed since. The request itself is started by the dialog
                 // once the user confirms.
-                cd.pay_confirm_gopay_type_dialog("Lanjutkan pembelian ?", "LANJUTKAN", "BATAL", commandString, String.valueOf(((TextView) findViewById(R.id.gopay_default_inquiry_idpel)).getText()), selectedProduct, getPrice);
+                cd.pay_confirm_gopay_type_dialog("Lanjutkan pembelian ?", "LANJUTKAN", "BATAL", commandString, String.valueOf(((TextView) findViewById(R.id.gopay_default_inquiry_idpel)).getText()), selectedProduct, productPrice);
                 break;
             case R.id.inquiry_button:
 
@@ -134,9 +134,9 @@ public class gopay_intent extends AppCompatActivity implements serverConnectInte
                 TextView gopay_default_inquiry_idpel = findViewById(R.id.gopay_default_inquiry_idpel);
                 gopay_default_inquiry_idpel.setText(idpel_input.getText());
                 TextView gopay_default_inquiry_produk = findViewById(R.id.gopay_default_inquiry_produk);
-                gopay_default_inquiry_produk.setText(getDescription);
+                gopay_default_inquiry_produk.setText(productDescription);
                 TextView gopay_default_inquiry_totalbayar = findViewById(R.id.gopay_default_inquiry_totalbayar);
-                gopay_default_inquiry_totalbayar.setText(cf.formatharga(String.valueOf(getPrice)));
+                gopay_default_inquiry_totalbayar.setText(cf.formatharga(String.valueOf(productPrice)));
 
                 // The result of a previous purchase is hidden so that only the new summary and the
                 // pay button are visible.
@@ -215,8 +215,8 @@ public class gopay_intent extends AppCompatActivity implements serverConnectInte
                 gopay_selected.setText(data.getStringExtra("selectedDesc"));
                 selectedProduct = data.getStringExtra("selectedCode");
                 selectedDesc = data.getStringExtra("selectedDesc");
-                getDescription = data.getStringExtra("getDescription");
-                getPrice = data.getStringExtra("getPrice");
+                productDescription = data.getStringExtra("getDescription");
+                productPrice = data.getStringExtra("getPrice");
 
                 // A new product invalidates the shown summary. Hiding it forces a fresh inquiry
                 // before the pay button is reachable again.

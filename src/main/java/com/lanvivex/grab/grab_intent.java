@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class grab_intent extends AppCompatActivity implements serverConnectInterface, View.OnClickListener, printAsyncBTInterface {
 
-    String sessiontoken, commandString, prodListJson, getDescription, getPrice;
+    String sessiontoken, commandString, prodListJson, productDescription, productPrice;
     /**
      * paymentResult and trxids are set only by a successful purchase. The print and share buttons
      * that read them are shown only after that.
@@ -117,7 +117,7 @@ public class grab_intent extends AppCompatActivity implements serverConnectInter
                 commandString = "grabPurchase";
                 // The purchase uses the IDPEL copied into the summary, not the field that may have
                 // changed since. The request starts once the dialog is confirmed.
-                cd.pay_confirm_gopay_type_dialog("Lanjutkan pembelian ?", "LANJUTKAN", "BATAL", commandString, String.valueOf(((TextView) findViewById(R.id.grab_default_inquiry_idpel)).getText()), selectedProduct, getPrice);
+                cd.pay_confirm_gopay_type_dialog("Lanjutkan pembelian ?", "LANJUTKAN", "BATAL", commandString, String.valueOf(((TextView) findViewById(R.id.grab_default_inquiry_idpel)).getText()), selectedProduct, productPrice);
                 break;
             case R.id.inquiry_button:
 
@@ -138,9 +138,9 @@ public class grab_intent extends AppCompatActivity implements serverConnectInter
                 TextView grab_default_inquiry_idpel = findViewById(R.id.grab_default_inquiry_idpel);
                 grab_default_inquiry_idpel.setText(idpel_input.getText());
                 TextView grab_default_inquiry_produk = findViewById(R.id.grab_default_inquiry_produk);
-                grab_default_inquiry_produk.setText(getDescription);
+                grab_default_inquiry_produk.setText(productDescription);
                 TextView grab_default_inquiry_totalbayar = findViewById(R.id.grab_default_inquiry_totalbayar);
-                grab_default_inquiry_totalbayar.setText(cf.formatharga(String.valueOf(getPrice)));
+                grab_default_inquiry_totalbayar.setText(cf.formatharga(String.valueOf(productPrice)));
 
                 // Any earlier purchase status is hidden, leaving only the new summary and the pay
                 // button.
@@ -254,8 +254,8 @@ public class grab_intent extends AppCompatActivity implements serverConnectInter
                 grab_selected.setText(data.getStringExtra("selectedDesc"));
                 selectedProduct = data.getStringExtra("selectedCode");
                 selectedDesc = data.getStringExtra("selectedDesc");
-                getDescription = data.getStringExtra("getDescription");
-                getPrice = data.getStringExtra("getPrice");
+                productDescription = data.getStringExtra("getDescription");
+                productPrice = data.getStringExtra("getPrice");
 
                 // A new product hides the old summary, so a new inquiry is required before paying.
                 findViewById(R.id.bayar_layout).setVisibility(View.GONE);

@@ -240,8 +240,8 @@ public class telco_postpaid_intent extends AppCompatActivity implements serverCo
         // This tests resultCode, not requestCode, so any screen returning GET_ID_FAV fills the
         // input.
         if (resultCode == GET_ID_FAV) {
-            TextView mytextview = findViewById(R.id.idpel_input);
-            mytextview.setText(data.getStringExtra("idpel"));
+            TextView idpel_input = findViewById(R.id.idpel_input);
+            idpel_input.setText(data.getStringExtra("idpel"));
         }
         // Takes the contact's _ID, then uses only the first phone row for that contact.
         if (requestCode == PICK_CONTACT && resultCode == Activity.RESULT_OK) {
@@ -256,8 +256,8 @@ public class telco_postpaid_intent extends AppCompatActivity implements serverCo
                     Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                     if (phones.moveToNext()) {
                         String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
-                        TextView mytextview = findViewById(R.id.idpel_input);
-                        mytextview.setText(number);
+                        TextView idpel_input = findViewById(R.id.idpel_input);
+                        idpel_input.setText(number);
                     }
                     phones.close();
                 }

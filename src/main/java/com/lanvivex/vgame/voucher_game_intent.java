@@ -55,7 +55,7 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
 
     custom_loading_progress progressdialog;
 
-    String getDescription, getPrice;
+    String productDescription, productPrice;
     custom_alert_dialog alertDialog;
 
     @Override
@@ -112,17 +112,17 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
                 onBackPressed();
                 break;
             case R.id.inquiry_button:
-                EditText getInputIDPEL = findViewById(R.id.idpel_input);
+                EditText idpelInput = findViewById(R.id.idpel_input);
                 // Inquiry makes no server call; it only fills the summary from the picker's
                 // description and price after both inputs pass these checks.
-                if(getInputIDPEL.getText().toString().trim().length()==0){
+                if(idpelInput.getText().toString().trim().length()==0){
                     cdialog.info_dialog("x", "IDPEL/Nomor Handphone tujuan tidak boleh kosong", " OK ");
                 }else if(selectedProduct.toString().trim().length()==0){
                     cdialog.info_dialog("x", "Silahkan pilih produk terlebih dahulu", " OK ");
                 }else{
-                    ((TextView) findViewById(R.id.game_default_inquiry_idpel)).setText(getInputIDPEL.getText());
-                    ((TextView) findViewById(R.id.game_default_inquiry_produk)).setText(getDescription);
-                    ((TextView) findViewById(R.id.game_default_inquiry_totalbayar)).setText(customfunc.formatharga(String.valueOf(getPrice)));
+                    ((TextView) findViewById(R.id.game_default_inquiry_idpel)).setText(idpelInput.getText());
+                    ((TextView) findViewById(R.id.game_default_inquiry_produk)).setText(productDescription);
+                    ((TextView) findViewById(R.id.game_default_inquiry_totalbayar)).setText(customfunc.formatharga(String.valueOf(productPrice)));
                     // Leaves only the pay step and the summary visible; voucher, print and share
                     // stay hidden until a purchase succeeds.
                     findViewById(R.id.game_status_pembayaran_layout).setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
                         "gamePurchase",
                         String.valueOf(((TextView)findViewById(R.id.game_default_inquiry_idpel)).getText()),
                         selectedProduct,
-                        getPrice
+                        productPrice
                 );
                 break;
             case R.id.get_id_favorit:
@@ -183,8 +183,8 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
         progressdialog.dismiss();
         customFunctions customfunc = new customFunctions();
         custom_dialog cdialog = new custom_dialog(this, new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
-        List<String> cfunc = customfunc.jsonToArray("data", result);
-        if ("KO".equals(cfunc.get(0))) {
+        List<String> responseData = customfunc.jsonToArray("data", result);
+        if ("KO".equals(responseData.get(0))) {
             Intent i = new Intent();
             i.putExtra("login_status", "KO");
             setResult(OPEN_PRODUCT_TRX, i);
@@ -192,11 +192,11 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
             return;
         }
         if ("gameProdList".equals(commandString)) {
-            if ("00".equals(String.valueOf(cfunc.get(0)))) {
+            if ("00".equals(String.valueOf(responseData.get(0)))) {
                 this.prodListJson = result;
                 findViewById(R.id.pilih_game_layout).setOnClickListener(this);
             } else {
-                cdialog.info_dialog("x", cfunc.get(1), " OK ");
+                cdialog.info_dialog("x", responseData.get(1), " OK ");
             }
         }else if ("gamePurchase".equals(commandString)) {
             // The status text is shown for every outcome; print, share and voucher appear only on
@@ -205,8 +205,8 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
             findViewById(R.id.cetak_layout).setVisibility(View.GONE);
             findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.game_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.game_status_pembayaran)).setText(cfunc.get(1));
-            if ("00".equals(cfunc.get(0))) {
+            ((TextView) findViewById(R.id.game_status_pembayaran)).setText(responseData.get(1));
+            if ("00".equals(responseData.get(0))) {
                 // Stored as the list's text form, which is then sent as shareStruk's third
                 // argument. For a standard Java list holding 12 and 34 this gives "[12, 34]".
                 trxids = String.valueOf(customfunc.jsonToArray("trxIDs", result));
@@ -214,10 +214,10 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
                 findViewById(R.id.cetak_layout).setVisibility(View.VISIBLE);
                 findViewById(R.id.share_struk_layout).setVisibility(View.VISIBLE);
                 ((LinearLayout) findViewById(R.id.game_voucher_layout)).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.game_voucher)).setText(cfunc.get(2));
-                cdialog.info_dialog("ok", cfunc.get(1), " OK ");
+                ((TextView) findViewById(R.id.game_voucher)).setText(responseData.get(2));
+                cdialog.info_dialog("ok", responseData.get(1), " OK ");
             } else {
-                cdialog.info_dialog("x", cfunc.get(1), " OK ");
+                cdialog.info_dialog("x", responseData.get(1), " OK ");
             }
         }else if ("shareStruk".equals(commandString)) {
             customfunc.shareStruk(this, result);
@@ -231,8 +231,8 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
             ((TextView) findViewById(R.id.game_selected)).setText(data.getStringExtra("selectedDesc"));
             selectedProduct = data.getStringExtra("selectedCode");
             selectedDesc = data.getStringExtra("selectedDesc");
-            getDescription = data.getStringExtra("getDescription");
-            getPrice = data.getStringExtra("getPrice");
+            productDescription = data.getStringExtra("getDescription");
+            productPrice = data.getStringExtra("getPrice");
             
             // A new product choice hides pay, print, share and the summary, so another inquiry is
             // needed before paying.
