@@ -163,7 +163,7 @@ public class gopay_intent extends AppCompatActivity implements serverConnectInte
         if ("KO".equals(messageJson.get(0))) {
             Intent in = new Intent();
             in.putExtra("login_status", "KO");
-            setResult(1000, in);
+            setResult(OPEN_PRODUCT_TRX, in);
             finish();
         }
 

@@ -189,7 +189,7 @@ public class grab_intent extends AppCompatActivity implements serverConnectInter
         if ("KO".equals(messageJson.get(0))) {
             Intent in = new Intent();
             in.putExtra("login_status", "KO");
-            setResult(1000, in);
+            setResult(OPEN_PRODUCT_TRX, in);
             finish();
             return;
         }

@@ -206,7 +206,7 @@ public class pulsa_intent extends AppCompatActivity implements
         if ( "KO".equals(hasil.get(0)) ) {
             Intent parentIntent = new Intent();
             parentIntent.putExtra("login_status", "KO");
-            setResult(1000, parentIntent);
+            setResult(OPEN_PRODUCT_TRX, parentIntent);
             finish();
             return;
         }
@@ -279,7 +279,7 @@ public class pulsa_intent extends AppCompatActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // an ID picked in another screen comes back with result code 300
-        if (resultCode == 300) {
+        if (resultCode == GET_ID_FAV) {
 
             ((TextView) this.findViewById(R.id.idpel_input)).setText(data.getStringExtra("idpel"));
             return;

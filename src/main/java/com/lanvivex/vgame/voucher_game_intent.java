@@ -227,7 +227,7 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // Matches on the code the child activity returns, not on the request code.
-        if (resultCode == 1000) {
+        if (resultCode == GET_SELECTED_SEARCH_FILTER) {
             ((TextView) findViewById(R.id.game_selected)).setText(data.getStringExtra("selectedDesc"));
             selectedProduct = data.getStringExtra("selectedCode");
             selectedDesc = data.getStringExtra("selectedDesc");
@@ -240,7 +240,7 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
             findViewById(R.id.cetak_layout).setVisibility(View.GONE);
             findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
             findViewById(R.id.game_default_layout).setVisibility(View.GONE);
-        }else if(resultCode == 300){
+        }else if(resultCode == GET_ID_FAV){
             ((TextView)findViewById(R.id.idpel_input)).setText(data.getStringExtra("idpel"));
         }
     }
