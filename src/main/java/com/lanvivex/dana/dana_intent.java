@@ -116,7 +116,7 @@ public class dana_intent extends AppCompatActivity implements serverConnectInter
                 String idpel_input = idpel.getText().toString();
                 if(idpel_input.trim().length()==0){
                     dialog.info_dialog("x", "IDPEL/Nomor Handphone tujuan tidak boleh kosong", " OK ");
-                } else if(selectedProduct.toString().trim().length()==0){
+                } else if(selectedProduct.trim().length()==0){
                     dialog.info_dialog("x", "Silahkan pilih produk terlebih dahulu", " OK ");
                 } else {
                     TextView danadefaultinquiry_idpel = dana_intent.this.findViewById(R.id.dana_default_inquiry_idpel);

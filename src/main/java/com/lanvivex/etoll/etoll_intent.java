@@ -127,7 +127,7 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
                 String idpel_input = idpel.getText().toString();
                 if(idpel_input.trim().length()==0){
                     dialog.info_dialog("x", "IDPEL tujuan tidak boleh kosong", " OK ");
-                } else if(selectedProduct.toString().trim().length()==0){
+                } else if(selectedProduct.trim().length()==0){
                     dialog.info_dialog("x", "Silahkan pilih produk terlebih dahulu", " OK ");
                 } else {
 

@@ -126,7 +126,7 @@ public class gopay_intent extends AppCompatActivity implements serverConnectInte
                     break;
                 }
 
-                if (selectedProduct.toString().trim().length() == 0) {
+                if (selectedProduct.trim().length() == 0) {
                     cd.info_dialog("x", "Silahkan pilih produk terlebih dahulu", " OK ");
                     break;
                 }

@@ -130,7 +130,7 @@ public class grab_intent extends AppCompatActivity implements serverConnectInter
                     break;
                 }
 
-                if (selectedProduct.toString().trim().length() == 0) {
+                if (selectedProduct.trim().length() == 0) {
                     cd.info_dialog("x", "Silahkan pilih produk terlebih dahulu", " OK ");
                     break;
                 }

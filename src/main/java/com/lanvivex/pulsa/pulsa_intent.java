@@ -9,10 +9,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,14 +90,14 @@ public class pulsa_intent extends AppCompatActivity implements
         progressdialog = new custom_loading_progress(this);
         al = new custom_alert_dialog(this);
 
-        ((Button) this.findViewById(R.id.inquiry_button)).setOnClickListener(this);
-        ((Button) this.findViewById(R.id.bayar_tagihan)).setOnClickListener(this);
+        this.findViewById(R.id.inquiry_button).setOnClickListener(this);
+        this.findViewById(R.id.bayar_tagihan).setOnClickListener(this);
         this.findViewById(R.id.print_struk).setOnClickListener(this);
         this.findViewById(R.id.struk_pdf).setOnClickListener(this);
-        ((ImageView) this.findViewById(R.id.get_id_favorit)).setOnClickListener(this);
-        ((ImageView) this.findViewById(R.id.top_back_button)).setOnClickListener(this);
-        ((ImageView) this.findViewById(R.id.get_msisdn_phbook)).setOnClickListener(this);
-        ((ImageView) this.findViewById(R.id.get_id_barcode_scanner)).setOnClickListener(this);
+        this.findViewById(R.id.get_id_favorit).setOnClickListener(this);
+        this.findViewById(R.id.top_back_button).setOnClickListener(this);
+        this.findViewById(R.id.get_msisdn_phbook).setOnClickListener(this);
+        this.findViewById(R.id.get_id_barcode_scanner).setOnClickListener(this);
 
         listp = this.findViewById(R.id.listViewPulsa);
         listp.setOnItemClickListener(this);
@@ -219,11 +216,11 @@ public class pulsa_intent extends AppCompatActivity implements
             listp.setAdapter(new pulsaListAdapter(pulsa_intent.this, pulsaList));
             autoHeightListView.setListViewHeightBasedOnItems(listp, 1);
             listp.setVisibility(View.VISIBLE);
-            ((LinearLayout) this.findViewById(R.id.beli_pulsa_layout)).setVisibility(View.GONE);
-            ((LinearLayout) this.findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-            ((LinearLayout) this.findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-            ((LinearLayout) this.findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
-            ((LinearLayout) this.findViewById(R.id.pulsa_status_pembayaran_layout)).setVisibility(View.GONE);
+            this.findViewById(R.id.beli_pulsa_layout).setVisibility(View.GONE);
+            this.findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+            this.findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+            this.findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
+            this.findViewById(R.id.pulsa_status_pembayaran_layout).setVisibility(View.GONE);
 
         } else if ("paypulsa".equals(commandString)) {
 
@@ -232,17 +229,17 @@ public class pulsa_intent extends AppCompatActivity implements
             if ( "00".equals(hasil.get(0)) ) {
                 paymentResult = result;
                 trxids = String.valueOf(fn.jsonToArray("trxIDs", result));
-                ((LinearLayout) this.findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                ((LinearLayout) this.findViewById(R.id.cetak_layout)).setVisibility(View.VISIBLE);
-                ((LinearLayout) this.findViewById(R.id.share_struk_layout)).setVisibility(View.VISIBLE);
-                ((LinearLayout) this.findViewById(R.id.pulsa_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                this.findViewById(R.id.cetak_layout).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.share_struk_layout).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.pulsa_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView) this.findViewById(R.id.pulsa_status_pembayaran)).setText(hasil.get(1));
                 al_info.info_dialog("ok", hasil.get(1), " OK ");
             } else {
-                ((LinearLayout) this.findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                ((LinearLayout) this.findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-                ((LinearLayout) this.findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
-                ((LinearLayout) this.findViewById(R.id.pulsa_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                this.findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+                this.findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
+                this.findViewById(R.id.pulsa_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView) this.findViewById(R.id.pulsa_status_pembayaran)).setText(hasil.get(1));
                 al_info.info_dialog("x", hasil.get(1), " OK ");
             }
@@ -268,8 +265,8 @@ public class pulsa_intent extends AppCompatActivity implements
             ((TextView) this.findViewById(R.id.nominal_produk)).setText(selectedPulsa.nominal);
             ((TextView) this.findViewById(R.id.harga_produk)).setText("Rp. "+selectedPulsa.harga);
 
-            ((LinearLayout) this.findViewById(R.id.beli_pulsa_layout)).setVisibility(View.VISIBLE);
-            ((LinearLayout) this.findViewById(R.id.bayar_layout)).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.beli_pulsa_layout).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.bayar_layout).setVisibility(View.VISIBLE);
             listp.setVisibility(View.GONE);
 
         }

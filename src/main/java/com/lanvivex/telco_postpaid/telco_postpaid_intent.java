@@ -10,10 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -143,16 +140,14 @@ public class telco_postpaid_intent extends AppCompatActivity implements serverCo
             }
         });
 
-        ((Button) findViewById(R.id.telcopostpaid_inquiry_button)).setOnClickListener(this);
-        ((Button) findViewById(R.id.bayar_tagihan)).setOnClickListener(this);
-        ((Button) findViewById(R.id.print_struk)).setOnClickListener(this);
-        ((Button) findViewById(R.id.struk_pdf)).setOnClickListener(this);
+        findViewById(R.id.telcopostpaid_inquiry_button).setOnClickListener(this);
+        findViewById(R.id.bayar_tagihan).setOnClickListener(this);
         findViewById(R.id.print_struk).setOnClickListener(this);
         findViewById(R.id.struk_pdf).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.get_msisdn_phbook)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.get_id_barcode_scanner)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.get_id_favorit)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.top_back_button)).setOnClickListener(this);
+        findViewById(R.id.get_msisdn_phbook).setOnClickListener(this);
+        findViewById(R.id.get_id_barcode_scanner).setOnClickListener(this);
+        findViewById(R.id.get_id_favorit).setOnClickListener(this);
+        findViewById(R.id.top_back_button).setOnClickListener(this);
     }
 
     @Override
@@ -283,14 +278,14 @@ public class telco_postpaid_intent extends AppCompatActivity implements serverCo
 
         if ("telcoPostpaidInquiry".equals(commandString)){
             ((TextView) findViewById(R.id.inqtitle_telcopostpaid)).setText("Informasi Pembayaran "+productDesc);
-            ((LinearLayout)findViewById(R.id.telcopostpaid_status_pembayaran_layout)).setVisibility(View.GONE);
+            findViewById(R.id.telcopostpaid_status_pembayaran_layout).setVisibility(View.GONE);
             if ("00".equals(String.valueOf(status.get(0)))){
                 // status.get(2) is the inquiry ID that the payment step sends back.
                 inqID = String.valueOf(status.get(2));
-                ((LinearLayout)findViewById(R.id.inquiry_telcopostpaid_layout)).setVisibility(View.VISIBLE);
-                ((LinearLayout)findViewById(R.id.bayar_layout)).setVisibility(View.VISIBLE);
-                ((LinearLayout)findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-                ((LinearLayout)findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
+                findViewById(R.id.inquiry_telcopostpaid_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.bayar_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+                findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
 
                 try {
                     JSONObject jObject = new JSONObject(response);
@@ -310,29 +305,29 @@ public class telco_postpaid_intent extends AppCompatActivity implements serverCo
                     e.printStackTrace();
                 }
             }else {
-                ((LinearLayout)findViewById(R.id.inquiry_telcopostpaid_layout)).setVisibility(View.GONE);
-                ((LinearLayout)findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                ((LinearLayout)findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-                ((LinearLayout)findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
+                findViewById(R.id.inquiry_telcopostpaid_layout).setVisibility(View.GONE);
+                findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+                findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
                 customdialog.info_dialog("x", status.get(1), " OK ");
             }
         }else if ("telcoPostpaidPayment".equals(commandString)) {
-            ((LinearLayout) findViewById(R.id.telcopostpaid_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+            findViewById(R.id.telcopostpaid_status_pembayaran_layout).setVisibility(View.VISIBLE);
             // After a successful payment the pay section is hidden, so paying again needs a new
             // inquiry. Print and share become available.
-            if ("00".equals((String) status.get(0))) {
+            if ("00".equals(status.get(0))) {
                 trxids = String.valueOf(cf.jsonToArray("trxIDs", response));
                 paymentResult = response;
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.telcopostpaid_status_pembayaran)).setText((String) status.get(1));
+                findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                findViewById(R.id.cetak_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.share_struk_layout).setVisibility(View.VISIBLE);
+                ((TextView) findViewById(R.id.telcopostpaid_status_pembayaran)).setText(status.get(1));
                 customdialog.info_dialog("ok", status.get(1), " OK ");
             } else {
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
-                ((TextView) findViewById(R.id.telcopostpaid_status_pembayaran)).setText((String) status.get(1));
+                findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+                findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
+                ((TextView) findViewById(R.id.telcopostpaid_status_pembayaran)).setText(status.get(1));
                 customdialog.info_dialog("x", status.get(1), " OK ");
             }
         }else if("shareStruk".equals(commandString)){

@@ -4,10 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -68,11 +65,11 @@ public class tv_berlangganan_intent extends AppCompatActivity implements serverC
         alertDialog = new custom_alert_dialog(this);
         findViewById(R.id.inquiry_button).setOnClickListener(this);
         findViewById(R.id.bayar_tagihan).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.get_id_favorit)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.get_id_barcode_scanner)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.top_back_button)).setOnClickListener(this);
-        ((Button)findViewById(R.id.struk_pdf)).setOnClickListener(this);
-        ((Button)findViewById(R.id.print_struk)).setOnClickListener(this);
+        findViewById(R.id.get_id_favorit).setOnClickListener(this);
+        findViewById(R.id.get_id_barcode_scanner).setOnClickListener(this);
+        findViewById(R.id.top_back_button).setOnClickListener(this);
+        findViewById(R.id.struk_pdf).setOnClickListener(this);
+        findViewById(R.id.print_struk).setOnClickListener(this);
         progressdialog.show();
         commandString="tvLProd";
         serverConnect conn = new serverConnect(this,this.getResources().getString(R.string.server_host));
@@ -231,14 +228,14 @@ public class tv_berlangganan_intent extends AppCompatActivity implements serverC
                 trxids = String.valueOf(myCustomFunctions.jsonToArray("trxIDs",serverResponse));
                 // Kept whole because the receipt printer is given the full payment reply.
                 paymentResult = serverResponse;
-                ((LinearLayout)findViewById(R.id.tvb_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.tvb_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(R.id.tvb_status_pembayaran)).setText(responseData.get(1));
                 customdialog.info_dialog("ok",responseData.get(1)," OK ");
             }else{
                 findViewById(R.id.bayar_layout).setVisibility(View.GONE);
                 findViewById(R.id.cetak_layout).setVisibility(View.GONE);
                 findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
-                ((LinearLayout)findViewById(R.id.tvb_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.tvb_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(R.id.tvb_status_pembayaran)).setText(responseData.get(1));
                 customdialog.info_dialog("x",responseData.get(1)," OK ");
             }

@@ -5,10 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -75,11 +72,11 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
         // loaded, so the picker never opens without data.
         findViewById(R.id.inquiry_button).setOnClickListener(this);
         findViewById(R.id.bayar_tagihan).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.top_back_button)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.get_id_favorit)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.get_id_barcode_scanner)).setOnClickListener(this);
-        ((Button) findViewById(R.id.struk_pdf)).setOnClickListener(this);
-        ((Button) findViewById(R.id.print_struk)).setOnClickListener(this);
+        findViewById(R.id.top_back_button).setOnClickListener(this);
+        findViewById(R.id.get_id_favorit).setOnClickListener(this);
+        findViewById(R.id.get_id_barcode_scanner).setOnClickListener(this);
+        findViewById(R.id.struk_pdf).setOnClickListener(this);
+        findViewById(R.id.print_struk).setOnClickListener(this);
 
         progressdialog = new custom_loading_progress(this);
         alertDialog = new custom_alert_dialog(this);
@@ -117,7 +114,7 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
                 // description and price after both inputs pass these checks.
                 if(idpelInput.getText().toString().trim().length()==0){
                     cdialog.info_dialog("x", "IDPEL/Nomor Handphone tujuan tidak boleh kosong", " OK ");
-                }else if(selectedProduct.toString().trim().length()==0){
+                }else if(selectedProduct.trim().length()==0){
                     cdialog.info_dialog("x", "Silahkan pilih produk terlebih dahulu", " OK ");
                 }else{
                     ((TextView) findViewById(R.id.game_default_inquiry_idpel)).setText(idpelInput.getText());
@@ -204,7 +201,7 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
             findViewById(R.id.bayar_layout).setVisibility(View.GONE);
             findViewById(R.id.cetak_layout).setVisibility(View.GONE);
             findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.game_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+            findViewById(R.id.game_status_pembayaran_layout).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.game_status_pembayaran)).setText(responseData.get(1));
             if ("00".equals(responseData.get(0))) {
                 // Stored as the list's text form, which is then sent as shareStruk's third
@@ -213,7 +210,7 @@ public class voucher_game_intent extends AppCompatActivity implements serverConn
                 paymentResult=result;
                 findViewById(R.id.cetak_layout).setVisibility(View.VISIBLE);
                 findViewById(R.id.share_struk_layout).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.game_voucher_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.game_voucher_layout).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.game_voucher)).setText(responseData.get(2));
                 cdialog.info_dialog("ok", responseData.get(1), " OK ");
             } else {
