@@ -225,7 +225,7 @@ public class TopupTest {
         msms_report_rows newest = (msms_report_rows) list.getAdapter().getItem(0);
         assertEquals("081298765432", newest.msisdn);
         assertEquals("150000", newest.amount);
-        assertEquals("PENDING", newest.statuss);
+        assertEquals("PENDING", newest.status);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(cf.formatharga("150000"), text(row, R.id.mSMS_item_nominal));
     }

@@ -26,23 +26,23 @@ public class dep_tiket_rek_rows {
             // yields an empty list, and an empty array yields just the placeholder.
             JSONArray arr = jo.getJSONArray("dataList");
             //add placeholder row at the beginning
-            dep_tiket_rek_rows newStatus = new dep_tiket_rek_rows();
-            newStatus.sValue = "";
-            newStatus.sText = "Pilih Rekening";
-            newStatus.noRekening = "";
-            newStatus.pemilikRekening = "";
-            listrows.add(newStatus);
+            dep_tiket_rek_rows newRow = new dep_tiket_rek_rows();
+            newRow.sValue = "";
+            newRow.sText = "Pilih Rekening";
+            newRow.noRekening = "";
+            newRow.pemilikRekening = "";
+            listrows.add(newRow);
             // Parsing stops at the first entry missing a key, keeping the earlier rows. For
             // example, with 3 entries and the second lacking "noRek", the list holds 2 rows: the
             // placeholder and the first entry.
             for (int i =0; i < arr.length(); i++){
-                newStatus = new dep_tiket_rek_rows();
-                newStatus.sValue = arr.getJSONObject(i).getString("sValue");
-                newStatus.sText = arr.getJSONObject(i).getString("sText");
+                newRow = new dep_tiket_rek_rows();
+                newRow.sValue = arr.getJSONObject(i).getString("sValue");
+                newRow.sText = arr.getJSONObject(i).getString("sText");
                 // The JSON key is "noRek", not the field name.
-                newStatus.noRekening = arr.getJSONObject(i).getString("noRek");
-                newStatus.pemilikRekening = arr.getJSONObject(i).getString("pemilikRekening");
-                listrows.add(newStatus);
+                newRow.noRekening = arr.getJSONObject(i).getString("noRek");
+                newRow.pemilikRekening = arr.getJSONObject(i).getString("pemilikRekening");
+                listrows.add(newRow);
             }
 
         } catch (JSONException e) {

@@ -68,7 +68,7 @@ public class deptiket_report_adapter extends BaseAdapter {
             viewHolder.norek = rowView.findViewById(R.id.deptiket_item_norek);
             viewHolder.amount = rowView.findViewById(R.id.deptiket_item_nominal);
             viewHolder.tiket = rowView.findViewById(R.id.deptiket_item_no_tiket);
-            viewHolder.statuss = rowView.findViewById(R.id.deptiket_item_status);
+            viewHolder.status = rowView.findViewById(R.id.deptiket_item_status);
             rowView.setTag(viewHolder);
 
             rowView.setBackgroundResource(R.drawable.pulsa_listview_with_corner);
@@ -85,15 +85,15 @@ public class deptiket_report_adapter extends BaseAdapter {
         // amount stays the server's string. It is formatted only for display.
         viewHolder.amount.setText(cFunc.formatharga(report.amount));
         viewHolder.tiket.setText(report.tiket);
-        viewHolder.statuss.setText(report.statuss);
+        viewHolder.status.setText(report.status);
 
         // The colour is set in both branches because a recycled view would otherwise keep the
         // previous row's colour. The match is exact and case-sensitive, so every status other than
         // "APPROVED" shows red.
-        if ("APPROVED".equals(report.statuss)){
-            viewHolder.statuss.setTextColor(Color.parseColor("#3aaf31"));
+        if ("APPROVED".equals(report.status)){
+            viewHolder.status.setTextColor(Color.parseColor("#3aaf31"));
         } else {
-            viewHolder.statuss.setTextColor(Color.parseColor("#AF3131"));
+            viewHolder.status.setTextColor(Color.parseColor("#AF3131"));
         }
 
 
@@ -108,6 +108,6 @@ public class deptiket_report_adapter extends BaseAdapter {
         public TextView norek;
         public TextView amount;
         public TextView tiket;
-        public TextView statuss;
+        public TextView status;
     }
 }

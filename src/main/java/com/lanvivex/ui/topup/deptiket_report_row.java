@@ -17,7 +17,7 @@ public class deptiket_report_row {
     public String norek;
     public String amount;
     public String tiket;
-    public String statuss;
+    public String status;
 
     @NonNull
     public static ArrayList<deptiket_report_row> listList(String json){
@@ -30,15 +30,14 @@ public class deptiket_report_row {
             // The loop stops at the first entry missing a key, keeping earlier rows. For example,
             // if the third of 5 entries lacks "tiket", 2 rows are returned.
             for (int i =0; i < arr.length(); i++) {
-                deptiket_report_row newStatus = new deptiket_report_row();
-                newStatus.timeStamp =  arr.getJSONObject(i).getString("timeStamp");
-                newStatus.bank =  arr.getJSONObject(i).getString("bank");
-                newStatus.norek = arr.getJSONObject(i).getString("norek");
-                newStatus.amount = arr.getJSONObject(i).getString("amount");
-                newStatus.tiket = arr.getJSONObject(i).getString("tiket");
-                // The JSON key is "status". It is stored in statuss.
-                newStatus.statuss =  arr.getJSONObject(i).getString("status");
-                listrows.add(newStatus);
+                deptiket_report_row newRow = new deptiket_report_row();
+                newRow.timeStamp =  arr.getJSONObject(i).getString("timeStamp");
+                newRow.bank =  arr.getJSONObject(i).getString("bank");
+                newRow.norek = arr.getJSONObject(i).getString("norek");
+                newRow.amount = arr.getJSONObject(i).getString("amount");
+                newRow.tiket = arr.getJSONObject(i).getString("tiket");
+                newRow.status =  arr.getJSONObject(i).getString("status");
+                listrows.add(newRow);
             }
 
         } catch (JSONException e) {

@@ -31,24 +31,24 @@ public class konfirmasi_deposit_pilih_rek_row {
 			JSONArray  jsArr = jsObj.getJSONArray("dataRek");
 			
 			for (int i = -1; i < jsArr.length(); i++) {
-				konfirmasi_deposit_pilih_rek_row konfPilihBayarrow = new konfirmasi_deposit_pilih_rek_row();
+				konfirmasi_deposit_pilih_rek_row konfPilihRekrow = new konfirmasi_deposit_pilih_rek_row();
 				
 				if(i<0){
-					konfPilihBayarrow.sValue = "-1";
-					konfPilihBayarrow.sText = "Pilih rekening tujuan";
-					konfPilihBayarrow.namaBank = "";
-					konfPilihBayarrow.noRekening = "";
-					konfPilihBayarrow.PemilikRekening = "";
-					konfPilihBayarrow.bankCode        = "";
+					konfPilihRekrow.sValue = "-1";
+					konfPilihRekrow.sText = "Pilih rekening tujuan";
+					konfPilihRekrow.namaBank = "";
+					konfPilihRekrow.noRekening = "";
+					konfPilihRekrow.PemilikRekening = "";
+					konfPilihRekrow.bankCode        = "";
 				} else {
-					konfPilihBayarrow.sValue   = jsArr.getJSONObject(i).getString("id");
-					konfPilihBayarrow.sText    = jsArr.getJSONObject(i).getString("rekDetail");
-					konfPilihBayarrow.namaBank = jsArr.getJSONObject(i).getString("namaBank");
-					konfPilihBayarrow.noRekening = jsArr.getJSONObject(i).getString("noRekening");
-					konfPilihBayarrow.PemilikRekening = jsArr.getJSONObject(i).getString("PemilikRekening");
-					konfPilihBayarrow.bankCode   = jsArr.getJSONObject(i).getString("bankCode");
+					konfPilihRekrow.sValue   = jsArr.getJSONObject(i).getString("id");
+					konfPilihRekrow.sText    = jsArr.getJSONObject(i).getString("rekDetail");
+					konfPilihRekrow.namaBank = jsArr.getJSONObject(i).getString("namaBank");
+					konfPilihRekrow.noRekening = jsArr.getJSONObject(i).getString("noRekening");
+					konfPilihRekrow.PemilikRekening = jsArr.getJSONObject(i).getString("PemilikRekening");
+					konfPilihRekrow.bankCode   = jsArr.getJSONObject(i).getString("bankCode");
 				}
-				listDatarow.add(konfPilihBayarrow);
+				listDatarow.add(konfPilihRekrow);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

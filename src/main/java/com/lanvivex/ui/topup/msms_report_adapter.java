@@ -54,7 +54,7 @@ public class msms_report_adapter extends BaseAdapter {
             viewHolder.timeStamp = convertView.findViewById(R.id.mSMS_item_tanggal);
             viewHolder.msisdn = convertView.findViewById(R.id.mSMS_item_nohape);
             viewHolder.amount = convertView.findViewById(R.id.mSMS_item_nominal);
-            viewHolder.statuss = convertView.findViewById(R.id.msms_item_status);
+            viewHolder.status = convertView.findViewById(R.id.msms_item_status);
             viewHolder.invoiceNum = convertView.findViewById(R.id.msms_item_invoice);
             viewHolder.refID = convertView.findViewById(R.id.msms_item_ref);
 	
@@ -73,15 +73,15 @@ public class msms_report_adapter extends BaseAdapter {
 	    viewHolder.timeStamp.setText(msmsrow.timeStamp);
         viewHolder.msisdn.setText(msmsrow.msisdn);
         viewHolder.amount.setText(confStrHarga.formatharga(msmsrow.amount));
-	    viewHolder.statuss.setText(msmsrow.statuss);
+	    viewHolder.status.setText(msmsrow.status);
 	    viewHolder.invoiceNum.setText(msmsrow.invoiceNum);
 	    viewHolder.refID.setText(msmsrow.refID);
 	
 	     //SUCCESS: hijau, selain itu: merah
-        if (("SUCCESS").equals(msmsrow.statuss)){
-            viewHolder.statuss.setTextColor(Color.parseColor("#3aaf31"));
+        if (("SUCCESS").equals(msmsrow.status)){
+            viewHolder.status.setTextColor(Color.parseColor("#3aaf31"));
         }else{
-	        viewHolder.statuss.setTextColor(Color.parseColor("#AF3131"));
+	        viewHolder.status.setTextColor(Color.parseColor("#AF3131"));
         }
 	
         return convertView;
@@ -91,7 +91,7 @@ public class msms_report_adapter extends BaseAdapter {
         public TextView timeStamp;
         public TextView msisdn;
         public TextView amount;
-		public TextView statuss;
+		public TextView status;
 	    public TextView invoiceNum;
 	    public TextView refID;
     }

@@ -10,7 +10,7 @@ public class msms_report_rows {
 	public String timeStamp;
 	public String msisdn;
 	public String amount;
-	public String statuss;
+	public String status;
 	public String invoiceNum;
 	public String refID;
 	
@@ -33,7 +33,7 @@ public class msms_report_rows {
 					rowlist.timeStamp = jsArr.getJSONObject(i).getString("timeStamp");
 					rowlist.msisdn = jsArr.getJSONObject(i).getString("msisdn");
 					rowlist.amount = jsArr.getJSONObject(i).getString("amount");
-					rowlist.statuss = jsArr.getJSONObject(i).getString("status");
+					rowlist.status = jsArr.getJSONObject(i).getString("status");
 					rowlist.invoiceNum = jsArr.getJSONObject(i).getString("invoiceNum");
 					rowlist.refID = jsArr.getJSONObject(i).getString("refID");
 					

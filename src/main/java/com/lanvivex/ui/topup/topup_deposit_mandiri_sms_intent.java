@@ -61,11 +61,11 @@ public class topup_deposit_mandiri_sms_intent extends AppCompatActivity implemen
         // A single space is used if no token is stored.
         sessiontoken = pref.getString("session_token", " ");
         String namaloket = pref.getString("namaloket", "-");
-        String logetcode = pref.getString("loketcode", "-");
+        String loketcode = pref.getString("loketcode", "-");
         TextView actionBarTitle = findViewById(R.id.action_bar_title);
         TextView actionBarSubTitle = findViewById(R.id.action_bar_subtitle);
         actionBarTitle.setText(namaloket);
-        actionBarSubTitle.setText(logetcode);
+        actionBarSubTitle.setText(loketcode);
 
         final ActionBar bar = getSupportActionBar();
         // The layout's own views show the title and subtitle, so the default bar is hidden.

@@ -72,12 +72,12 @@ public class topup_deposit_tiket_intent extends AppCompatActivity implements
         SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
         sessiontoken = pref.getString("session_token", " ");
         String namaloket = pref.getString("namaloket", "-");
-        String logetcode = pref.getString("loketcode", "-");
+        String loketcode = pref.getString("loketcode", "-");
 
         TextView actionBarTitle = findViewById(R.id.action_bar_title);
         TextView actionBarSubTitle = findViewById(R.id.action_bar_subtitle);
         actionBarTitle.setText(namaloket);
-        actionBarSubTitle.setText(logetcode);
+        actionBarSubTitle.setText(loketcode);
 
         final ActionBar bar = getSupportActionBar();
         bar.hide();
@@ -219,8 +219,8 @@ public class topup_deposit_tiket_intent extends AppCompatActivity implements
 
                 final TextView salin = scrollListView.findViewById(R.id.deptiket_item_salin);
 
-                ((TextView) scrollListView.findViewById(R.id.deptiket_item_status)).setText(rpt.statuss);
-                if ("APPROVED".equals(rpt.statuss)) {
+                ((TextView) scrollListView.findViewById(R.id.deptiket_item_status)).setText(rpt.status);
+                if ("APPROVED".equals(rpt.status)) {
                     ((TextView) scrollListView.findViewById(R.id.deptiket_item_status)).setTextColor(Color.parseColor("#3aaf31"));
                     // INVISIBLE keeps the link's space so rows stay aligned. Approved rows offer
                     // nothing to copy.
