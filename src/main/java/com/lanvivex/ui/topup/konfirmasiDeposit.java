@@ -103,11 +103,11 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 		
 		tglTransferDateDialog = new DatePickerDialog(this, R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
 			
-			public void onDateSet(DatePicker view, int tsel, int bsel, int htam) {
+			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				Calendar newDate = Calendar.getInstance();
 				// The month comes from the picker already 0-based, which is the same base
 				// Calendar.set expects.
-				newDate.set(tsel, bsel, htam);
+				newDate.set(year, monthOfYear, dayOfMonth);
 				// tanggalTransfer keeps the yyyy-MM-dd form that is sent to the server, while the
 				// field shows the spelled-out form. It is assigned only here.
 				tanggalTransfer = dateFormatter.format(newDate.getTime());
@@ -162,8 +162,8 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 		af_kf_nrp_bnpg.setText(kf_nrp_bnpg);
 
         //tombol back
-		ImageView badic = findViewById(R.id.top_back_button);
-		badic.setOnClickListener(this);
+		ImageView back_button = findViewById(R.id.top_back_button);
+		back_button.setOnClickListener(this);
 
 		//panggil server konfirmasi deposit exist atau tidak
 		progressdialog.show();
@@ -269,7 +269,7 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 		if ("KO".equals(jsonconvert.get(0))) {
 			Intent intent = new Intent();
 			intent.putExtra("login_status", "KO");
-			setResult(1, intent);
+			setResult(KONFIRMASI_DEPOSIT, intent);
 			finish();
 			return;
 		}
@@ -294,8 +294,8 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 			listRekKonfirmasi.removeAllViews();
 			
 			// Starts at 1 to skip the placeholder row that spinnerList puts at index 0.
-			for (int temprek = 1; temprek < bankList_spdt.size(); temprek ++) {
-				final konfirmasi_deposit_pilih_rek_row bls = (konfirmasi_deposit_pilih_rek_row) bankList_spdt.get(temprek);
+			for (int i = 1; i < bankList_spdt.size(); i ++) {
+				final konfirmasi_deposit_pilih_rek_row bls = (konfirmasi_deposit_pilih_rek_row) bankList_spdt.get(i);
 				
 				View hasil_inflate_rek = inflatepadding_rekening.inflate(R.layout.list_rekening_konfrimasi_row_inflate, null);
 				
@@ -403,9 +403,7 @@ public class konfirmasiDeposit  extends AppCompatActivity implements serverConne
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		
-		Spinner spin = (Spinner) parent;
-		
-		switch (spin.getId()) {
+		switch (parent.getId()) {
 			
 			case R.id.konfirmasi_deposit_cara_bayar_spinner:
 				// Spinner positions index straight into caraBayar_spdt because the adapter wraps
