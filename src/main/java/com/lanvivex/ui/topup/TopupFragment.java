@@ -99,7 +99,7 @@ public class TopupFragment extends Fragment implements serverConnectInterface, V
         }
         // Login status is checked before any other field. A "KO" reply closes the host activity
         // and nothing else is parsed.
-        String loginStatus = (String) new customFunctions().jsonToArray("loginStatus", result).get(0);
+        String loginStatus = new customFunctions().jsonToArray("loginStatus", result).get(0);
         if ("KO".equals(loginStatus)){
             getActivity().finish();
         } else {
@@ -159,13 +159,13 @@ public class TopupFragment extends Fragment implements serverConnectInterface, V
     }
 
     /**
-     * Only the result code is checked, not the request code. A value of 1
-     * (Activity.RESULT_FIRST_USER) with login_status "KO" from any launched screen recreates the
+     * Only the result code is checked, not the request code. KONFIRMASI_DEPOSIT (1, the value of
+     * Activity.RESULT_FIRST_USER) with login_status "KO" from any launched screen recreates the
      * activity.
      */
     public void onActivityResult (int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1){
+        if (resultCode == KONFIRMASI_DEPOSIT){
             String login_status = data.getStringExtra("login_status");
             if ("KO".equals(login_status)){
                 getActivity().recreate();

@@ -154,13 +154,13 @@ public class topup_deposit_tiket_intent extends AppCompatActivity implements
                             .load(url_bank)
                             .placeholder(R.drawable.logo_bank_place_holder)
                             .resize(106,40)
-                            .into((ImageView) logo_bank);
+                            .into(logo_bank);
                 }
 
                 ((TextView) listRekeningView.findViewById(R.id.atas_nama_rekening)).setText(rek_auto.pemilikRekening);
                 ((TextView) listRekeningView.findViewById(R.id.nomor_rekening)).setText(rek_auto.noRekening);
 
-                ((TextView) listRekeningView.findViewById(R.id.salin_rekening)).setOnClickListener(new View.OnClickListener() {
+                listRekeningView.findViewById(R.id.salin_rekening).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         customFunctions cfc = new customFunctions();
@@ -207,7 +207,7 @@ public class topup_deposit_tiket_intent extends AppCompatActivity implements
 
 
             for (int i=0; i < deptiket_lsdt.size(); i++) {
-                final deptiket_report_row rpt = (deptiket_report_row) deptiket_lsdt.get(i);
+                final deptiket_report_row rpt = deptiket_lsdt.get(i);
                 View scrollListView = inflater.inflate(R.layout.topup_deposit_deptiket_report_item,null);
 
                 ((TextView) scrollListView.findViewById(R.id.deptiket_item_tanggal)).setText(rpt.timeStamp);
