@@ -101,10 +101,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, serv
         sisadeposit = login_info.getString("sisadeposit","0");
         namaloket = login_info.getString("namaloket","-");
         loketcode = login_info.getString("loketcode","-");
-        TextView action_bar_subtitle = v.findViewById(R.id.action_bar_title);
-        action_bar_subtitle.setText(namaloket);
-        TextView action_bar_title = v.findViewById(R.id.action_bar_subtitle);
-        action_bar_title.setText(loketcode);
+        TextView action_bar_title = v.findViewById(R.id.action_bar_title);
+        action_bar_title.setText(namaloket);
+        TextView action_bar_subtitle = v.findViewById(R.id.action_bar_subtitle);
+        action_bar_subtitle.setText(loketcode);
 
         String info_hash = login_info.getString("info_hash","none");
         // A "new" marker vibrates once and turns the info bell red. The pattern {0, 1000} with
@@ -304,12 +304,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, serv
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        final int curentAppThemeInt = resultCode;
         // The switch is on the result code the child activity sets, not on the request code. A
-        // child that finishes with 1000 and login_status "KO" makes the host activity recreate.
-        switch (curentAppThemeInt) {
+        // child that finishes with OPEN_PRODUCT_TRX and login_status "KO" makes the host activity
+        // recreate.
+        switch (resultCode) {
 
-            case 1000 : if ("KO".equals(data.getStringExtra("login_status")))
+            case OPEN_PRODUCT_TRX : if ("KO".equals(data.getStringExtra("login_status")))
                 getActivity().recreate();
                 break;
         }
