@@ -87,13 +87,13 @@ public class TransaksiFragment extends Fragment implements View.OnClickListener,
         ((TextView) root.findViewById(R.id.action_bar_title)).setText(namaloket);
         ((TextView) root.findViewById(R.id.action_bar_subtitle)).setText(loketcode);
 
-        String recentAndroidInfoNotifDate = (settings.getString("info_hash","none"));
+        String info_hash = settings.getString("info_hash","none");
         // Only the exact value "new" switches to the red bell; any other value, including the
         // "none" default, keeps the layout's icon.
-        if ("new".equals(recentAndroidInfoNotifDate)) {
+        if ("new".equals(info_hash)) {
             ((ImageView) root.findViewById(R.id.android_info)).setImageResource(R.drawable.red_bell2);
         }
-        ((ImageView) root.findViewById(R.id.android_info)).setOnClickListener(this);
+        root.findViewById(R.id.android_info).setOnClickListener(this);
 
         progressdialog = new custom_loading_progress(getActivity());
         al = new custom_alert_dialog(getActivity());
@@ -401,7 +401,7 @@ public class TransaksiFragment extends Fragment implements View.OnClickListener,
 
         // Stored before the request so the detail response can be paired with the clicked row's
         // id.
-        selected_trxid = rekaptrx_lsdt.get((int) position).trxID;
+        selected_trxid = rekaptrx_lsdt.get(position).trxID;
         serverConnect sc = new serverConnect(TransaksiFragment.this, getResources().getString(R.string.server_host));
         progressdialog.show();
         commandString = "getRekapDetail";
