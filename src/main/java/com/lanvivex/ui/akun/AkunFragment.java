@@ -239,8 +239,8 @@ public class AkunFragment extends Fragment implements View.OnClickListener, serv
         if (getView() == null) {
             return;
         }
-        customFunctions getArray = new customFunctions();
-        List<String> dataArray = getArray.jsonToArray("data", generalserverReport);
+        customFunctions cf = new customFunctions();
+        List<String> dataArray = cf.jsonToArray("data", generalserverReport);
 
         // The reply must contain at least one element. "KO" in the first position means the
         // session has expired, and it takes priority over every command.
@@ -289,11 +289,11 @@ public class AkunFragment extends Fragment implements View.OnClickListener, serv
 
             try {
 
-                JSONObject getbulananobject = new JSONObject(generalserverReport);
+                JSONObject akunDetailJson = new JSONObject(generalserverReport);
                 // Values of five characters or fewer are treated as "no image", and the
                 // placeholder stays.
-                if (getbulananobject.getString("profileimg").length() > 5) {
-                    byte[] decodedString = Base64.decode(getbulananobject.getString("profileimg"), Base64.DEFAULT);
+                if (akunDetailJson.getString("profileimg").length() > 5) {
+                    byte[] decodedString = Base64.decode(akunDetailJson.getString("profileimg"), Base64.DEFAULT);
                     Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                     CircleImageView profile_image_main = getView().findViewById(R.id.profile_image_main);
                     profile_image_main.setImageBitmap(decodedByte);
@@ -321,7 +321,7 @@ public class AkunFragment extends Fragment implements View.OnClickListener, serv
                 TextView nama_pemilik_loket_info = getView().findViewById(R.id.nama_pemilik_loket_info);
                 nama_pemilik_loket_info.setText(namapemilikLoket);
                 TextView sisa_saldo_info = getView().findViewById(R.id.sisa_saldo_info);
-                sisa_saldo_info.setText(getArray.formatharga(sisadeposit));
+                sisa_saldo_info.setText(cf.formatharga(sisadeposit));
 
                 // pinjaman must parse as an int. The loan panel is shown only when the amount is
                 // above zero and the account is not a downline ("no"); otherwise it is hidden.
@@ -330,7 +330,7 @@ public class AkunFragment extends Fragment implements View.OnClickListener, serv
                         LinearLayout info_pinjaman_layout = getView().findViewById(R.id.info_pinjaman_layout);
                         info_pinjaman_layout.setVisibility(View.VISIBLE);
                         TextView saldo_pinjaman_info = getView().findViewById(R.id.saldo_pinjaman_info);
-                        saldo_pinjaman_info.setText(getArray.formatharga(pinjaman));
+                        saldo_pinjaman_info.setText(cf.formatharga(pinjaman));
                     } else {
                         LinearLayout info_pinjaman_layout = getView().findViewById(R.id.info_pinjaman_layout);
                         info_pinjaman_layout.setVisibility(View.GONE);
