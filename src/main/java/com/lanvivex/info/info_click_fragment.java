@@ -45,30 +45,30 @@ public class info_click_fragment extends Fragment{
             info_image_url = savedInstanceState.getString("info_image_url");
         }
 
-        TextView j = v.findViewById(R.id.info_click_judul_konten);
-        j.setText(infoTitle);
+        TextView judul = v.findViewById(R.id.info_click_judul_konten);
+        judul.setText(infoTitle);
 
-        TextView t = v.findViewById(R.id.info_click_tanggal_konten);
-        t.setText(infoDate);
+        TextView tanggal = v.findViewById(R.id.info_click_tanggal_konten);
+        tanggal.setText(infoDate);
 
-        TextView k = v.findViewById(R.id.info_click_konten);
+        TextView konten = v.findViewById(R.id.info_click_konten);
                 // The flag overload of Html.fromHtml exists only from API 24 (N). Older devices
                 // use the one-argument form.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                    k.setText(Html.fromHtml(infoKonten, Html.FROM_HTML_MODE_LEGACY));
+                    konten.setText(Html.fromHtml(infoKonten, Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    k.setText(Html.fromHtml(infoKonten));
+                    konten.setText(Html.fromHtml(infoKonten));
                 }
 
-        customFunctions c = new customFunctions();
+        customFunctions cf = new customFunctions();
         // The image is requested only when isValidUrl accepts the URL. Otherwise the ImageView
         // keeps whatever the layout gives it.
-        if(c.isValidUrl(info_image_url)){
-            ImageView i = v.findViewById(R.id.info_click_image);
+        if(cf.isValidUrl(info_image_url)){
+            ImageView image = v.findViewById(R.id.info_click_image);
             Picasso.with(getActivity())
                     .load(info_image_url)
                     .placeholder(R.drawable.image_place_holder)
-                    .into(i)
+                    .into(image)
             ;
         }
 

@@ -7,12 +7,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -43,10 +41,10 @@ public class info_intent extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SharedPreferences panteng = getSharedPreferences(getResources().getString(R.string.shared_preference), 0);
+        SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.shared_preference), 0);
         // Falls back to a single space when no token is stored, and that value is still sent with
         // the request.
-        sessiontoken = panteng.getString("session_token", " ");
+        sessiontoken = pref.getString("session_token", " ");
 
         getSupportActionBar().hide();
 
@@ -56,12 +54,12 @@ public class info_intent extends AppCompatActivity implements View.OnClickListen
 
         // Starts as "" so the switch never gets null, since a switch on a null String throws
         // NullPointerException.
-        String x="";
+        String pushnotification="";
         if(i.hasExtra("pushnotification")){
-            x=i.getStringExtra("pushnotification");
+            pushnotification=i.getStringExtra("pushnotification");
         }
 
-        switch (x){
+        switch (pushnotification){
             // The contact page sets no listeners and sends no request, so infolist, infoListRows
             // and commandString stay unset.
             case "kontak_kami" :
@@ -99,18 +97,18 @@ public class info_intent extends AppCompatActivity implements View.OnClickListen
     @Override
     public void serverResponse(String s) {
         progressdialog.dismiss();
-        customFunctions d = new customFunctions();
+        customFunctions cf = new customFunctions();
         if("getAndroidInfo".equals(commandString)){
             // Zero or less shows the "none available" panel, and so does a reply without a
             // numeric infoCount (an error or an empty body).
             int infoCount;
             try {
-                infoCount = Integer.parseInt(d.jsonGetString("infoCount", s));
+                infoCount = Integer.parseInt(cf.jsonGetString("infoCount", s));
             } catch (NumberFormatException e) {
                 infoCount = 0;
             }
             if(infoCount>0){
-                ((LinearLayout)findViewById(R.id.info_frag_none_available)).setVisibility(View.GONE);
+                findViewById(R.id.info_frag_none_available).setVisibility(View.GONE);
                 // Kept in a field because onItemClick indexes this same list by row position.
                 infoListRows = info_list_row.listList(s);
                 info_list_adapter adapter = new info_list_adapter(this, infoListRows);
@@ -118,13 +116,13 @@ public class info_intent extends AppCompatActivity implements View.OnClickListen
 
                 // The hash is stored only after a non-empty list has been shown. commit() writes
                 // synchronously.
-                String infoHash = d.jsonGetString("infoHash", s);
-                SharedPreferences panteng = getSharedPreferences(getResources().getString(R.string.shared_preference), 0);
-                SharedPreferences.Editor editor = panteng.edit();
+                String infoHash = cf.jsonGetString("infoHash", s);
+                SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.shared_preference), 0);
+                SharedPreferences.Editor editor = pref.edit();
                 editor.putString("info_hash", infoHash);
                 editor.commit();
             } else {
-                ((LinearLayout)findViewById(R.id.info_frag_none_available)).setVisibility(View.VISIBLE );
+                findViewById(R.id.info_frag_none_available).setVisibility(View.VISIBLE );
             }
         }
     }
@@ -171,11 +169,11 @@ public class info_intent extends AppCompatActivity implements View.OnClickListen
         info_list_row klik = infoListRows.get(i);
         // Fields are filled before the transaction, because the fragment reads them in
         // onCreateView.
-        Fragment fr = new info_click_fragment();
-        ((info_click_fragment)fr).infoTitle=klik.infoTitle;
-        ((info_click_fragment)fr).infoDate=klik.infoDate;
-        ((info_click_fragment)fr).infoKonten=klik.infoKonten;
-        ((info_click_fragment)fr).info_image_url=klik.info_image_url;
+        info_click_fragment fr = new info_click_fragment();
+        fr.infoTitle=klik.infoTitle;
+        fr.infoDate=klik.infoDate;
+        fr.infoKonten=klik.infoKonten;
+        fr.info_image_url=klik.info_image_url;
 
         FragmentManager fm = getSupportFragmentManager();
         // popBackStack is asynchronous, so the count stays fixed during the loop and one pop is

@@ -64,16 +64,16 @@ public class info_list_adapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        info_list_row s = (info_list_row) getItem(position);
+        info_list_row row = (info_list_row) getItem(position);
 
         // Update the TextViews
-        holder.infoTitle.setText(s.infoTitle);
-        holder.infoDate.setText(s.infoDate);
+        holder.infoTitle.setText(row.infoTitle);
+        holder.infoDate.setText(row.infoDate);
         // The flag overload of Html.fromHtml exists only from API 24 (N).
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            holder.info_row_konten_preview.setText(Html.fromHtml(s.info_row_konten_preview, Html.FROM_HTML_MODE_LEGACY));
+            holder.info_row_konten_preview.setText(Html.fromHtml(row.info_row_konten_preview, Html.FROM_HTML_MODE_LEGACY));
         } else {
-            holder.info_row_konten_preview.setText(Html.fromHtml(s.info_row_konten_preview));
+            holder.info_row_konten_preview.setText(Html.fromHtml(row.info_row_konten_preview));
         }
 
         return convertView;
