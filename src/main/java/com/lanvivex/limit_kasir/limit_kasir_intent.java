@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -66,12 +65,12 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
         ((TextView)findViewById(R.id.action_bar_title)).setText(namaloket);
         ((TextView)findViewById(R.id.action_bar_subtitle)).setText(loketcode);
 
-        ((Button) findViewById(R.id.setting_kasir_privil_simpan)).setOnClickListener(this);
-        ((Button) findViewById(R.id.setting_status_kasir)).setOnClickListener(this);
-        ((Button) findViewById(R.id.setting_ubah_maks_limit)).setOnClickListener(this);
-        ((Button) findViewById(R.id.setting_tambah_limit_transaksi_kasir)).setOnClickListener(this);
+        findViewById(R.id.setting_kasir_privil_simpan).setOnClickListener(this);
+        findViewById(R.id.setting_status_kasir).setOnClickListener(this);
+        findViewById(R.id.setting_ubah_maks_limit).setOnClickListener(this);
+        findViewById(R.id.setting_tambah_limit_transaksi_kasir).setOnClickListener(this);
 
-        ((ImageView) findViewById(R.id.top_back_button)).setOnClickListener(this);
+        findViewById(R.id.top_back_button).setOnClickListener(this);
 
         // On first load, the reply decides whether the cashier selector or the no-setting notice
         // is shown.
@@ -93,7 +92,7 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.setting_kasir_privil_simpan:
-                JSONObject obj = new JSONObject();
+                JSONObject privilSelection = new JSONObject();
                 try {
                     // privJson and the checkboxes both come from the latest spinner selection, so
                     // each privilege ID finds the checkbox created for it.
@@ -104,13 +103,13 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
                         CheckBox cb = findViewById(Integer.parseInt(iter.getString("ID")));
                         // Values are strings, not booleans. IDs 3 and 7 with only 3 ticked give
                         // {"3":"true","7":"false"}.
-                        obj.put(String.valueOf(iter.getString("ID")),String.valueOf(cb.isChecked()));
+                        privilSelection.put(String.valueOf(iter.getString("ID")),String.valueOf(cb.isChecked()));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 commandString="setPrivilKasir";
-                customdialog.save_kasir_privil_dialog("Simpan Hak Akses Transaksi Kasir ?","LANJUT", "BATAL",commandString,selectedKasirLoketCode,String.valueOf(obj));
+                customdialog.save_kasir_privil_dialog("Simpan Hak Akses Transaksi Kasir ?","LANJUT", "BATAL",commandString,selectedKasirLoketCode,String.valueOf(privilSelection));
                 break;
 
             case R.id.setting_status_kasir:
@@ -163,15 +162,15 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
 
                 // On success, index 2 selects the view. Only showKasirSelect shows the selector;
                 // thisIsKasir and unknown values hide it.
-                String wh = resp.get(2);
-                if("thisIsKasir".equals(wh)){
-                    ((LinearLayout)findViewById(R.id.setting_set_kasir_layout)).setVisibility(View.GONE);
-                    ((LinearLayout)findViewById(R.id.setting_nokasir_layout)).setVisibility(View.VISIBLE);
+                String settingMode = resp.get(2);
+                if("thisIsKasir".equals(settingMode)){
+                    findViewById(R.id.setting_set_kasir_layout).setVisibility(View.GONE);
+                    findViewById(R.id.setting_nokasir_layout).setVisibility(View.VISIBLE);
                     ((TextView)findViewById(R.id.no_kasir_info)).setText("Loket Anda tidak memiliki pengaturan ini");
-                }else if("showKasirSelect".equals(wh)){
-                    ((LinearLayout)findViewById(R.id.setting_set_kasir_layout)).setVisibility(View.VISIBLE);
-                    ((LinearLayout)findViewById(R.id.setting_nokasir_layout)).setVisibility(View.GONE);
-                    ((Button) findViewById(R.id.setting_kasir_privil_simpan)).setOnClickListener(this);
+                }else if("showKasirSelect".equals(settingMode)){
+                    findViewById(R.id.setting_set_kasir_layout).setVisibility(View.VISIBLE);
+                    findViewById(R.id.setting_nokasir_layout).setVisibility(View.GONE);
+                    findViewById(R.id.setting_kasir_privil_simpan).setOnClickListener(this);
                     ((Spinner)findViewById(R.id.setting_daftar_kasir_spinner)).setOnItemSelectedListener(this);
                     Spinner select_kasir = findViewById(R.id.setting_daftar_kasir_spinner);
                     // The cashier list is parsed from the raw reply, not from resp.
@@ -184,8 +183,8 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
                         select_kasir.setSelection(kasirSelectionPositionSpinner);
                     }
                 }else{
-                    ((LinearLayout)findViewById(R.id.setting_set_kasir_layout)).setVisibility(View.GONE);
-                    ((LinearLayout)findViewById(R.id.setting_nokasir_layout)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.setting_set_kasir_layout).setVisibility(View.GONE);
+                    findViewById(R.id.setting_nokasir_layout).setVisibility(View.VISIBLE);
                 }
             }
 
@@ -241,7 +240,7 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int selectedPosition, long l) {
         customFunctions cf = new customFunctions();
-        switch (((Spinner)parent).getId()){
+        switch (parent.getId()){
             case R.id.setting_daftar_kasir_spinner:
                 // The chosen row is copied into the fields the buttons send, so every action
                 // targets the counter on screen.
@@ -281,8 +280,8 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
                     layout.removeAllViews();
                     for (int i = 0; i < privJson.length(); i++) {
                         JSONObject iter = new JSONObject(privJson.getString(i));
-                        LinearLayout lytoutlin = new LinearLayout(this);
-                        lytoutlin.setOrientation(LinearLayout.HORIZONTAL);
+                        LinearLayout checkBoxRow = new LinearLayout(this);
+                        checkBoxRow.setOrientation(LinearLayout.HORIZONTAL);
 
                         AppCompatCheckBox cb = new AppCompatCheckBox(this);
                         cb.setText(iter.getString("privilName"));
@@ -298,8 +297,8 @@ public class limit_kasir_intent extends AppCompatActivity implements View.OnClic
                         // the privilege ID doubles as the view ID so the save handler can find the checkbox
                         cb.setId(Integer.parseInt(iter.getString("ID")));
 
-                        lytoutlin.addView(cb);
-                        layout.addView(lytoutlin);
+                        checkBoxRow.addView(cb);
+                        layout.addView(checkBoxRow);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -19,17 +19,17 @@ public class setting_pilih_kasir_row{
             JSONObject json = new JSONObject(response);
             JA = json.getJSONArray("loketKasirList");
             for (int i=0; i<JA.length(); i++){
-                setting_pilih_kasir_row d = new setting_pilih_kasir_row();
-                d.ID = JA.getJSONObject(i).getString("ID").toString();
-                d.nmLoket = JA.getJSONObject(i).getString("nmLoket").toString();
-                d.loketCode = JA.getJSONObject(i).getString("loketCode").toString();
-                d.username = JA.getJSONObject(i).getString("username").toString();
+                setting_pilih_kasir_row row = new setting_pilih_kasir_row();
+                row.ID = JA.getJSONObject(i).getString("ID");
+                row.nmLoket = JA.getJSONObject(i).getString("nmLoket");
+                row.loketCode = JA.getJSONObject(i).getString("loketCode");
+                row.username = JA.getJSONObject(i).getString("username");
                 // The server's loginStatus key is stored as loketStatus.
-                d.loketStatus = JA.getJSONObject(i).getString("loginStatus").toString();
-                d.sisaLimit = JA.getJSONObject(i).getString("sisaLimit").toString();
-                d.limitValue = JA.getJSONObject(i).getString("limitValue").toString();
-                d.privilData = JA.getJSONObject(i).getString("privilData").toString();
-                list.add(d);
+                row.loketStatus = JA.getJSONObject(i).getString("loginStatus");
+                row.sisaLimit = JA.getJSONObject(i).getString("sisaLimit");
+                row.limitValue = JA.getJSONObject(i).getString("limitValue");
+                row.privilData = JA.getJSONObject(i).getString("privilData");
+                list.add(row);
             }
         }catch (JSONException e) {
             e.printStackTrace();
