@@ -5,9 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -85,9 +83,9 @@ public class pendaftaran_kasir_intent extends AppCompatActivity implements View.
 		((Spinner) findViewById(R.id.daftar_pilih_kecamatan)).setOnItemSelectedListener(this);
 		((Spinner) findViewById(R.id.daftar_pilih_kelurahan)).setOnItemSelectedListener(this);
 
-		((Button) findViewById(R.id.daftar_submit)).setOnClickListener(this);
+		findViewById(R.id.daftar_submit).setOnClickListener(this);
 
-		((ImageView) findViewById(R.id.top_back_button)).setOnClickListener(this);
+		findViewById(R.id.top_back_button).setOnClickListener(this);
 
 		if("no".equals(isDownline)) {
 			findViewById(R.id.pendaftaran_layout).setVisibility(View.VISIBLE);
@@ -111,12 +109,10 @@ public class pendaftaran_kasir_intent extends AppCompatActivity implements View.
 	@Override
 	public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
-		Spinner spinner = (Spinner) adapterView;
-
 		// A new connection object is made on each selection, including the kelurahan case, which
 		// never uses it.
 		serverConnect connectToServer = new serverConnect(this, this.getResources().getString(R.string.server_host));
-		switch(spinner.getId()) {
+		switch(adapterView.getId()) {
 			case R.id.daftar_pilih_provinsi:
 				selectedPropinsiID = ((produkselect_row) propinsiList_spdt.get(position)).productCode;
 				// Child spinners and their IDs are emptied first so they show nothing until the new
