@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -57,8 +55,8 @@ public class setting_admin_intent extends AppCompatActivity implements View.OnCl
         plnPostpaidAdmin_spn.setOnItemSelectedListener(this);
         plnPrepaidAdmin_spn.setOnItemSelectedListener(this);
 
-        ((ImageView) findViewById(R.id.top_back_button)).setOnClickListener(setting_admin_intent.this);
-        ((Button)findViewById(R.id.setting_multiadmin_simpan)).setOnClickListener(this);
+        findViewById(R.id.top_back_button).setOnClickListener(setting_admin_intent.this);
+        findViewById(R.id.setting_multiadmin_simpan).setOnClickListener(this);
 
         // commandString records which request is in flight, so serverResponse can tell the replies
         // apart. It must be set before execute.
@@ -116,8 +114,7 @@ public class setting_admin_intent extends AppCompatActivity implements View.OnCl
                 // The cast is needed because the fields are ArrayList<?>. onItemSelected indexes
                 // this same list by position, so the adapter and the field must hold the same
                 // list.
-                multiadmin_select_adapter multiadmin_select_adapter1 =new multiadmin_select_adapter(setting_admin_intent.this, (ArrayList<multiadmin_select_row>) plnPostpaidAdmin_spdt);
-                plnPostpaidAdmin_spn.setAdapter(multiadmin_select_adapter1);
+                plnPostpaidAdmin_spn.setAdapter(new multiadmin_select_adapter(setting_admin_intent.this, (ArrayList<multiadmin_select_row>) plnPostpaidAdmin_spdt));
 
                 // Every row marked "yes" moves the selection, so the last marked row wins. With
                 // none marked, the spinner stays at position 0.
@@ -129,8 +126,7 @@ public class setting_admin_intent extends AppCompatActivity implements View.OnCl
 
                 Spinner plnPrepaidAdmin_spn = findViewById(R.id.setting_admin_plnprepaid_spinner);
                 plnPrepaidAdmin_spdt = multiadmin_select_row.listdata(response, "multiAdmin_PLNPREPAIDB");
-                multiadmin_select_adapter multiadmin_select_adapter2 =new multiadmin_select_adapter(setting_admin_intent.this, (ArrayList<multiadmin_select_row>) plnPrepaidAdmin_spdt);
-                plnPrepaidAdmin_spn.setAdapter(multiadmin_select_adapter2);
+                plnPrepaidAdmin_spn.setAdapter(new multiadmin_select_adapter(setting_admin_intent.this, (ArrayList<multiadmin_select_row>) plnPrepaidAdmin_spdt));
 
                 for (int j = 0; j < plnPrepaidAdmin_spdt.size(); j++) {
                     if("yes".equals(((multiadmin_select_row) plnPrepaidAdmin_spdt.get(j)).isSelected)) {
