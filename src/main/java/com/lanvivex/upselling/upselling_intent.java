@@ -59,22 +59,22 @@ public class upselling_intent extends AppCompatActivity implements View.OnClickL
         progressdialog = new custom_loading_progress(this);
 
         setContentView(R.layout.upselling_layout_intent);
-        TextView namaloketString = findViewById(R.id.action_bar_title);
-        namaloketString.setText(namaloket);
-        TextView loketcodeString = findViewById(R.id.action_bar_subtitle);
-        loketcodeString.setText(loketcode);
+        TextView namaloketText = findViewById(R.id.action_bar_title);
+        namaloketText.setText(namaloket);
+        TextView loketcodeText = findViewById(R.id.action_bar_subtitle);
+        loketcodeText.setText(loketcode);
 
         EditText input_harga_pulsa = findViewById(R.id.setting_upsell_pulsa);
         // Each price field gets its own formatter bound to that same field.
-        input_harga_pulsa.addTextChangedListener(new editText_formatHarga((EditText) findViewById(R.id.setting_upsell_pulsa)));
+        input_harga_pulsa.addTextChangedListener(new editText_formatHarga(findViewById(R.id.setting_upsell_pulsa)));
         EditText input_harga_godrive = findViewById(R.id.setting_upsell_godrive);
-        input_harga_godrive.addTextChangedListener(new editText_formatHarga((EditText) findViewById(R.id.setting_upsell_godrive)));
+        input_harga_godrive.addTextChangedListener(new editText_formatHarga(findViewById(R.id.setting_upsell_godrive)));
         EditText input_harga_gopay = findViewById(R.id.setting_upsell_gopay);
-        input_harga_gopay.addTextChangedListener(new editText_formatHarga((EditText) findViewById(R.id.setting_upsell_gopay)));
+        input_harga_gopay.addTextChangedListener(new editText_formatHarga(findViewById(R.id.setting_upsell_gopay)));
         EditText input_harga_etoll = findViewById(R.id.setting_upsell_etoll);
-        input_harga_etoll.addTextChangedListener(new editText_formatHarga((EditText) findViewById(R.id.setting_upsell_etoll)));
+        input_harga_etoll.addTextChangedListener(new editText_formatHarga(findViewById(R.id.setting_upsell_etoll)));
         EditText input_harga_grabovo = findViewById(R.id.setting_upsell_grabovo);
-        input_harga_grabovo.addTextChangedListener(new editText_formatHarga((EditText) findViewById(R.id.setting_upsell_grabovo)));
+        input_harga_grabovo.addTextChangedListener(new editText_formatHarga(findViewById(R.id.setting_upsell_grabovo)));
 
         Button simpan_button = findViewById(R.id.setting_upsell_simpan);
         simpan_button.setOnClickListener(this);
@@ -98,13 +98,13 @@ public class upselling_intent extends AppCompatActivity implements View.OnClickL
             case R.id.setting_upsell_simpan:
                 // Keys must match the categoryID values read back in serverResponse, so a price
                 // saved here loads into the same field.
-                JSONObject getInputHarga = new JSONObject();
+                JSONObject inputHarga = new JSONObject();
                 try {
-                    getInputHarga.put("PULSA", ((EditText) findViewById(R.id.setting_upsell_pulsa)).getText());
-                    getInputHarga.put("GODRIVE", ((EditText) findViewById(R.id.setting_upsell_godrive)).getText());
-                    getInputHarga.put("GOPAY", ((EditText) findViewById(R.id.setting_upsell_gopay)).getText());
-                    getInputHarga.put("ETOLL", ((EditText) findViewById(R.id.setting_upsell_etoll)).getText());
-                    getInputHarga.put("GRAB", ((EditText) findViewById(R.id.setting_upsell_grabovo)).getText());
+                    inputHarga.put("PULSA", ((EditText) findViewById(R.id.setting_upsell_pulsa)).getText());
+                    inputHarga.put("GODRIVE", ((EditText) findViewById(R.id.setting_upsell_godrive)).getText());
+                    inputHarga.put("GOPAY", ((EditText) findViewById(R.id.setting_upsell_gopay)).getText());
+                    inputHarga.put("ETOLL", ((EditText) findViewById(R.id.setting_upsell_etoll)).getText());
+                    inputHarga.put("GRAB", ((EditText) findViewById(R.id.setting_upsell_grabovo)).getText());
                 } catch (JSONException e) {
                     // Only logged; the request below still goes out with whatever keys were added
                     // before the failure.
@@ -115,7 +115,7 @@ public class upselling_intent extends AppCompatActivity implements View.OnClickL
                 servc.execute(
                         sessiontoken,
                         commandString,
-                        getInputHarga.toString()
+                        inputHarga.toString()
                 );
 
                 break;
@@ -130,9 +130,9 @@ public class upselling_intent extends AppCompatActivity implements View.OnClickL
         progressdialog.dismiss();
         customFunctions customfunc = new customFunctions();
         custom_dialog cdialog = new custom_dialog(this, new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
-        List<String> cfunc = customfunc.jsonToArray("data", result);
+        List<String> dataList = customfunc.jsonToArray("data", result);
         // finish() does not return, so the command branch below still runs on this same response.
-        if ("KO".equals(cfunc.get(0))) {
+        if ("KO".equals(dataList.get(0))) {
             Intent i = new Intent();
             i.putExtra("login_status", "KO");
             setResult(OPEN_PRODUCT_TRX, i);
@@ -141,12 +141,12 @@ public class upselling_intent extends AppCompatActivity implements View.OnClickL
         if ("getStatusSettings".equals(commandString)) {
             // On any status other than "00" the fields keep their current text and no message is
             // shown.
-            if ("00".equals(String.valueOf(cfunc.get(0)))) {
+            if ("00".equals(String.valueOf(dataList.get(0)))) {
                 JSONArray responseJsonArray;
                 try {
                     JSONObject jMaster = new JSONObject(result);
                     // Takes upsellingDataList from the top level of the response, not from the
-                    // "data" part that cfunc reads.
+                    // "data" part held in dataList.
                     responseJsonArray = new JSONArray(jMaster.getJSONArray("upsellingDataList").toString());
                     String categoryID = "";
 
@@ -180,12 +180,12 @@ public class upselling_intent extends AppCompatActivity implements View.OnClickL
 
             }
         } else if ("updateUpsell".equals(commandString)) {
-            if ("00".equals(String.valueOf(cfunc.get(0)))) {
+            if ("00".equals(String.valueOf(dataList.get(0)))) {
                 // Index 1 holds the server message for both outcomes; only the dialog type
                 // differs.
-                cdialog.info_dialog("ok", cfunc.get(1), " OK ");
+                cdialog.info_dialog("ok", dataList.get(1), " OK ");
             } else {
-                cdialog.info_dialog("x", cfunc.get(1), " OK ");
+                cdialog.info_dialog("x", dataList.get(1), " OK ");
             }
         }
     }
