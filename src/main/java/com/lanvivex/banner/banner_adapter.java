@@ -56,15 +56,15 @@ public class banner_adapter extends PagerAdapter
 	  // Inflated with attachToRoot false, because the page is added to the container explicitly
 	  // below.
 	  View imageLayout    = inflater.inflate(R.layout.home_banner_layout, view, false);
-	  banner banner1    =   IMAGES.get(position);
+	  banner bannerItem    =   IMAGES.get(position);
 	  
 	  ImageView imageView = imageLayout.findViewById(R.id.banner_image_item);
 	  // An empty URL skips loading and leaves the layout's default image. A null URL would fail on
 	  // isEmpty here.
-	  if(!banner1.getStr_photo().isEmpty())
+	  if(!bannerItem.getStr_photo().isEmpty())
 	  {
 		  Picasso.with(context)
-		    .load(banner1.getStr_photo())
+		    .load(bannerItem.getStr_photo())
 		    .placeholder(R.drawable.image_place_holder)
             .into(imageView);
 	  }
