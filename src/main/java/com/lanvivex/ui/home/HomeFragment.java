@@ -111,8 +111,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, serv
         // repeat -1 means start at once, vibrate for 1000 ms and do not repeat.
         if ("new".equals(info_hash)){
 
-            Vibrator v2 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-            v2.vibrate(new long[] { 0, 1000 }, -1);
+            Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(new long[] { 0, 1000 }, -1);
 
             ImageView imgAndroinfo = v.findViewById(R.id.android_info);
             imgAndroinfo.setImageResource(R.drawable.red_bell2);
