@@ -338,19 +338,19 @@ public class kai2019_book_detail_for_rekap_detail_intent extends AppCompatActivi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        kai2019_bookdetail_penumpang_list_row list = penumpang_list.get(position);
+        kai2019_bookdetail_penumpang_list_row penumpang = penumpang_list.get(position);
         final custom_dialog dialog = new custom_dialog(this, new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
 
         // Only type "A" passengers with status BOOK send a seat-map request. Type "A" with any
         // other status does nothing. Every other type gets the no-seat message.
-        if (list.passengertype.equals("A")) {
-            if (list.bookstatus.equals("BOOK")) {
+        if (penumpang.passengertype.equals("A")) {
+            if (penumpang.bookstatus.equals("BOOK")) {
                 progressdialog.show();
 
                 // commandString is overwritten here, so the next serverResponse is not parsed as
                 // booking info.
                 commandString = "kai2019getseatmap";
-                (new serverConnect(this, getResources().getString(R.string.server_host))).execute(sessiontoken, commandString, kodeBooking, list.ticketnum);
+                (new serverConnect(this, getResources().getString(R.string.server_host))).execute(sessiontoken, commandString, kodeBooking, penumpang.ticketnum);
             }
         } else {
             dialog.info_dialog("x", "Bayi tidak memiliki tempat duduk", " OK ");
@@ -413,10 +413,10 @@ public class kai2019_book_detail_for_rekap_detail_intent extends AppCompatActivi
             case R.id.kai_book_detail_qr_code:
                 progressdialog.show();
                 //intent melalui activity for result, untuk menutup progressdialog
-                Intent i = new Intent(this, qrcode_generate_intent.class);
-                i.putExtra("TITLE_QR_CODE", "TIKET KAI");
-                i.putExtra("BOOKING_CODE", kodeBooking);
-                startActivityForResult(i, GET_BOOK_QRCODE);
+                Intent qrcodeIntent = new Intent(this, qrcode_generate_intent.class);
+                qrcodeIntent.putExtra("TITLE_QR_CODE", "TIKET KAI");
+                qrcodeIntent.putExtra("BOOKING_CODE", kodeBooking);
+                startActivityForResult(qrcodeIntent, GET_BOOK_QRCODE);
 
                 break;
             case R.id.kai_book_detail_share_pdf:

@@ -87,9 +87,9 @@ public class kai2019_book_detail_fragment extends Fragment implements serverConn
      * Starts the bookinfo request. The main layout stays hidden until the reply arrives.
      */
     @Override
-    public View onCreateView(LayoutInflater l, ViewGroup p, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = l.inflate(R.layout.kai2019_book_detail, p, false);
+        View v = inflater.inflate(R.layout.kai2019_book_detail, container, false);
 
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
                 getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
@@ -104,8 +104,8 @@ public class kai2019_book_detail_fragment extends Fragment implements serverConn
         kodeBooking = sharedPreferences.getString("kai2019_kodeBooking", "");
 
         //hide main layout
-        LinearLayout lm = v.findViewById(R.id.kai_book_detail_main_layout);
-        lm.setVisibility(View.GONE);
+        LinearLayout main_layout = v.findViewById(R.id.kai_book_detail_main_layout);
+        main_layout.setVisibility(View.GONE);
 
         progressdialog = new custom_loading_progress(getActivity());
 
@@ -269,8 +269,8 @@ public class kai2019_book_detail_fragment extends Fragment implements serverConn
             }
 
             //show main layout
-            LinearLayout lm = getView().findViewById(R.id.kai_book_detail_main_layout);
-            lm.setVisibility(View.VISIBLE);
+            LinearLayout main_layout = getView().findViewById(R.id.kai_book_detail_main_layout);
+            main_layout.setVisibility(View.VISIBLE);
 
         } else if ("kai2019getseatmap".equals(commandString)) {
 
@@ -333,17 +333,17 @@ public class kai2019_book_detail_fragment extends Fragment implements serverConn
      * gets the no-seat message, and an "A" passenger outside BOOK does nothing.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int rowposition, long lastrow) {
-        final kai2019_bookdetail_penumpang_list_row listvalue = penumpang_list.get(rowposition);
+    public void onItemClick(AdapterView<?> adapterView, View view, int rowposition, long id) {
+        final kai2019_bookdetail_penumpang_list_row penumpang = penumpang_list.get(rowposition);
         custom_dialog customdialog = new custom_dialog(getActivity(), new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
-        if(listvalue.passengertype.equals("A")) {
-            if(listvalue.bookstatus.equals("BOOK")) {
+        if(penumpang.passengertype.equals("A")) {
+            if(penumpang.bookstatus.equals("BOOK")) {
                 progressdialog.show();
                 //getserver data
                 commandString = "kai2019getseatmap";
                 serverConnect contact = new serverConnect(this, getResources().getString(R.string.server_host));
                 // ticketnum tells the server which passenger's seat to change.
-                contact.execute(sessiontoken, commandString, kodeBooking, listvalue.ticketnum);
+                contact.execute(sessiontoken, commandString, kodeBooking, penumpang.ticketnum);
             }
         } else {
             customdialog.info_dialog( "x", "Bayi tidak memiliki tempat duduk", " OK ");
@@ -355,11 +355,11 @@ public class kai2019_book_detail_fragment extends Fragment implements serverConn
      * KAI_MANUAL_SEAT and GET_BOOK_QRCODE as result codes.
      */
     @Override
-    public void onActivityResult(int request, int result, Intent data){
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
 
         custom_dialog customdialog = new custom_dialog(getActivity(), new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
 
-        switch (result) {
+        switch (resultCode) {
             case KAI_MANUAL_SEAT:
                 String resultserver = data.getStringExtra("server_response");
 

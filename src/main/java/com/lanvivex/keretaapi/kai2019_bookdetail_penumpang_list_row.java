@@ -24,12 +24,12 @@ public class kai2019_bookdetail_penumpang_list_row {
     public static ArrayList<kai2019_bookdetail_penumpang_list_row>penumpang(JSONArray paxesData, String bookstatus) {
         ArrayList<kai2019_bookdetail_penumpang_list_row> penumpang_listitem = new ArrayList<kai2019_bookdetail_penumpang_list_row>();
         int i = 0;
-        int b=1;
+        int pnpNumber=1;
         try {
             for(i=0;i<paxesData.length();i++) {
                 kai2019_bookdetail_penumpang_list_row pentry = new kai2019_bookdetail_penumpang_list_row();
                 JSONObject paxes_item = new JSONObject(paxesData.getString(i));
-                pentry.pnp_number = b++;
+                pentry.pnp_number = pnpNumber++;
                 pentry.nama_penumpang = paxes_item.getString("name").toUpperCase();
                 if(paxes_item.getString("passengertype").toUpperCase().equals("A")) {
                     // Row and column are joined without a separator, e.g. row "12" and column "A"

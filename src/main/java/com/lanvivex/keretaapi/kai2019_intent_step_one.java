@@ -214,18 +214,18 @@ public class kai2019_intent_step_one extends AppCompatActivity implements server
                 departDateDialog.show();
                 break;
             case R.id.sta_asal_layout:
-                Intent intent = new Intent(kai2019_intent_step_one.this, select_filter_product_intent.class);
-                intent.putExtra("actionBarTitle", "Pilih Stasiun Asal");
-                intent.putExtra("mode","kai_sta_asal");
-                intent.putExtra("dataJson",prodListJson);
-                startActivityForResult(intent, OPEN_PRODUCT_TRX);
+                Intent asalIntent = new Intent(kai2019_intent_step_one.this, select_filter_product_intent.class);
+                asalIntent.putExtra("actionBarTitle", "Pilih Stasiun Asal");
+                asalIntent.putExtra("mode","kai_sta_asal");
+                asalIntent.putExtra("dataJson",prodListJson);
+                startActivityForResult(asalIntent, OPEN_PRODUCT_TRX);
                 break;
             case R.id.sta_tujuan_layout:
-                Intent intent2 = new Intent(kai2019_intent_step_one.this, select_filter_product_intent.class);
-                intent2.putExtra("actionBarTitle", "Pilih Stasiun Tujuan");
-                intent2.putExtra("mode","kai_sta_tujuan");
-                intent2.putExtra("dataJson",prodListJson);
-                startActivityForResult(intent2, OPEN_PRODUCT_TRX);
+                Intent tujuanIntent = new Intent(kai2019_intent_step_one.this, select_filter_product_intent.class);
+                tujuanIntent.putExtra("actionBarTitle", "Pilih Stasiun Tujuan");
+                tujuanIntent.putExtra("mode","kai_sta_tujuan");
+                tujuanIntent.putExtra("dataJson",prodListJson);
+                startActivityForResult(tujuanIntent, OPEN_PRODUCT_TRX);
                 break;
             case R.id.swap_sta:
                 // Org and dest are read back from the displayed labels. An unpicked field keeps

@@ -64,8 +64,8 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
     int adult_count;
     int infant_count;
     // adult fields get view ids from 0, infant fields from 10
-    int adultEditText = 0;
-    int infantEditText = 10;
+    int nextAdultFieldId = 0;
+    int nextInfantFieldId = 10;
     /**
      * Stays 0, which is the view id the first adult's name field receives. The buyer-is-passenger
      * checkbox and the buyer name watcher both look that field up by this id.
@@ -129,7 +129,7 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
         ((CheckBox) view.findViewById(R.id.pemesan_adalah_penumpang)).setOnClickListener(this);
 
         // Each adult gets two sequential view ids, name then ID number. Adult i uses 2(i-1) and
-        // 2(i-1)+1, so 3 adults use ids 0 to 5 and leave adultEditText at 6. Adult ids stay below
+        // 2(i-1)+1, so 3 adults use ids 0 to 5 and leave nextAdultFieldId at 6. Adult ids stay below
         // the infant range starting at 10 only while adult_count is at most 5.
         for (int i = 1; i <= adult_count; i++) {
 
@@ -143,24 +143,24 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
             ll.setLayoutParams(param_containerBox);
             ll.setOrientation(LinearLayout.VERTICAL);
 
-            LinearLayout innerLl = new LinearLayout(getActivity());
+            LinearLayout titleLayout = new LinearLayout(getActivity());
             param_containerBox = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT
             );
             param_containerBox.setMargins(0, 0, 0, 0);
-            innerLl.setLayoutParams(param_containerBox);
+            titleLayout.setLayoutParams(param_containerBox);
 
             TextView text = new TextView(getActivity());
             text.setText("Dewasa ke-"+i);
             text.setTextColor(Color.parseColor("#F16100"));
             text.setTypeface(Typeface.DEFAULT_BOLD);
             text.setTextSize(getResources().getDimension(R.dimen.satu_dp));
-            innerLl.addView(text);
-            ll.addView(innerLl);
+            titleLayout.addView(text);
+            ll.addView(titleLayout);
 
 
-            LinearLayout innerLl2 = new LinearLayout(getActivity());
-            innerLl2.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout namaLayout = new LinearLayout(getActivity());
+            namaLayout.setOrientation(LinearLayout.VERTICAL);
             TextView namaLabel = new TextView(getActivity());
             namaLabel.setText("Nama");
             namaLabel.setTextColor(Color.parseColor("#000000"));
@@ -171,7 +171,7 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
             TextInputEditText nama_pnp_Field = new TextInputEditText(getActivity());
            if(i==0)
             {
-                firstAdultid = adultEditText++;
+                firstAdultid = nextAdultFieldId++;
                 nama_pnp_Field.setBackgroundResource(R.drawable.botom_border_edittext);
                 nama_pnp_Field.setBackgroundResource(R.drawable.boxed_edit_text);
                 new customFunctions().setCursorDrawableColor(nama_pnp_Field, Color.parseColor("#000000"));
@@ -192,15 +192,15 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
                         (int) getResources().getDimension(R.dimen._10dp),
                         (int) getResources().getDimension(R.dimen._10dp));
                 nama_pnp_Field.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                nama_pnp_Field.setId(adultEditText++);
+                nama_pnp_Field.setId(nextAdultFieldId++);
             }
 
-            innerLl2.addView(namaLabel);
-            innerLl2.addView(nama_pnp_Field);
-            ll.addView(innerLl2);
+            namaLayout.addView(namaLabel);
+            namaLayout.addView(nama_pnp_Field);
+            ll.addView(namaLayout);
 
-            LinearLayout innerLl3 = new LinearLayout(getActivity());
-            innerLl3.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout idLayout = new LinearLayout(getActivity());
+            idLayout.setOrientation(LinearLayout.VERTICAL);
 
             TextView idLabel = new TextView(getActivity());
             idLabel.setText("No ID (KTP,SIM,PASSPORT)");
@@ -217,12 +217,12 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
                     (int) getResources().getDimension(R.dimen._10dp),
                     (int) getResources().getDimension(R.dimen._10dp));
             idField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            idField.setId(adultEditText++);
+            idField.setId(nextAdultFieldId++);
 
 
-            innerLl3.addView(idLabel);
-            innerLl3.addView(idField);
-            ll.addView(innerLl3);
+            idLayout.addView(idLabel);
+            idLayout.addView(idField);
+            ll.addView(idLayout);
 
             bookContainer.addView(ll);
         }
@@ -241,24 +241,24 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
             ll.setLayoutParams(param_containerBox);
             ll.setOrientation(LinearLayout.VERTICAL);
 
-            LinearLayout innerLl = new LinearLayout(getActivity());
+            LinearLayout titleLayout = new LinearLayout(getActivity());
             param_containerBox = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT
             );
             param_containerBox.setMargins(0, 0, 0, 0);
-            innerLl.setLayoutParams(param_containerBox);
+            titleLayout.setLayoutParams(param_containerBox);
 
             TextView infant = new TextView(getActivity());
             infant.setText("Bayi ke-" + i);
             infant.setTextColor(Color.parseColor("#F16100"));
             infant.setTypeface(Typeface.DEFAULT_BOLD);
             infant.setTextSize(getResources().getDimension(R.dimen.satu_dp));
-            innerLl.addView(infant);
-            ll.addView(innerLl);
+            titleLayout.addView(infant);
+            ll.addView(titleLayout);
 
 
-            LinearLayout innerLl2 = new LinearLayout(getActivity());
-            innerLl2.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout namaLayout = new LinearLayout(getActivity());
+            namaLayout.setOrientation(LinearLayout.VERTICAL);
             TextView namaLabel = new TextView(getActivity());
             namaLabel.setText("Nama");
             namaLabel.setTextColor(Color.parseColor("#000000"));
@@ -277,14 +277,14 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
                     (int) getResources().getDimension(R.dimen._10dp));
             namaField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             namaField.setHint("Nama");
-            namaField.setId(infantEditText++);
+            namaField.setId(nextInfantFieldId++);
 
-            innerLl2.addView(namaLabel);
-            innerLl2.addView(namaField);
-            ll.addView(innerLl2);
+            namaLayout.addView(namaLabel);
+            namaLayout.addView(namaField);
+            ll.addView(namaLayout);
 
-            LinearLayout innerLl3 = new LinearLayout(getActivity());
-            innerLl3.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout idLayout = new LinearLayout(getActivity());
+            idLayout.setOrientation(LinearLayout.VERTICAL);
 
             TextView idLabel = new TextView(getActivity());
             idLabel.setText("No ID (KTP,SIM,PASSPORT)");
@@ -301,11 +301,11 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
                     (int) getResources().getDimension(R.dimen._10dp),
                     (int) getResources().getDimension(R.dimen._10dp));
             idField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            idField.setId(infantEditText++);
+            idField.setId(nextInfantFieldId++);
 
-            innerLl3.addView(idLabel);
-            innerLl3.addView(idField);
-            ll.addView(innerLl3);
+            idLayout.addView(idLabel);
+            idLayout.addView(idField);
+            ll.addView(idLayout);
 
             bookContainer.addView(ll);
         }
@@ -352,11 +352,11 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
 
 
                 try {
-                    // Ids below adultEditText alternate between a name field and an ID field. On
+                    // Ids below nextAdultFieldId alternate between a name field and an ID field. On
                     // even steps addValue is 0 and the name is read; on odd steps it is 1 and the
                     // ID number is read. Example: 2 adults give ids 0 to 3, so two passenger
                     // objects are built.
-                    for (int i = 0; i < adultEditText; i++) {
+                    for (int i = 0; i < nextAdultFieldId; i++) {
 
 
                         if (addValue == 0) {
@@ -396,9 +396,9 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
 
                 try {
                     JSONObject bayiObject = new JSONObject();
-                    // Starts at 10 to match the initial value of infantEditText. Changing either
+                    // Starts at 10 to match the initial value of nextInfantFieldId. Changing either
                     // base means changing both.
-                    for (int i = 10; i < infantEditText; i++) {
+                    for (int i = 10; i < nextInfantFieldId; i++) {
 
 
                         if (addValue == 0) {
@@ -474,29 +474,29 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
 
             case R.id.pemesan_adalah_penumpang:
 
-                EditText nama_nama = getActivity().findViewById(firstAdultid);
+                EditText firstAdultName = getActivity().findViewById(firstAdultid);
                 boolean checked = ((CheckBox) getView().findViewById(v.getId())).isChecked();
                 // Checked: copy the buyer name into the first adult and lock that field against
                 // focus, clicks and cursor, so it can only change through the buyer name.
                 // Unchecked: clear it and unlock it.
                 if(checked)
                 {
-                    nama_nama.setText(((EditText)getActivity().findViewById(R.id.nama_pembeli)).getText());
-                    nama_nama.setFocusable(false);
-                    nama_nama.setFocusableInTouchMode(false);
-                    nama_nama.setClickable(false);
-                    nama_nama.setLongClickable(false);
-                    nama_nama.setCursorVisible(false);
+                    firstAdultName.setText(((EditText)getActivity().findViewById(R.id.nama_pembeli)).getText());
+                    firstAdultName.setFocusable(false);
+                    firstAdultName.setFocusableInTouchMode(false);
+                    firstAdultName.setClickable(false);
+                    firstAdultName.setLongClickable(false);
+                    firstAdultName.setCursorVisible(false);
                     pembeliadalahpnp=true;
                 }
                 else
                 {
-                    nama_nama.setText("");
-                    nama_nama.setFocusable(true);
-                    nama_nama.setFocusableInTouchMode(true);
-                    nama_nama.setClickable(true);
-                    nama_nama.setLongClickable(true);
-                    nama_nama.setCursorVisible(true);
+                    firstAdultName.setText("");
+                    firstAdultName.setFocusable(true);
+                    firstAdultName.setFocusableInTouchMode(true);
+                    firstAdultName.setClickable(true);
+                    firstAdultName.setLongClickable(true);
+                    firstAdultName.setCursorVisible(true);
                     pembeliadalahpnp=false;
                 }
                 break;

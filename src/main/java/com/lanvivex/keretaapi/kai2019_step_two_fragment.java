@@ -135,19 +135,19 @@ public class kai2019_step_two_fragment extends Fragment implements  AdapterView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes search_list, which onClick replaces together with the adapter, so the
         // two stay aligned.
-        kai2019_search_row ksrCLick = search_list.get(position);
+        kai2019_search_row selectedSchedule = search_list.get(position);
 
         SharedPreferences sharedpref = getActivity().getSharedPreferences(getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
         SharedPreferences.Editor sharededitor = sharedpref.edit();
-        sharededitor.putString("kai2019_fareid", ksrCLick.fareid);
-        sharededitor.putString("kai2019_namaka", ksrCLick.trainName);
-        sharededitor.putString("kai2019_noka", ksrCLick.noka);
-        sharededitor.putString("kai2019_gerbong_class", ksrCLick.gerbong_class);
-        sharededitor.putString("kai2019_subklas", ksrCLick.subclass);
-        sharededitor.putString("kai2019_departime", ksrCLick.departTime);
-        sharededitor.putString("kai2019_departDate", ksrCLick.departDate);
-        sharededitor.putString("kai2019_arriveTime", ksrCLick.arriveTime);
-        sharededitor.putString("kai2019_arriveDate", ksrCLick.arriveDate);
+        sharededitor.putString("kai2019_fareid", selectedSchedule.fareid);
+        sharededitor.putString("kai2019_namaka", selectedSchedule.trainName);
+        sharededitor.putString("kai2019_noka", selectedSchedule.noka);
+        sharededitor.putString("kai2019_gerbong_class", selectedSchedule.gerbong_class);
+        sharededitor.putString("kai2019_subklas", selectedSchedule.subclass);
+        sharededitor.putString("kai2019_departime", selectedSchedule.departTime);
+        sharededitor.putString("kai2019_departDate", selectedSchedule.departDate);
+        sharededitor.putString("kai2019_arriveTime", selectedSchedule.arriveTime);
+        sharededitor.putString("kai2019_arriveDate", selectedSchedule.arriveDate);
         // commit() writes to disk before returning. The new values are already in memory for the
         // next step either way.
         sharededitor.commit();
@@ -168,7 +168,7 @@ public class kai2019_step_two_fragment extends Fragment implements  AdapterView.
     /**
      * Tints the radio button with the first color when unchecked and the second when checked.
      */
-    private static void setRadioButton(RadioButton r, int unChecked, int Checked) {
+    private static void setRadioButton(RadioButton radioButton, int unChecked, int checked) {
 
         // State sets are matched in order. The negated attribute matches any state that is not
         // checked.
@@ -182,7 +182,7 @@ public class kai2019_step_two_fragment extends Fragment implements  AdapterView.
                 new int[] {
 
                         unChecked //unchecked
-                        , Checked //checked
+                        , checked //checked
 
                 }
         );
@@ -190,7 +190,7 @@ public class kai2019_step_two_fragment extends Fragment implements  AdapterView.
         // setButtonTintList exists only from API 21. Older devices keep the default button color.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {//Checks Lollipop or higher
 
-            r.setButtonTintList(colorStateList);//set the color tint list
+            radioButton.setButtonTintList(colorStateList);//set the color tint list
         }
     }
 }

@@ -217,11 +217,11 @@ public class kereta_api_booking_rekap extends Fragment implements View.OnClickLi
                 ((TextView) getView().findViewById(R.id.booking_rekap_halaman_display)).setText("");
             } else {
                 try {
-                    JSONObject temp = new JSONObject(jsonRespond);
+                    JSONObject respondJson = new JSONObject(jsonRespond);
                     // Both fields must be JSON integers for the int cast. If a key is missing, the
                     // JSONException is caught and the previous counts stay.
-                    dataCount = (int) temp.get("dataCount");
-                    pageCount = (int) temp.get("pageCount");
+                    dataCount = (int) respondJson.get("dataCount");
+                    pageCount = (int) respondJson.get("pageCount");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -239,29 +239,29 @@ public class kereta_api_booking_rekap extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // position indexes only the rows of the page currently shown.
-        kereta_api_booking_rekap_row temp = rekapBook_lsdt.get(position);
-        selectedBookingCode = temp.bookingCode;
+        kereta_api_booking_rekap_row row = rekapBook_lsdt.get(position);
+        selectedBookingCode = row.bookingCode;
 
         SharedPreferences sharedpref = getActivity().getSharedPreferences(getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
         SharedPreferences.Editor sharededitor = sharedpref.edit();
         // Stored under kai2019_kodeBooking before the detail fragment is added.
-        sharededitor.putString("kai2019_kodeBooking", temp.bookingCode);
+        sharededitor.putString("kai2019_kodeBooking", row.bookingCode);
         sharededitor.commit();
 
 
         FragmentManager fm = getFragmentManager();
-        Fragment kai2019_BOOK_DETAIL = new kai2019_book_detail_fragment();
+        Fragment bookDetail = new kai2019_book_detail_fragment();
         // add keeps this list beneath the detail, so back returns to the same page and filters.
-        fm.beginTransaction().add(R.id.kai2019_main,kai2019_BOOK_DETAIL,"KAI_BOOK_DETAIL")
+        fm.beginTransaction().add(R.id.kai2019_main,bookDetail,"KAI_BOOK_DETAIL")
                 .addToBackStack("KAI_BOOK_DETAIL")
                 .commit();
 
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 

@@ -16,7 +16,7 @@ public class kereta_api_booking_rekap_row {
      * Parses the response's "data" array into rows, in array order.
      */
     public static ArrayList<kereta_api_booking_rekap_row> listList(String jsonrespond) {
-        kereta_api_booking_rekap_row temp;
+        kereta_api_booking_rekap_row row;
         ArrayList<kereta_api_booking_rekap_row> listdata = new ArrayList<kereta_api_booking_rekap_row>();
         try {
             JSONObject hasilJson = new JSONObject(jsonrespond);
@@ -26,23 +26,23 @@ public class kereta_api_booking_rekap_row {
             // getString throws if any key is missing, which ends the loop. Rows parsed before that
             // point are kept.
             for (int i = 0; i < size; i++) {
-                temp = new kereta_api_booking_rekap_row();
-                temp.dataNumber = json_data.getJSONObject(i).getString("dataNumber");
-                temp.TimeStamp = json_data.getJSONObject(i).getString("TimeStamp");
-                temp.trxID = json_data.getJSONObject(i).getString("trxID");
+                row = new kereta_api_booking_rekap_row();
+                row.dataNumber = json_data.getJSONObject(i).getString("dataNumber");
+                row.TimeStamp = json_data.getJSONObject(i).getString("TimeStamp");
+                row.trxID = json_data.getJSONObject(i).getString("trxID");
 
-                temp.bookingCode = json_data.getJSONObject(i).getString("bookingCode");
-                temp.operator = json_data.getJSONObject(i).getString("operator");
-                temp.bookingDate = json_data.getJSONObject(i).getString("bookingDate");
-                temp.timeLimit = json_data.getJSONObject(i).getString("timeLimit");
+                row.bookingCode = json_data.getJSONObject(i).getString("bookingCode");
+                row.operator = json_data.getJSONObject(i).getString("operator");
+                row.bookingDate = json_data.getJSONObject(i).getString("bookingDate");
+                row.timeLimit = json_data.getJSONObject(i).getString("timeLimit");
 
-                temp.issuedDate = json_data.getJSONObject(i).getString("issuedDate");
-                temp.status = json_data.getJSONObject(i).getString("status");
-                temp.grandTotal = json_data.getJSONObject(i).getString("grandTotal");
-                temp.fee = json_data.getJSONObject(i).getString("fee");
-                temp.route = json_data.getJSONObject(i).getString("route");
+                row.issuedDate = json_data.getJSONObject(i).getString("issuedDate");
+                row.status = json_data.getJSONObject(i).getString("status");
+                row.grandTotal = json_data.getJSONObject(i).getString("grandTotal");
+                row.fee = json_data.getJSONObject(i).getString("fee");
+                row.route = json_data.getJSONObject(i).getString("route");
 
-                listdata.add(temp);
+                listdata.add(row);
             }
         } catch (JSONException e) {
             e.printStackTrace();
