@@ -405,10 +405,9 @@ public class kai2019_book_detail_for_rekap_detail_intent extends AppCompatActivi
             case R.id.kai_book_detail_cetak_tiket_button:
                 // Stays open until printAsyncBTResponse is called.
                 progressdialog.show_msg(getResources().getString(R.string.bt_print_loading_text));
-                String string = "struk_kai";
                 // The argument order must match what printAsyncBT expects for "struk_kai". The
                 // receipt fields are filled only by a successful booking info reply.
-                new printAsyncBT(this, this).execute(string, kodeBooking, struknamaKereta, strukkelas, struknoPemesanan, strukBerangkat, struktiba, strukPassenger, totalHarga);
+                new printAsyncBT(this, this).execute("struk_kai", kodeBooking, struknamaKereta, strukkelas, struknoPemesanan, strukBerangkat, struktiba, strukPassenger, totalHarga);
                 break;
             case R.id.kai_book_detail_qr_code:
                 progressdialog.show();

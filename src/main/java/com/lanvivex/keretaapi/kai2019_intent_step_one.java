@@ -88,15 +88,13 @@ public class kai2019_intent_step_one extends AppCompatActivity implements server
         // identical.
         org = prefs.getString("kereta_api_org","Pilih stasiun asal");
         dest = prefs.getString("kereta_api_dest","Pilih stasiun tujuan");
-        String sta_asal = org;
-        String sta_tujuan = dest;
         TextView st_asal_text = findViewById(R.id.sta_asal_selected);
-        st_asal_text.setText(sta_asal);
+        st_asal_text.setText(org);
         LinearLayout st_asal_layout = findViewById(R.id.sta_asal_layout);
         st_asal_layout.setOnClickListener(this);
 
         TextView st_tujuan_text = findViewById(R.id.sta_tujuan_selected);
-        st_tujuan_text.setText(sta_tujuan);
+        st_tujuan_text.setText(dest);
         LinearLayout st_tujuan_layout = findViewById(R.id.sta_tujuan_layout);
         st_tujuan_layout.setOnClickListener(this);
 
@@ -334,7 +332,7 @@ public class kai2019_intent_step_one extends AppCompatActivity implements server
         if ("KO".equals(args.get(0))) {
             Intent intent = new Intent();
             intent.putExtra("login_status", "KO");
-            setResult(1000, intent);
+            setResult(OPEN_PRODUCT_TRX, intent);
             finish();
             return;
         }

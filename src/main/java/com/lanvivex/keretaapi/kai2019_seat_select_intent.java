@@ -53,7 +53,7 @@ public class kai2019_seat_select_intent extends AppCompatActivity  implements Ad
     String tiketnum;
 
     String seatmapData;
-    ArrayList<?> gerbongs;
+    ArrayList<kai2019_seat_gerbongs_row> gerbongs;
     String commandString;
     custom_loading_progress progressdialog;
     custom_alert_dialog al;
@@ -88,14 +88,14 @@ public class kai2019_seat_select_intent extends AppCompatActivity  implements Ad
             stamformseatid_old = pjson.getString("stamformseatid");
             bookingcode = sjson.getString("bookingcode");
             gerbongs = kai2019_seat_gerbongs_row.gerbongsArray(new JSONArray(sjson.getString("gerbongs")));
-            kai2019_seat_gerbongs_adapter adapter = new kai2019_seat_gerbongs_adapter(this,(ArrayList) gerbongs);
+            kai2019_seat_gerbongs_adapter adapter = new kai2019_seat_gerbongs_adapter(this,gerbongs);
             Spinner spinner = findViewById(R.id.seat_map_gerbong_select);
             spinner.setAdapter(adapter);
             spinner.setOnItemSelectedListener(this);
             // If no wagon name matches, the spinner keeps position 0.
             for (int i =0;i<gerbongs.size();i++) {
 
-                if (((kai2019_seat_gerbongs_row) gerbongs.get(i)).gerbong_name.equals(SelectedGerbong))
+                if (gerbongs.get(i).gerbong_name.equals(SelectedGerbong))
                     spinner.setSelection(i);
             }
             // show current seat
@@ -185,7 +185,7 @@ public class kai2019_seat_select_intent extends AppCompatActivity  implements Ad
 
         int viewId = ((Spinner) parent).getId();
         if (viewId== R.id.seat_map_gerbong_select) {
-            SelectedGerbong = ((kai2019_seat_gerbongs_row)gerbongs.get(position)).gerbong_name;
+            SelectedGerbong = gerbongs.get(position).gerbong_name;
             TextView textView = findViewById(R.id.nama_gerbong);
             textView.setText("Gerbong "+SelectedGerbong);
         } else {

@@ -199,7 +199,7 @@ public class kereta_api_booking_rekap extends Fragment implements View.OnClickLi
         if ("KO".equals(status)) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("login_status", "KO");
-            getActivity().setResult(1000,returnIntent);
+            getActivity().setResult(OPEN_PRODUCT_TRX,returnIntent);
             getActivity().finish();
             return;
         }
