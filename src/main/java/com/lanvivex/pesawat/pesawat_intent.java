@@ -57,7 +57,7 @@ public class pesawat_intent extends AppCompatActivity  implements serverConnectI
      * picker.
      */
     String schdepart, scharrive, schgodate, schairline, prodListJson, namaloket, loketcode;
-    ArrayList<?> maskapai_spdt;
+    ArrayList<pesawat_maskapai_row> maskapai_spdt;
 
     private String sessiontoken = "xxx";
     private String commandString = "";
@@ -224,7 +224,7 @@ public class pesawat_intent extends AppCompatActivity  implements serverConnectI
             // maskapai_spdt must be the same list the adapter shows, because onItemSelected
             // indexes it by spinner position.
             maskapai_spdt = pesawat_maskapai_row.spinnerList(jsonResult);
-            maskapai_sp.setAdapter(new pesawat_maskapai_adapter(this, (ArrayList<pesawat_maskapai_row>) maskapai_spdt));
+            maskapai_sp.setAdapter(new pesawat_maskapai_adapter(this, maskapai_spdt));
 
         } else if ("getPesawatSearch".equals(commandString)) {
 
@@ -372,11 +372,11 @@ public class pesawat_intent extends AppCompatActivity  implements serverConnectI
                 break;
 
             case R.id.pesawat_arrive_city:
-                Intent openMkprodListIntent = new Intent(this, select_filter_product_intent.class );
-                openMkprodListIntent.putExtra("actionBarTitle", "Pilih Kota Tujuan");
-                openMkprodListIntent.putExtra("mode", "pesawat_kota_tujuan");
-                openMkprodListIntent.putExtra("dataJson", prodListJson );
-                startActivityForResult(openMkprodListIntent, OPEN_PRODUCT_TRX);
+                Intent openArriveProdListIntent = new Intent(this, select_filter_product_intent.class );
+                openArriveProdListIntent.putExtra("actionBarTitle", "Pilih Kota Tujuan");
+                openArriveProdListIntent.putExtra("mode", "pesawat_kota_tujuan");
+                openArriveProdListIntent.putExtra("dataJson", prodListJson );
+                startActivityForResult(openArriveProdListIntent, OPEN_PRODUCT_TRX);
 
                 break;
 
@@ -449,7 +449,7 @@ public class pesawat_intent extends AppCompatActivity  implements serverConnectI
         if (spinner.getId() == R.id.pesawat_maskapai_input) {
 
             // position indexes maskapai_spdt, which must be the adapter's own list.
-            pesawat_maskapai_row airline_row = (pesawat_maskapai_row) maskapai_spdt.get(position);
+            pesawat_maskapai_row airline_row = maskapai_spdt.get(position);
             schairline = String.valueOf(airline_row.sValue);
 
         }

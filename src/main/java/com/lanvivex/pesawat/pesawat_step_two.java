@@ -1,6 +1,7 @@
 package com.lanvivex.pesawat;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -40,7 +41,7 @@ public class pesawat_step_two extends Fragment implements AdapterView.OnItemClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View psw_step_two = inflater.inflate(R.layout.pesawat_step_two,container,false);
         customFunctions cfunc = new customFunctions();
-        SharedPreferences spref = getActivity().getSharedPreferences(getResources().getString(R.string.shared_preference), 0);
+        SharedPreferences spref = getActivity().getSharedPreferences(getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
         sessiontoken = spref.getString("session_token"," ");
         namaloket = spref.getString("namaloket","-");
         loketcode = spref.getString("loketcode","-");
@@ -64,13 +65,13 @@ public class pesawat_step_two extends Fragment implements AdapterView.OnItemClic
         ((TextView)psw_step_two.findViewById(R.id.pesawat_dest_note_two)).setText("Tanggal " + tglstr);
 
 
-        String scd_old="",scd_inf="";
+        String scd_child="",scd_inf="";
         // Child and infant counts are shown only when above zero. For example, adults "2",
         // children "1" and infants "0" give "Dewasa 2, anak 1".
-        if(Integer.parseInt(schchild) > 0){ scd_old = ", anak " + schchild;}
+        if(Integer.parseInt(schchild) > 0){ scd_child = ", anak " + schchild;}
         if(Integer.parseInt(schinfant) > 0){ scd_inf = ", bayi " + schinfant;}
 
-        String msgnote = "Dewasa " + schadult + scd_old + scd_inf;
+        String msgnote = "Dewasa " + schadult + scd_child + scd_inf;
 
         ((TextView)psw_step_two.findViewById(R.id.pesawat_dest_note_three)).setText(msgnote);
 
@@ -107,26 +108,26 @@ public class pesawat_step_two extends Fragment implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes search_list, so search_list must be the list behind the current
         // adapter. onClick always replaces the two together.
-        pesawat_search_row dd = search_list.get(position);
-        SharedPreferences spref = getActivity().getSharedPreferences(getResources().getString(R.string.shared_preference), 0);
+        pesawat_search_row selectedFlight = search_list.get(position);
+        SharedPreferences spref = getActivity().getSharedPreferences(getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
         SharedPreferences.Editor sprefEdit = spref.edit();
-        sprefEdit.putString("pswthree.flightData",String.valueOf(dd.flight));
-        sprefEdit.putString("pswthree.hargaAdt",String.valueOf(dd.hargaAdt));
-        sprefEdit.putString("pswthree.hargaChd",String.valueOf(dd.hargaChd));
-        sprefEdit.putString("pswthree.hargaInf",String.valueOf(dd.hargaInf));
+        sprefEdit.putString("pswthree.flightData",String.valueOf(selectedFlight.flight));
+        sprefEdit.putString("pswthree.hargaAdt",String.valueOf(selectedFlight.hargaAdt));
+        sprefEdit.putString("pswthree.hargaChd",String.valueOf(selectedFlight.hargaChd));
+        sprefEdit.putString("pswthree.hargaInf",String.valueOf(selectedFlight.hargaInf));
         sprefEdit.putString("pswthree.schdepart",String.valueOf(schdepart));
         sprefEdit.putString("pswthree.scharrive",String.valueOf(scharrive));
         sprefEdit.putString("pswthree.schadult",String.valueOf(schadult));
         sprefEdit.putString("pswthree.schchild",String.valueOf(schchild));
         sprefEdit.putString("pswthree.schinfant",String.valueOf(schinfant));
         sprefEdit.putString("pswthree.schgodate",String.valueOf(schgodate));
-        sprefEdit.putString("pswthree.schairline",String.valueOf(dd.airline));
-        sprefEdit.putString("pswthree.schfares_id",String.valueOf(dd.fareid));
-        sprefEdit.putString("pswthree.schkelas",String.valueOf(dd.seatClass));
-        sprefEdit.putString("pswthree.waktuBerangkat",String.valueOf(dd.waktuBerangkat));
-        sprefEdit.putString("pswthree.waktuTiba",String.valueOf(dd.waktuTiba));
-        sprefEdit.putString("pswthree.stops",String.valueOf(dd.stops));
-        sprefEdit.putString("pswthree.noPenerbangan",String.valueOf(dd.noPenerbangan));
+        sprefEdit.putString("pswthree.schairline",String.valueOf(selectedFlight.airline));
+        sprefEdit.putString("pswthree.schfares_id",String.valueOf(selectedFlight.fareid));
+        sprefEdit.putString("pswthree.schkelas",String.valueOf(selectedFlight.seatClass));
+        sprefEdit.putString("pswthree.waktuBerangkat",String.valueOf(selectedFlight.waktuBerangkat));
+        sprefEdit.putString("pswthree.waktuTiba",String.valueOf(selectedFlight.waktuTiba));
+        sprefEdit.putString("pswthree.stops",String.valueOf(selectedFlight.stops));
+        sprefEdit.putString("pswthree.noPenerbangan",String.valueOf(selectedFlight.noPenerbangan));
         // commit() writes before returning, so step three, created just below, reads these values
         // and not older ones.
         sprefEdit.commit();
@@ -178,7 +179,7 @@ public class pesawat_step_two extends Fragment implements AdapterView.OnItemClic
         );
 
         // setButtonTintList needs API 21. Below that the buttons keep their default colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             radio.setButtonTintList(colorStateList);
         }
     }
