@@ -108,7 +108,7 @@ public class pesawat_booking_detail extends Fragment implements serverConnectInt
         progressdialog.dismiss();
         // This dialog gets its own connection reporting back to this fragment, so any follow-up
         // request from it also lands in serverResponse.
-        custom_dialog gal = new custom_dialog(getActivity(),new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken,progressdialog);
+        custom_dialog dialog = new custom_dialog(getActivity(),new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken,progressdialog);
         List<String> status;
         customFunctions cf = new customFunctions();
         // Index 0 holds the status code, and index 1 holds the message shown on failure.
@@ -126,8 +126,8 @@ public class pesawat_booking_detail extends Fragment implements serverConnectInt
         if ("getPesawatBookDetail".equals(commandString)) {
             if ("00".equals(status.get(0))){
                 try {
-                    JSONObject getstring = new JSONObject(server_response);
-                    String bookDetail = getstring.getString("bookDetail");
+                    JSONObject responseJson = new JSONObject(server_response);
+                    String bookDetail = responseJson.getString("bookDetail");
 
                     // bookDetail and bookDataJSON are JSON text nested inside JSON, so each level
                     // is parsed again from its string.
@@ -269,13 +269,13 @@ public class pesawat_booking_detail extends Fragment implements serverConnectInt
                     // append a second list.
                     penumpangContainer.removeAllViews();
                     for (int i = 0; i < psg.length();i++){
-                        LinearLayout penumpangItemkLayout = new LinearLayout(getActivity());
-                        LinearLayout.LayoutParams penumpangItemkParams;
-                        penumpangItemkParams = new LinearLayout.LayoutParams(
+                        LinearLayout penumpangItemLayout = new LinearLayout(getActivity());
+                        LinearLayout.LayoutParams penumpangItemParams;
+                        penumpangItemParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        penumpangItemkParams.setMargins(0,0,0,0);
-                        penumpangItemkLayout.setLayoutParams(penumpangItemkParams);
-                        penumpangItemkLayout.setOrientation(LinearLayout.VERTICAL);
+                        penumpangItemParams.setMargins(0,0,0,0);
+                        penumpangItemLayout.setLayoutParams(penumpangItemParams);
+                        penumpangItemLayout.setOrientation(LinearLayout.VERTICAL);
 
                         LinearLayout kolomLayout = new LinearLayout(getActivity());
                         kolomLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -294,8 +294,8 @@ public class pesawat_booking_detail extends Fragment implements serverConnectInt
 
                         kolomLayout.addView(noUrut);
                         kolomLayout.addView(namapenumpang);
-                        penumpangItemkLayout.addView(kolomLayout);
-                        penumpangContainer.addView(penumpangItemkLayout);
+                        penumpangItemLayout.addView(kolomLayout);
+                        penumpangContainer.addView(penumpangItemLayout);
                     }
 
                 }catch (JSONException e) {
@@ -307,7 +307,7 @@ public class pesawat_booking_detail extends Fragment implements serverConnectInt
                 detaillayout.setVisibility(View.VISIBLE);
             }else{
                 // Any code other than "00" (and "KO") shows the server's message.
-                gal.info_dialog("x", status.get(1), " OK ");
+                dialog.info_dialog("x", status.get(1), " OK ");
             }
         } else
         if("getPesawatIssued".equals(commandString)){
@@ -320,13 +320,13 @@ public class pesawat_booking_detail extends Fragment implements serverConnectInt
                     for (int i = 0; i < fmanager.getBackStackEntryCount(); i++) {
                         fmanager.popBackStack();
                     }
-                    pesawat_booking_detail fguide = new pesawat_booking_detail();
+                    pesawat_booking_detail detailFragment = new pesawat_booking_detail();
                     FragmentTransaction fmtrans = getFragmentManager().beginTransaction();
-                    fmtrans.add(R.id.pesawat_main, fguide, "PESAWAT_BOOKING_DETAIL");
+                    fmtrans.add(R.id.pesawat_main, detailFragment, "PESAWAT_BOOKING_DETAIL");
                     fmtrans.addToBackStack("PESAWAT_BOOKING_DETAIL");
                     fmtrans.commit();
             }else{
-                gal.info_dialog("x", status.get(1), " OK ");
+                dialog.info_dialog("x", status.get(1), " OK ");
             }
         }
         else if ("shareTiketPdf".equals(commandString)) {
@@ -340,8 +340,8 @@ public class pesawat_booking_detail extends Fragment implements serverConnectInt
     {
         serverConnect servergetgate = new serverConnect(this, getResources().getString(R.string.server_host));
         custom_dialog cdialog = new custom_dialog(getActivity(), new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
-        customFunctions cf4 = new customFunctions();
-        cf4.hideKeyboard(getActivity());
+        customFunctions cf = new customFunctions();
+        cf.hideKeyboard(getActivity());
         switch (v.getId()) {
             case R.id.top_back_button:
                 getActivity().onBackPressed();

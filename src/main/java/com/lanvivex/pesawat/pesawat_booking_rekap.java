@@ -195,7 +195,7 @@ public class pesawat_booking_rekap extends Fragment implements View.OnClickListe
     public void serverResponse(String server_response)
     {
         progressdialog.dismiss();
-        custom_dialog gal = new custom_dialog(getActivity(),new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken,progressdialog);
+        custom_dialog dialog = new custom_dialog(getActivity(),new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken,progressdialog);
         List<String> status;
         List<String> message;
         customFunctions cf = new customFunctions();
@@ -217,7 +217,7 @@ public class pesawat_booking_rekap extends Fragment implements View.OnClickListe
             // "99" in the message field means there is nothing to show. The list and counters are
             // cleared. pageCount keeps its old value.
             if ("99".equals(message.get(0))){
-                gal.info_dialog("!", message.get(1), " OK ");
+                dialog.info_dialog("!", message.get(1), " OK ");
                 ListView lsview = getView().findViewById(R.id.booking_rekap_list_view);
                 lsview.setAdapter(null);
                 ((TextView)getView().findViewById(R.id.booking_rekap_total_lembar_display)).setText("");
@@ -225,11 +225,11 @@ public class pesawat_booking_rekap extends Fragment implements View.OnClickListe
             }else{
                 try
                 {
-                    JSONObject getdatacount = new JSONObject(server_response);
+                    JSONObject respondJson = new JSONObject(server_response);
                     // Both casts need plain JSON integers. If parsing fails, the previous counts
                     // stay and the list below is still rebuilt.
-                    dataCount = (int) getdatacount.get("dataCount");
-                    pageCount = (int) getdatacount.get("pageCount");
+                    dataCount = (int) respondJson.get("dataCount");
+                    pageCount = (int) respondJson.get("pageCount");
                 }
                 catch (JSONException e) { e.printStackTrace(); }
                 rekapBook_lsdt = pesawat_booking_rekap_row.listList(server_response);
@@ -253,11 +253,11 @@ public class pesawat_booking_rekap extends Fragment implements View.OnClickListe
         editor.putString("pswdetail_bookingCode", String.valueOf(selectedBookingCode));
         editor.commit();
 
-        pesawat_booking_detail fguide = new pesawat_booking_detail();
+        pesawat_booking_detail detailFragment = new pesawat_booking_detail();
         FragmentTransaction fmtrans = getFragmentManager().beginTransaction();
         // add, not replace, keeps this list underneath, so Back returns to it with its page and
         // filters intact.
-        fmtrans.add(R.id.pesawat_main, fguide, "PESAWAT_BOOKING_DETAIL");
+        fmtrans.add(R.id.pesawat_main, detailFragment, "PESAWAT_BOOKING_DETAIL");
         fmtrans.addToBackStack("PESAWAT_BOOKING_DETAIL");
         fmtrans.commit();
     }

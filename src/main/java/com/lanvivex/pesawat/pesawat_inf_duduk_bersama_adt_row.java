@@ -17,10 +17,10 @@ public class pesawat_inf_duduk_bersama_adt_row {
 
             for (int i = 1; i <= infant_count; i++) {
 
-                final pesawat_inf_duduk_bersama_adt_row DuvDsama = new pesawat_inf_duduk_bersama_adt_row();
-                DuvDsama.sValue = String.valueOf(i);
-                DuvDsama.sText = String.valueOf(i);
-                products.add(DuvDsama);
+                final pesawat_inf_duduk_bersama_adt_row row = new pesawat_inf_duduk_bersama_adt_row();
+                row.sValue = String.valueOf(i);
+                row.sText = String.valueOf(i);
+                products.add(row);
             }
 
         return products;

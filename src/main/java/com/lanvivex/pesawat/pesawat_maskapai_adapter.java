@@ -61,9 +61,9 @@ public class pesawat_maskapai_adapter extends BaseAdapter {
             holder = (pesawat_maskapai_adapter.ViewHolder) convertView.getTag();
         }
 
-        pesawat_maskapai_row Mkrow = (pesawat_maskapai_row) getItem(position);
+        pesawat_maskapai_row maskapaiRow = (pesawat_maskapai_row) getItem(position);
         // Set on every call because a recycled view still shows the previous text.
-        holder.sText.setText(Mkrow.sText);
+        holder.sText.setText(maskapaiRow.sText);
 
         return convertView;
     }

@@ -54,7 +54,7 @@ public class pesawat_search_adapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        customFunctions complete = new customFunctions();
+        customFunctions cf = new customFunctions();
 
         // Get view for row item
         View rowView = convertView;
@@ -146,7 +146,7 @@ public class pesawat_search_adapter extends BaseAdapter {
         holder.flightDuration.setText(pesawatTemp.tripDuration+" - "+pesawatTemp.stops);
         holder.itemclass.setText(pesawatTemp.seatClass);
         // The row price is the adult fare only, formatted by formatharga.
-        holder.hargatiket.setText(complete.formatharga(pesawatTemp.hargaAdt));
+        holder.hargatiket.setText(cf.formatharga(pesawatTemp.hargaAdt));
 
         return rowView;
     }

@@ -54,7 +54,7 @@ public class pesawat_search_item_detail_adapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        customFunctions complete = new customFunctions();
+        customFunctions cf = new customFunctions();
 
         // Get view for row item
         View rowView = convertView;
@@ -145,8 +145,8 @@ public class pesawat_search_item_detail_adapter extends BaseAdapter {
         holder.arrive_time.setText(detailTemp.arriveTime);
         holder.departcity.setText(detailTemp.departCity);
         holder.arrivecity.setText(detailTemp.arriveCity);
-        holder.departdate.setText(complete.spellTanggal(detailTemp.departDate));
-        holder.arrivedate.setText(complete.spellTanggal(detailTemp.arriveDate));
+        holder.departdate.setText(cf.spellTanggal(detailTemp.departDate));
+        holder.arrivedate.setText(cf.spellTanggal(detailTemp.arriveDate));
         String segmentDuration = detailTemp.flightSegmentDuration;
         // flight_duration must hold at least two colon-separated integers. For example, "02:05"
         // gives "2 jam 5 menit", because parseInt drops the leading zeros. With no colon this

@@ -27,7 +27,7 @@ public class pesawat_search_item_detail_row {
      * empty but never null.
      */
     public static ArrayList<pesawat_search_item_detail_row> detailList(String json){
-        ArrayList<pesawat_search_item_detail_row> temp = new ArrayList<>();
+        ArrayList<pesawat_search_item_detail_row> segments = new ArrayList<>();
         try {
             JSONArray arrayObject = new JSONArray(json);
             for(int i=0;i<arrayObject.length();i++) {
@@ -44,11 +44,11 @@ public class pesawat_search_item_detail_row {
                 detailTemp.departDate = objectTemp.getString("depart_date");
                 detailTemp.arriveDate = objectTemp.getString("arrive_date");
                 detailTemp.flightSegmentDuration = objectTemp.getString("flight_duration");
-                temp.add(detailTemp);
+                segments.add(detailTemp);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return temp;
+        return segments;
     }
 }

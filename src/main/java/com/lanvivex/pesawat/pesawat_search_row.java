@@ -33,7 +33,7 @@ public class pesawat_search_row {
      * sorted and returned.
      */
     public static ArrayList<pesawat_search_row> pesawatSearchListView(String json, String sortBy){
-        ArrayList<pesawat_search_row> temp = new ArrayList<>();
+        ArrayList<pesawat_search_row> fares = new ArrayList<>();
         try {
             // Get the JSON array
             JSONArray array = new JSONArray(json);
@@ -59,7 +59,7 @@ public class pesawat_search_row {
                 // its name.
                 pesawatTemp.noPenerbangan = object.getString("noPenerbangan_airlogo");
                 pesawatTemp.departUnixTime = object.getString("departUnixTime");
-                temp.add(pesawatTemp);
+                fares.add(pesawatTemp);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ public class pesawat_search_row {
         // null sortBy throws NullPointerException.
         switch (sortBy) {
             case "sortHarga":
-                Collections.sort(temp, new Comparator<pesawat_search_row>() {
+                Collections.sort(fares, new Comparator<pesawat_search_row>() {
                     @Override
                     public int compare(pesawat_search_row o1, pesawat_search_row o2) {
                         // hargaAdt must be an integer string. Decimals or empty text throw
@@ -81,7 +81,7 @@ public class pesawat_search_row {
                 });
                 break;
             case "sortjam":
-                Collections.sort(temp, new Comparator<pesawat_search_row>() {
+                Collections.sort(fares, new Comparator<pesawat_search_row>() {
                     @Override
                     public int compare(pesawat_search_row o1, pesawat_search_row o2) {
                         // Values above 2147483647 do not fit Integer and throw
@@ -91,6 +91,6 @@ public class pesawat_search_row {
                 });
                 break;
         }
-        return temp;
+        return fares;
     }
 }

@@ -57,7 +57,7 @@ public class pesawat_step_three extends Fragment implements View.OnClickListener
         searchDetail.setAdapter(adapter);
         autoHeightListView.setListViewHeightBasedOnItems(searchDetail,100);
 
-        customFunctions complete = new customFunctions();
+        customFunctions cf = new customFunctions();
         schdepart = sharedPref.getString("pswthree.schdepart", "");
         scharrive = sharedPref.getString("pswthree.scharrive", "");
         schgodate = sharedPref.getString("pswthree.schgodate", "");
@@ -66,7 +66,7 @@ public class pesawat_step_three extends Fragment implements View.OnClickListener
         TextView arrive = view.findViewById(R.id.pesawat_arr_note);
         arrive.setText(scharrive);
         TextView destDate = view.findViewById(R.id.pesawat_dest_note_two);
-        destDate.setText("Tanggal " + complete.spellTanggal(schgodate));
+        destDate.setText("Tanggal " + cf.spellTanggal(schgodate));
 
         schchild = sharedPref.getString("pswthree.schchild","");
         schinfant = sharedPref.getString("pswthree.schinfant","");
@@ -79,12 +79,12 @@ public class pesawat_step_three extends Fragment implements View.OnClickListener
         // A missing key yields "", and parseInt("") throws NumberFormatException, so all counts
         // and prices must be stored as integer strings. A count of zero leaves that part out.
         if (Integer.parseInt(schchild)>0){ str_pswchild = ", anak "+schchild; }
-        String str_pswifant = "";
-        if (Integer.parseInt(schinfant)>0){ str_pswifant = ", bayi "+schinfant; }
+        String str_pswinfant = "";
+        if (Integer.parseInt(schinfant)>0){ str_pswinfant = ", bayi "+schinfant; }
 
         TextView jumlahPenumpang = view.findViewById(R.id.pesawat_dest_note_three);
         // Example: adult 2, child 1, infant 0 gives "Dewasa 2, anak 1".
-        jumlahPenumpang.setText("Dewasa "+schadult+str_pswchild+str_pswifant);
+        jumlahPenumpang.setText("Dewasa "+schadult+str_pswchild+str_pswinfant);
 
         // Total is each fare times its passenger count, summed. Example: 500000×2 + 400000×1 +
         // 50000×0 = 1400000. This is int arithmetic, so sums past 2147483647 wrap around.
@@ -92,7 +92,7 @@ public class pesawat_step_three extends Fragment implements View.OnClickListener
                 Integer.parseInt(hargaChd)*Integer.parseInt(schchild) +
                 Integer.parseInt(hargaInf)*Integer.parseInt(schinfant);
         TextView totalHargaTiket = view.findViewById(R.id.pesawat_step_three_total_harga);
-        totalHargaTiket.setText(complete.formatharga(String.valueOf(totalHarga)));
+        totalHargaTiket.setText(cf.formatharga(String.valueOf(totalHarga)));
 
         Button lanjutBookButton = view.findViewById(R.id.pesawat_lanjut_book_button);
         lanjutBookButton.setOnClickListener(this);
