@@ -56,7 +56,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
     private static final int OPEN_PRODUCT_TRX = 1000;
 
     custom_loading_progress progressdialog;
-    private DatePickerDialog departDateDialog;
+    private DatePickerDialog dateDialog;
     private SimpleDateFormat dateFormatter;
 
     custom_alert_dialog al;
@@ -70,7 +70,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
     String namaloket;
     String loketcode;
 
-    Spinner jc;
+    Spinner contactSpinner;
 
     /**
      * Filled on each press of the book button and null until then.
@@ -238,9 +238,9 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
         // Set before execute, so the reply is read as the mandatory-field response and leads to
         // building the form.
         commandString="getPesawattravellerMandatory";
-        serverConnect sc1 = new serverConnect(pesawat_step_four.this, getResources().getString(R.string.server_host));
+        serverConnect sc = new serverConnect(pesawat_step_four.this, getResources().getString(R.string.server_host));
         // Argument order is session token, command, airline, departure code, arrival code.
-        sc1.execute(new String[]{sessiontoken, commandString, schairline, departCityCode, arriveCityCode});
+        sc.execute(new String[]{sessiontoken, commandString, schairline, departCityCode, arriveCityCode});
 
 
 
@@ -256,9 +256,9 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
     {
         // A fresh connection and dialog are made on every click, but only the book branch uses
         // them.
-        serverConnect sc2 = new serverConnect(pesawat_step_four.this, getResources().getString(R.string.server_host));
+        serverConnect sc = new serverConnect(pesawat_step_four.this, getResources().getString(R.string.server_host));
         custom_dialog cd;
-        cd = new custom_dialog(getActivity(), sc2, sessiontoken, progressdialog);
+        cd = new custom_dialog(getActivity(), sc, sessiontoken, progressdialog);
 
 
         customFunctions cf;
@@ -287,7 +287,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             EditText dateinput = (EditText) view;
 
             // Adult birth date: the picker opens 30 years before today and cannot go past today.
-            departDateDialog = new DatePickerDialog(
+            dateDialog = new DatePickerDialog(
                     getActivity(),
                     R.style.DialogTheme,
                     new DatePickerDialog.OnDateSetListener()
@@ -308,10 +308,10 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             );
 
             //upper date restriction type
-            departDateDialog.getDatePicker().setMaxDate(now);
+            dateDialog.getDatePicker().setMaxDate(now);
 
 
-            departDateDialog.show();
+            dateDialog.show();
         }
         else if (String.valueOf(view.getId()).contains("109"))
         {
@@ -327,7 +327,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
             // Adult passport expiry: the initial year is 30 years back as for the birth date, but
             // setMinDate(now) limits picks to today or later.
-            departDateDialog = new DatePickerDialog(
+            dateDialog = new DatePickerDialog(
                     getActivity(),
                     R.style.DialogTheme,
                     new DatePickerDialog.OnDateSetListener()
@@ -345,10 +345,10 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             );
 
             //lower date restriction type
-            departDateDialog.getDatePicker().setMinDate(now);
+            dateDialog.getDatePicker().setMinDate(now);
 
 
-            departDateDialog.show();
+            dateDialog.show();
         }
 
         else if (String.valueOf(view.getId()).contains("204"))
@@ -364,7 +364,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             EditText dateinput = (EditText) view;
 
             // Child birth date: the picker opens 3 years before today and cannot go past today.
-            departDateDialog = new DatePickerDialog(
+            dateDialog = new DatePickerDialog(
                     getActivity(),
                     R.style.DialogTheme,
                     new DatePickerDialog.OnDateSetListener()
@@ -382,10 +382,10 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             );
 
             //upper date restriction type
-            departDateDialog.getDatePicker().setMaxDate(now);
+            dateDialog.getDatePicker().setMaxDate(now);
 
 
-            departDateDialog.show();
+            dateDialog.show();
         }
         else if (String.valueOf(view.getId()).contains("209"))
         {
@@ -401,7 +401,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
             // Child passport expiry: same initial date as the child birth date, limited to today
             // or later.
-            departDateDialog = new DatePickerDialog(
+            dateDialog = new DatePickerDialog(
                     getActivity(),
                     R.style.DialogTheme,
                     new DatePickerDialog.OnDateSetListener()
@@ -419,10 +419,10 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             );
 
             //lower date restriction type
-            departDateDialog.getDatePicker().setMinDate(now);
+            dateDialog.getDatePicker().setMinDate(now);
 
 
-            departDateDialog.show();
+            dateDialog.show();
         }
         else if(String.valueOf(view.getId()).contains("304"))
         {
@@ -437,7 +437,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             EditText dateinput = (EditText) view;
 
             // Infant birth date: the picker opens on today and cannot go past today.
-            departDateDialog = new DatePickerDialog(
+            dateDialog = new DatePickerDialog(
                     getActivity(),
                     R.style.DialogTheme,
                     new DatePickerDialog.OnDateSetListener()
@@ -455,10 +455,10 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             );
 
             //upper date restriction type
-            departDateDialog.getDatePicker().setMaxDate(now);
+            dateDialog.getDatePicker().setMaxDate(now);
 
 
-            departDateDialog.show();
+            dateDialog.show();
         }
         else if(String.valueOf(view.getId()).contains("309"))
         {
@@ -473,7 +473,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             EditText dateinput = (EditText) view;
 
             // Infant passport expiry: the picker opens on today and allows only today or later.
-            departDateDialog = new DatePickerDialog(
+            dateDialog = new DatePickerDialog(
                     getActivity(),
                     R.style.DialogTheme,
                     new DatePickerDialog.OnDateSetListener()
@@ -491,10 +491,10 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             );
 
             //lower date restriction type
-            departDateDialog.getDatePicker().setMinDate(now);
+            dateDialog.getDatePicker().setMinDate(now);
 
 
-            departDateDialog.show();
+            dateDialog.show();
         }
 
 
@@ -814,8 +814,8 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 misc_detail.put("mobile_number", mobileedit.getText());
 
                 //get email
-                EditText emaledit = getView().findViewById(R.id.pesawat_contact_email);
-                misc_detail.put("email", emaledit.getText());
+                EditText emailedit = getView().findViewById(R.id.pesawat_contact_email);
+                misc_detail.put("email", emailedit.getText());
 
 
                 // Flight details read from preferences in onCreateView go back to the server
@@ -851,7 +851,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             commandString="getPesawatBook";
 
             // Counts, arrays and details go to the dialog as strings, and String.valueOf of a null
-            // array or object gives the text "null". The dialog holds sc2, whose callback is this
+            // array or object gives the text "null". The dialog holds sc, whose callback is this
             // fragment, so its reply comes back through serverResponse.
             cd.pesawat_book_dialog("Lanjutkan Booking Tiket ?","LANJUTKAN","BATAL", commandString, String.valueOf(adtCount), String.valueOf(chdCount), String.valueOf(infCount), String.valueOf(adultJson), String.valueOf(childJson), String.valueOf(infantJson), String.valueOf(misc_detail), schfares_id, schback_fares_id, schairline);
         }
@@ -872,8 +872,8 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
         // Dismissed first, so the loading dialog does not stay up whatever branch follows.
         progressdialog.dismiss();
         custom_dialog cd;
-        serverConnect sc2 = new serverConnect(pesawat_step_four.this, getResources().getString(R.string.server_host));
-        cd = new custom_dialog(getActivity(), sc2, sessiontoken, progressdialog);
+        serverConnect sc = new serverConnect(pesawat_step_four.this, getResources().getString(R.string.server_host));
+        cd = new custom_dialog(getActivity(), sc, sessiontoken, progressdialog);
 
         customFunctions cf = new customFunctions();
         List<String> ar= cf.jsonToArray("data", jsonFeed);
@@ -948,16 +948,16 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
     {
 
-        Spinner jcc =((Spinner) adapterView);
+        Spinner spinner =((Spinner) adapterView);
 
         int id_px_type;
 
         // The contact spinner has a layout id rather than a built one, so it is mapped to 4, a
         // value no three-digit prefix can equal. Its id is never cut with substring.
-        if(jcc.getId() ==  R.id.pesawat_adult_contact_assoc)
+        if(spinner.getId() ==  R.id.pesawat_adult_contact_assoc)
         {
             id_px_type=4;
         }
@@ -966,7 +966,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             // The first three digits of a built id name the field and passenger type, and the rest
             // is the passenger number. For example, 1052 gives "105", the nationality of adult 2,
             // and 30812 gives "308", the passport country of infant 12.
-            id_px_type = Integer.parseInt(String.valueOf(jcc.getId()).substring(0,3));
+            id_px_type = Integer.parseInt(String.valueOf(spinner.getId()).substring(0,3));
         }
 
 
@@ -974,27 +974,27 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
         {
             //adult_title
             case 101:
-                pesawat_adult_title_row adttitle;
-                adttitle=(pesawat_adult_title_row) adultTitle_spdt.get(i);
-                spinnerAdultListTitleUpdate(adtTitleList, jcc.getId(), adttitle.sValue);
+                pesawat_adult_title_row adultTitle;
+                adultTitle=(pesawat_adult_title_row) adultTitle_spdt.get(position);
+                spinnerAdultListTitleUpdate(adtTitleList, spinner.getId(), adultTitle.sValue);
 
                 break;
 
             //adult nationality
             case 105:
 
-                pesawat_nationality_row nrn;
-                nrn=(pesawat_nationality_row) nationality_spdt.get(i);
-                spinnerAdultListNationalityUpdate(adtNatList, jcc.getId(), nrn.sValue);
+                pesawat_nationality_row adultNationality;
+                adultNationality=(pesawat_nationality_row) nationality_spdt.get(position);
+                spinnerAdultListNationalityUpdate(adtNatList, spinner.getId(), adultNationality.sValue);
 
                 break;
 
             //adult passport_issuing_country
             case 108:
 
-                pesawat_nationality_row mnrn;
-                mnrn=(pesawat_nationality_row) passportIsCountry_spdt.get(i);
-                spinnerAdultListNationalityUpdate(adtPassIsCList, jcc.getId(), mnrn.sValue);
+                pesawat_nationality_row adultPassportCountry;
+                adultPassportCountry=(pesawat_nationality_row) passportIsCountry_spdt.get(position);
+                spinnerAdultListNationalityUpdate(adtPassIsCList, spinner.getId(), adultPassportCountry.sValue);
 
                 break;
 
@@ -1005,68 +1005,68 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 // the field is reassigned before the infant section. Both lists are parsed from
                 // chdinfTitleData, so reading the current list by position gives the same row for
                 // either.
-                pesawat_adult_title_row adttitle2;
-                adttitle2 = (pesawat_adult_title_row) chinfTitle_spdt.get(i);
-                spinnerchdListTitleUpdate(chdTitleList, jcc.getId(), adttitle2.sValue);
+                pesawat_adult_title_row childTitle;
+                childTitle = (pesawat_adult_title_row) chinfTitle_spdt.get(position);
+                spinnerchdListTitleUpdate(chdTitleList, spinner.getId(), childTitle.sValue);
 
                 break;
 
 
             //chd nationality
             case 205:
-                pesawat_nationality_row nrnd;
-                nrnd=(pesawat_nationality_row) nationality_spdt.get(i);
-                spinnerChdListNationalityUpdate(chdNatList, jcc.getId(), nrnd.sValue);
+                pesawat_nationality_row childNationality;
+                childNationality=(pesawat_nationality_row) nationality_spdt.get(position);
+                spinnerChdListNationalityUpdate(chdNatList, spinner.getId(), childNationality.sValue);
 
                 break;
 
             //chd passport_issuing_country
             case 208:
-                pesawat_nationality_row dnnrn;
-                dnnrn=(pesawat_nationality_row) passportIsCountry_spdt.get(i);
-                spinnerAdultListNationalityUpdate(chdPassIsCList, jcc.getId(), dnnrn.sValue);
+                pesawat_nationality_row childPassportCountry;
+                childPassportCountry=(pesawat_nationality_row) passportIsCountry_spdt.get(position);
+                spinnerAdultListNationalityUpdate(chdPassIsCList, spinner.getId(), childPassportCountry.sValue);
 
                 break;
 
 
             //infant title
             case 301:
-                pesawat_adult_title_row adttitle222;
-                adttitle222=(pesawat_adult_title_row) chinfTitle_spdt.get(i);
-                spinnerinfListTitleUpdate(infTitleList, jcc.getId(), adttitle222.sValue);
+                pesawat_adult_title_row infantTitle;
+                infantTitle=(pesawat_adult_title_row) chinfTitle_spdt.get(position);
+                spinnerinfListTitleUpdate(infTitleList, spinner.getId(), infantTitle.sValue);
 
                 break;
 
 
             //inf nationality
             case 305:
-                pesawat_nationality_row nrnddd;
-                nrnddd=(pesawat_nationality_row) nationality_spdt.get(i);
-                spinnerInfListNationalityUpdate(infNatList, jcc.getId(), nrnddd.sValue);
+                pesawat_nationality_row infantNationality;
+                infantNationality=(pesawat_nationality_row) nationality_spdt.get(position);
+                spinnerInfListNationalityUpdate(infNatList, spinner.getId(), infantNationality.sValue);
 
                 break;
 
             //inf passport_issuing_country
             case 308:
-                pesawat_nationality_row darson;
-                darson=(pesawat_nationality_row) passportIsCountry_spdt.get(i);
-                spinnerAdultListNationalityUpdate(infPassIsCList, jcc.getId(), darson.sValue);
+                pesawat_nationality_row infantPassportCountry;
+                infantPassportCountry=(pesawat_nationality_row) passportIsCountry_spdt.get(position);
+                spinnerAdultListNationalityUpdate(infPassIsCList, spinner.getId(), infantPassportCountry.sValue);
 
                 break;
 
             //infant duduk bareng dengan adult
             case 310:
                 pesawat_inf_duduk_bersama_adt_row inf_duduk;
-                inf_duduk = (pesawat_inf_duduk_bersama_adt_row) infDudukBareng_spdt.get(i);
+                inf_duduk = (pesawat_inf_duduk_bersama_adt_row) infDudukBareng_spdt.get(position);
                 // Value of the chosen seat row, read later as infant_adult_assoc_num.
-                spinnerInfDudukBarengUpdate(infDudukList, jcc.getId(), inf_duduk.sValue);
+                spinnerInfDudukBarengUpdate(infDudukList, spinner.getId(), inf_duduk.sValue);
                 break;
 
 
             //adult contact payment
             case 4:
                 pesawat_adult_contact_row adt_contact;
-                adt_contact=(pesawat_adult_contact_row) adtContact_spdt.get(i);
+                adt_contact=(pesawat_adult_contact_row) adtContact_spdt.get(position);
                 // Stored straight in the field read by the book branch. There is a single contact
                 // choice, so no holder list is needed.
                 pesawat_adult_contact_assoc=adt_contact.sValue;
@@ -1710,10 +1710,10 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
         // Contact spinner from the layout. Its rows come from the adult count and its selection is
         // handled in case 4.
-        jc = ((Spinner) getView().findViewById(R.id.pesawat_adult_contact_assoc));
+        contactSpinner = ((Spinner) getView().findViewById(R.id.pesawat_adult_contact_assoc));
         pesawat_adult_contact_adapter pesadultcontact = new pesawat_adult_contact_adapter(getActivity(), (ArrayList) adtContact_spdt);
-        jc.setAdapter(pesadultcontact);
-        jc.setOnItemSelectedListener( pesawat_step_four.this );
+        contactSpinner.setAdapter(pesadultcontact);
+        contactSpinner.setOnItemSelectedListener( pesawat_step_four.this );
 
 
         // Nationality and passport country are separate list instances, each read by its own cases
@@ -1725,9 +1725,9 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
 
         // this is for main layout
-        LinearLayout mtl = getView().findViewById(R.id.pesawat_book_container);
+        LinearLayout formContainer = getView().findViewById(R.id.pesawat_book_container);
         // Clearing first makes a repeat call rebuild the form instead of appending a second copy.
-        mtl.removeAllViews();
+        formContainer.removeAllViews();
 
 
         LinearLayout.LayoutParams mpsl;
@@ -1746,7 +1746,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             adultTitle_spdt = pesawat_adult_title_row.spinnerList(adtTitleData);
 
             //for rendering adult form
-            int iii;
+            int passengerNo;
             String xValue;
             // Throws NumberFormatException if the stored count is not numeric.
             adtCount = Integer.parseInt(schadult);
@@ -1758,7 +1758,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             adtPassIsCList = new ArrayList<spinnerAdultListNationality>();
 
             // One block per adult, numbered from 1 to match the read-back loop in onClick.
-            for (iii = 1; iii <= adtCount; iii++)
+            for (passengerNo = 1; passengerNo <= adtCount; passengerNo++)
             {
                 //params of the passenger block
                 LinearLayout.LayoutParams rpsl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -1779,7 +1779,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
                     TextView txt0 = new TextView(getActivity());
                     // Heading shows the same passenger number that ends every id in this block.
-                    txt0.setText("Dewasa #" + String.valueOf(iii));
+                    txt0.setText("Dewasa #" + String.valueOf(passengerNo));
                     txt0.setTextColor(Color.parseColor("#F16100"));
                     txt0.setTypeface(Typeface.DEFAULT_BOLD);
                     txt0.setTextSize( this.getResources().getDimension(R.dimen.satu_dp) );
@@ -1794,7 +1794,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     // Adding the holder entry here with "" is what lets onItemSelected store a
                     // selection and lets the book branch read it back. A spinner without an entry
                     // is never read. Adult 3's title gets id "101" + "3" = 1013.
-                    xValue = "101" + String.valueOf(iii);
+                    xValue = "101" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
                     adtTitleList.add(new spinnerAdultListTitle(idall, ""));
 
@@ -1835,7 +1835,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 // 2
                 if( adt_firstName_attr == true)
                 {
-                    xValue = "102" + String.valueOf(iii);
+                    xValue = "102" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -1878,7 +1878,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 if( adt_lastName_attr == true)
                 {
 
-                    xValue = "103" + String.valueOf(iii);
+                    xValue = "103" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -1921,7 +1921,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //4
                 if( adt_dateofbirth_attr == true)
                 {
-                    xValue = "104" + String.valueOf(iii);
+                    xValue = "104" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -1972,7 +1972,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //5
                 if( adt_nationality_attr == true)
                 {
-                    xValue = "105" + String.valueOf(iii);
+                    xValue = "105" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
                     // Entry for id 105 + passenger number, for example 1051, read as the
                     // nationality on booking.
@@ -2013,7 +2013,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //6
                 if( adt_loyalty_id == true)
                 {
-                    xValue = "106" + String.valueOf(iii);
+                    xValue = "106" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -2053,7 +2053,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //7
                 if( adt_passport_number == true)
                 {
-                    xValue = "107" + String.valueOf(iii);
+                    xValue = "107" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -2093,7 +2093,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //8
                 if( adt_passport_issuing_country == true)
                 {
-                    xValue = "108" + String.valueOf(iii);
+                    xValue = "108" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
                     // Entry for id 108 + passenger number, stored through the nationality helpers.
                     adtPassIsCList.add(new spinnerAdultListNationality(idall,""));
@@ -2132,7 +2132,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //9
                 if( adt_passport_expiry_date == true)
                 {
-                    xValue = "109" + String.valueOf(iii);
+                    xValue = "109" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -2175,7 +2175,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 }
 
                 // Each passenger block is appended in passenger order.
-                mtl.addView(prow);
+                formContainer.addView(prow);
             }
 
         //>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>END ADULT
@@ -2197,7 +2197,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             chdPassIsCList = new ArrayList<spinnerAdultListNationality>();
 
             // Same layout as the adult block, with prefix 2 and one block per child.
-            for (iii = 1; iii <= chdCount; iii++)
+            for (passengerNo = 1; passengerNo <= chdCount; passengerNo++)
             {
                 //params of the passenger block
                 LinearLayout.LayoutParams rpsl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -2217,7 +2217,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
 
                     TextView txt0 = new TextView(getActivity());
-                    txt0.setText("Anak #" + String.valueOf(iii));
+                    txt0.setText("Anak #" + String.valueOf(passengerNo));
                     txt0.setTextColor(Color.parseColor("#F16100"));
                     txt0.setTypeface(Typeface.DEFAULT_BOLD);
                     txt0.setTextSize( this.getResources().getDimension(R.dimen.satu_dp) );
@@ -2229,7 +2229,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //1
                 if( chd_title_attr == true)
                 {
-                    xValue = "201" + String.valueOf(iii);
+                    xValue = "201" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
                     chdTitleList.add(new spinnerChildListTitle(idall, ""));
 
@@ -2268,7 +2268,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 // 2
                 if( chd_firstName_attr == true)
                 {
-                    xValue = "202" + String.valueOf(iii);
+                    xValue = "202" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -2309,7 +2309,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 if( chd_lastName_attr == true)
                 {
 
-                    xValue = "203" + String.valueOf(iii);
+                    xValue = "203" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -2351,7 +2351,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //4
                 if( chd_dateofbirth_attr == true)
                 {
-                    xValue = "204" + String.valueOf(iii);
+                    xValue = "204" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -2400,7 +2400,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //5
                 if( chd_nationality_attr == true)
                 {
-                    xValue = "205" + String.valueOf(iii);
+                    xValue = "205" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
                     // Entry for id 205 + passenger number.
                     chdNatList.add(new spinnerChdListNationality(idall,""));
@@ -2439,7 +2439,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //6
                 if( chd_loyalty_id == true)
                 {
-                    xValue = "206" + String.valueOf(iii);
+                    xValue = "206" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -2478,7 +2478,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //7
                 if( chd_passport_number == true)
                 {
-                    xValue = "207" + String.valueOf(iii);
+                    xValue = "207" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -2517,7 +2517,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //8
                 if( chd_passport_issuing_country == true)
                 {
-                    xValue = "208" + String.valueOf(iii);
+                    xValue = "208" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
                     // Entry for id 208 + passenger number, read through the adult nationality
                     // helper.
@@ -2557,7 +2557,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //9
                 if( chd_passport_expiry_date == true)
                 {
-                    xValue = "209" + String.valueOf(iii);
+                    xValue = "209" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -2598,7 +2598,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     prow.addView(pjr9);
                 }
 
-                mtl.addView(prow);
+                formContainer.addView(prow);
             }
 
 
@@ -2625,7 +2625,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             infDudukList = new ArrayList<spinnerInfListDudukBarengAdt>();
 
             // Same layout as the adult block, with prefix 3 and one block per infant.
-            for (iii = 1; iii <= infCount; iii++)
+            for (passengerNo = 1; passengerNo <= infCount; passengerNo++)
             {
                 //params of the passenger block
                 LinearLayout.LayoutParams rpsl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -2645,7 +2645,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
 
                     TextView txt0 = new TextView(getActivity());
-                    txt0.setText("Bayi #" + String.valueOf(iii));
+                    txt0.setText("Bayi #" + String.valueOf(passengerNo));
                     txt0.setTextColor(Color.parseColor("#F16100"));
                     txt0.setTypeface(Typeface.DEFAULT_BOLD);
                     txt0.setTextSize( this.getResources().getDimension(R.dimen.satu_dp) );
@@ -2657,7 +2657,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //1
                 if( inf_title_attr == true)
                 {
-                    xValue = "301" + String.valueOf(iii);
+                    xValue = "301" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
                     infTitleList.add(new spinnerInfListTitle(idall, ""));
 
@@ -2696,7 +2696,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 // 2
                 if( inf_firstName_attr == true)
                 {
-                    xValue = "302" + String.valueOf(iii);
+                    xValue = "302" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -2737,7 +2737,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 if( inf_lastName_attr == true)
                 {
 
-                    xValue = "303" + String.valueOf(iii);
+                    xValue = "303" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -2779,7 +2779,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //4
                 if( inf_dateofbirth_attr == true)
                 {
-                    xValue = "304" + String.valueOf(iii);
+                    xValue = "304" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -2827,7 +2827,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //4b seat-with-adult selector, built for every infant whatever the flags say
                 {
                     // The book branch reads it back as infant_adult_assoc_num.
-                    xValue = "310" + String.valueOf(iii);
+                    xValue = "310" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
                     infDudukList.add(new spinnerInfListDudukBarengAdt(idall,""));
 
@@ -2855,7 +2855,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                         // Preselects adult n for infant n, so infant 1 goes to position 0 and
                         // infant 2 to position 1. Positions follow the row list built from the
                         // adult count.
-                        quest_sp.setSelection(iii-1);
+                        quest_sp.setSelection(passengerNo-1);
 
                         pjr5.addView(quest_sp);
                     }
@@ -2867,7 +2867,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //5
                 if( inf_nationality_attr == true)
                 {
-                    xValue = "305" + String.valueOf(iii);
+                    xValue = "305" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
                     // Entry for id 305 + passenger number.
                     infNatList.add(new spinnerInfListNationality(idall,""));
@@ -2907,7 +2907,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //6
                 if( inf_loyalty_id == true)
                 {
-                    xValue = "306" + String.valueOf(iii);
+                    xValue = "306" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -2946,7 +2946,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //7
                 if( inf_passport_number == true)
                 {
-                    xValue = "307" + String.valueOf(iii);
+                    xValue = "307" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -2985,7 +2985,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //8
                 if( inf_passport_issuing_country == true)
                 {
-                    xValue = "308" + String.valueOf(iii);
+                    xValue = "308" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
                     // Entry for id 308 + passenger number.
                     infPassIsCList.add(new spinnerAdultListNationality(idall,""));
@@ -3024,7 +3024,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 //9
                 if( inf_passport_expiry_date == true)
                 {
-                    xValue = "309" + String.valueOf(iii);
+                    xValue = "309" + String.valueOf(passengerNo);
                     int idall = Integer.parseInt(xValue);
 
 
@@ -3065,7 +3065,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                     prow.addView(pjr9);
                 }
 
-                mtl.addView(prow);
+                formContainer.addView(prow);
             }
 
 
