@@ -883,7 +883,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
         {
             Intent result = new Intent();
             result.putExtra("login_status", "KO");
-            getActivity().setResult(1000, result);
+            getActivity().setResult(OPEN_PRODUCT_TRX, result);
             getActivity().finish();
             return;
         }
@@ -912,14 +912,14 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                 SharedPreferences share = getActivity().getSharedPreferences(getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = share.edit();
 
-                edit.putString("pswdetail_bookingCode", String.valueOf(String.valueOf(ar.get(2))));
+                edit.putString("pswdetail_bookingCode", String.valueOf(ar.get(2)));
                 // commit writes synchronously, so the booking code is stored before the detail
                 // fragment is created and added.
                 edit.commit();
 
                 pesawat_booking_detail psbd = new pesawat_booking_detail();
 
-                FragmentTransaction ft = (FragmentTransaction) getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 // Queued after the pops above, so it is added to a cleared stack. It is added, not
                 // replaced, into pesawat_main.
                 ft.add(R.id.pesawat_main,  psbd, "PESAWAT_BOOKING_DETAIL");
@@ -1512,7 +1512,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
         // The two parameters are color values, not resource ids. Tinting needs API 21; below that
         // the box keeps its default colors.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Min API Level: 21
             checkBox.setButtonTintList(new ColorStateList(states, colors));
         }
@@ -1710,7 +1710,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
         // Contact spinner from the layout. Its rows come from the adult count and its selection is
         // handled in case 4.
-        contactSpinner = ((Spinner) getView().findViewById(R.id.pesawat_adult_contact_assoc));
+        contactSpinner = getView().findViewById(R.id.pesawat_adult_contact_assoc);
         pesawat_adult_contact_adapter pesadultcontact = new pesawat_adult_contact_adapter(getActivity(), (ArrayList) adtContact_spdt);
         contactSpinner.setAdapter(pesadultcontact);
         contactSpinner.setOnItemSelectedListener( pesawat_step_four.this );
