@@ -88,15 +88,13 @@ public class kai2019_intent_step_one extends AppCompatActivity implements server
         // identical.
         org = prefs.getString("kereta_api_org","Pilih stasiun asal");
         dest = prefs.getString("kereta_api_dest","Pilih stasiun tujuan");
-        String sta_asal = org;
-        String sta_tujuan = dest;
         TextView st_asal_text = findViewById(R.id.sta_asal_selected);
-        st_asal_text.setText(sta_asal);
+        st_asal_text.setText(org);
         LinearLayout st_asal_layout = findViewById(R.id.sta_asal_layout);
         st_asal_layout.setOnClickListener(this);
 
         TextView st_tujuan_text = findViewById(R.id.sta_tujuan_selected);
-        st_tujuan_text.setText(sta_tujuan);
+        st_tujuan_text.setText(dest);
         LinearLayout st_tujuan_layout = findViewById(R.id.sta_tujuan_layout);
         st_tujuan_layout.setOnClickListener(this);
 
@@ -214,18 +212,18 @@ public class kai2019_intent_step_one extends AppCompatActivity implements server
                 departDateDialog.show();
                 break;
             case R.id.sta_asal_layout:
-                Intent intent = new Intent(kai2019_intent_step_one.this, select_filter_product_intent.class);
-                intent.putExtra("actionBarTitle", "Pilih Stasiun Asal");
-                intent.putExtra("mode","kai_sta_asal");
-                intent.putExtra("dataJson",prodListJson);
-                startActivityForResult(intent, OPEN_PRODUCT_TRX);
+                Intent asalIntent = new Intent(kai2019_intent_step_one.this, select_filter_product_intent.class);
+                asalIntent.putExtra("actionBarTitle", "Pilih Stasiun Asal");
+                asalIntent.putExtra("mode","kai_sta_asal");
+                asalIntent.putExtra("dataJson",prodListJson);
+                startActivityForResult(asalIntent, OPEN_PRODUCT_TRX);
                 break;
             case R.id.sta_tujuan_layout:
-                Intent intent2 = new Intent(kai2019_intent_step_one.this, select_filter_product_intent.class);
-                intent2.putExtra("actionBarTitle", "Pilih Stasiun Tujuan");
-                intent2.putExtra("mode","kai_sta_tujuan");
-                intent2.putExtra("dataJson",prodListJson);
-                startActivityForResult(intent2, OPEN_PRODUCT_TRX);
+                Intent tujuanIntent = new Intent(kai2019_intent_step_one.this, select_filter_product_intent.class);
+                tujuanIntent.putExtra("actionBarTitle", "Pilih Stasiun Tujuan");
+                tujuanIntent.putExtra("mode","kai_sta_tujuan");
+                tujuanIntent.putExtra("dataJson",prodListJson);
+                startActivityForResult(tujuanIntent, OPEN_PRODUCT_TRX);
                 break;
             case R.id.swap_sta:
                 // Org and dest are read back from the displayed labels. An unpicked field keeps
@@ -334,7 +332,7 @@ public class kai2019_intent_step_one extends AppCompatActivity implements server
         if ("KO".equals(args.get(0))) {
             Intent intent = new Intent();
             intent.putExtra("login_status", "KO");
-            setResult(1000, intent);
+            setResult(OPEN_PRODUCT_TRX, intent);
             finish();
             return;
         }
