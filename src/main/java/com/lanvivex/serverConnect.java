@@ -17,7 +17,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Runs one POST against server_host on a background thread and hands the response body, or the
- * string "android.connection.error", to scon.serverResponse on the main thread. As with any
+ * string "android.connection.error", to callback.serverResponse on the main thread. As with any
  * AsyncTask, each instance can be executed only once, so a new serverConnect is needed per
  * request.
  */
@@ -25,7 +25,7 @@ public class serverConnect extends AsyncTask<String, Void, String> {
 
     private String server_host;
 
-    private serverConnectInterface scon;
+    private serverConnectInterface callback;
 
     private Boolean isSSL;
 
@@ -34,24 +34,24 @@ public class serverConnect extends AsyncTask<String, Void, String> {
      * that is not an HttpsURLConnection, and the cast in doInBackground then throws
      * ClassCastException, which is not caught there.
      */
-    public serverConnect(serverConnectInterface activity, String var_host) {
-        this.scon = activity;
-        server_host = var_host;
+    public serverConnect(serverConnectInterface activity, String host) {
+        this.callback = activity;
+        server_host = host;
     }
 
     @Override
-    protected String doInBackground(String... params0) {
+    protected String doInBackground(String... args) {
 
-        // Argument layout: params0[0] is the session value sent as the app_sess header, params0[1]
-        // is the command name, and params0[2] onward are that command's fields in the order each
+        // Argument layout: args[0] is the session value sent as the app_sess header, args[1]
+        // is the command name, and args[2] onward are that command's fields in the order each
         // case reads them. A null command makes the string switch throw NullPointerException.
-        String cmd = params0[1];
+        String cmd = args[1];
         // Every case and the default assign this, so it is never null once the switch completes
         // normally.
         String params = null;
 
         // Only IOException is caught here, which covers UnsupportedEncodingException from
-        // URLEncoder.encode. A params0 array that is too short for the chosen command throws
+        // URLEncoder.encode. An args array that is too short for the chosen command throws
         // ArrayIndexOutOfBoundsException, and a null field makes URLEncoder.encode throw
         // NullPointerException; neither is caught.
         try {
@@ -60,29 +60,29 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                 case "gses":
                     // Each field is form-encoded, so "&" and "=" inside a value cannot split the
                     // body. Example: data "a b&c" becomes "cmd=gses&data=a+b%26c".
-                    params = "cmd=" + cmd + "&data=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&data=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "reGetOTP":
-                    params = "cmd=" + cmd + "&username=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&username=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "gotp":
-                    params = "cmd=" + cmd + "&data=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&data=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "dlog":
-                    // Needs params0 indices 2 to 4. dlogp builds the same field layout and differs
+                    // Needs args indices 2 to 4. dlogp builds the same field layout and differs
                     // only in the cmd value.
-                    params = "cmd=" + cmd + "&datau=" + URLEncoder.encode(params0[2], "UTF-8") + "&datap=" + URLEncoder.encode(params0[3], "UTF-8") + "&jsonData=" + URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd=" + cmd + "&datau=" + URLEncoder.encode(args[2], "UTF-8") + "&datap=" + URLEncoder.encode(args[3], "UTF-8") + "&jsonData=" + URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                 case "dlogp":
-                    params = "cmd=" + cmd + "&datau=" + URLEncoder.encode(params0[2], "UTF-8") + "&datap=" + URLEncoder.encode(params0[3], "UTF-8") + "&jsonData=" + URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd=" + cmd + "&datau=" + URLEncoder.encode(args[2], "UTF-8") + "&datap=" + URLEncoder.encode(args[3], "UTF-8") + "&jsonData=" + URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                 case "logt":
-                    params = "cmd=" + cmd + "&data=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&data=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "csal":
@@ -90,24 +90,24 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "trxipulsa":
-                    params = "cmd=" + cmd + "&data=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&data=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "paypulsa":
                     // The cmd value is written as a literal here, but it equals cmd because this
                     // case only matches that string. Example: {sess, "paypulsa", "0812 3", "P1"}
                     // gives "cmd=paypulsa&msisdn=0812+3&pid=P1".
-                    params = "cmd=paypulsa" + "&msisdn=" + URLEncoder.encode(params0[2], "UTF-8") + "&pid=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=paypulsa" + "&msisdn=" + URLEncoder.encode(args[2], "UTF-8") + "&pid=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 //BPJS Ketenagakerjaan
                 case "inqbpjstk":
-                    params = "cmd=" + cmd + "&nik=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&nik=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "gktpVrfyBpjstk":
-                    // Needs params0 indices 2 to 5, so the array must hold at least 6 elements.
-                    params = "cmd=" + cmd + "&nik=" + URLEncoder.encode(params0[2], "UTF-8") + "&namaKtp=" + URLEncoder.encode(params0[3], "UTF-8") + "&tgLahir=" + URLEncoder.encode(params0[4], "UTF-8") + "&noPonsel=" + URLEncoder.encode(params0[5], "UTF-8");
+                    // Needs args indices 2 to 5, so the array must hold at least 6 elements.
+                    params = "cmd=" + cmd + "&nik=" + URLEncoder.encode(args[2], "UTF-8") + "&namaKtp=" + URLEncoder.encode(args[3], "UTF-8") + "&tgLahir=" + URLEncoder.encode(args[4], "UTF-8") + "&noPonsel=" + URLEncoder.encode(args[5], "UTF-8");
                     break;
 
                 case "glokKerBpjstk":
@@ -119,55 +119,55 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "gkabbpjstk":
-                    params = "cmd=" + cmd + "&propKode=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&propKode=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "gkacabbpjstk":
-                    params = "cmd=" + cmd + "&kabCode=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&kabCode=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "hitIuranBpjstk":
                     // hitIuranPPBpjstk sends the same four fields in the same order and differs
                     // only in cmd.
-                    params = "cmd=" + cmd + "&jpenghs=" + URLEncoder.encode(params0[2], "UTF-8") + "&jht=" + URLEncoder.encode(params0[3], "UTF-8") + "&lokKerj=" + URLEncoder.encode(params0[4], "UTF-8") + "&perSlct=" + URLEncoder.encode(params0[5], "UTF-8");
+                    params = "cmd=" + cmd + "&jpenghs=" + URLEncoder.encode(args[2], "UTF-8") + "&jht=" + URLEncoder.encode(args[3], "UTF-8") + "&lokKerj=" + URLEncoder.encode(args[4], "UTF-8") + "&perSlct=" + URLEncoder.encode(args[5], "UTF-8");
                     break;
 
                 case "hitIuranPPBpjstk":
-                    params = "cmd=" + cmd + "&jpenghs=" + URLEncoder.encode(params0[2], "UTF-8") + "&jht=" + URLEncoder.encode(params0[3], "UTF-8") + "&lokKerj=" + URLEncoder.encode(params0[4], "UTF-8") + "&perSlct=" + URLEncoder.encode(params0[5], "UTF-8");
+                    params = "cmd=" + cmd + "&jpenghs=" + URLEncoder.encode(args[2], "UTF-8") + "&jht=" + URLEncoder.encode(args[3], "UTF-8") + "&lokKerj=" + URLEncoder.encode(args[4], "UTF-8") + "&perSlct=" + URLEncoder.encode(args[5], "UTF-8");
                     break;
 
                 case "daftarBpjstk":
-                    // The longest request: it reads params0[2] through params0[24], so the array
+                    // The longest request: it reads args[2] through args[24], so the array
                     // must hold at least 25 elements. The field order must match these indices
                     // exactly, because the positions are not checked.
-                    params = "cmd=" + cmd + "&nik=" + URLEncoder.encode(params0[2], "UTF-8") + "&namaKtp=" + URLEncoder.encode(params0[3], "UTF-8") + "&expNik=" + URLEncoder.encode(params0[4], "UTF-8") + "&tempatLahir=" + URLEncoder.encode(params0[5], "UTF-8") + "&tgLahir=" + URLEncoder.encode(params0[6], "UTF-8") + "&kotaDomisili=" + URLEncoder.encode(params0[7], "UTF-8") + "&alamat=" + URLEncoder.encode(params0[8], "UTF-8") + "&kecamatan=" + URLEncoder.encode(params0[9], "UTF-8") + "&kelurahan=" + URLEncoder.encode(params0[10], "UTF-8") + "&kodepos=" + URLEncoder.encode(params0[11], "UTF-8") + "&noPonsel=" + URLEncoder.encode(params0[12], "UTF-8") + "&email=" + URLEncoder.encode(params0[13], "UTF-8") + "&periodeSelect=" + URLEncoder.encode(params0[14], "UTF-8") + "&jmPenghasilan=" + URLEncoder.encode(params0[15], "UTF-8") + "&lokasiPekerjaan=" + URLEncoder.encode(params0[16], "UTF-8") + "&jenisPekerjaan=" + URLEncoder.encode(params0[17], "UTF-8") + "&jkStart=" + URLEncoder.encode(params0[18], "UTF-8") + "&jkStop=" + URLEncoder.encode(params0[19], "UTF-8") + "&kodeProvKantor=" + URLEncoder.encode(params0[20], "UTF-8") + "&kodeKabKantor=" + URLEncoder.encode(params0[21], "UTF-8") + "&kodeKantorCab=" + URLEncoder.encode(params0[22], "UTF-8") + "&JHT=" + URLEncoder.encode(params0[23], "UTF-8") + "&notifySMS=" + URLEncoder.encode(params0[24], "UTF-8");
+                    params = "cmd=" + cmd + "&nik=" + URLEncoder.encode(args[2], "UTF-8") + "&namaKtp=" + URLEncoder.encode(args[3], "UTF-8") + "&expNik=" + URLEncoder.encode(args[4], "UTF-8") + "&tempatLahir=" + URLEncoder.encode(args[5], "UTF-8") + "&tgLahir=" + URLEncoder.encode(args[6], "UTF-8") + "&kotaDomisili=" + URLEncoder.encode(args[7], "UTF-8") + "&alamat=" + URLEncoder.encode(args[8], "UTF-8") + "&kecamatan=" + URLEncoder.encode(args[9], "UTF-8") + "&kelurahan=" + URLEncoder.encode(args[10], "UTF-8") + "&kodepos=" + URLEncoder.encode(args[11], "UTF-8") + "&noPonsel=" + URLEncoder.encode(args[12], "UTF-8") + "&email=" + URLEncoder.encode(args[13], "UTF-8") + "&periodeSelect=" + URLEncoder.encode(args[14], "UTF-8") + "&jmPenghasilan=" + URLEncoder.encode(args[15], "UTF-8") + "&lokasiPekerjaan=" + URLEncoder.encode(args[16], "UTF-8") + "&jenisPekerjaan=" + URLEncoder.encode(args[17], "UTF-8") + "&jkStart=" + URLEncoder.encode(args[18], "UTF-8") + "&jkStop=" + URLEncoder.encode(args[19], "UTF-8") + "&kodeProvKantor=" + URLEncoder.encode(args[20], "UTF-8") + "&kodeKabKantor=" + URLEncoder.encode(args[21], "UTF-8") + "&kodeKantorCab=" + URLEncoder.encode(args[22], "UTF-8") + "&JHT=" + URLEncoder.encode(args[23], "UTF-8") + "&notifySMS=" + URLEncoder.encode(args[24], "UTF-8");
                     break;
 
                 case "bpjstkPilihProg":
-                    // Reads params0[2] through params0[11]; the array needs at least 12 elements.
-                    params = "cmd=" + cmd + "&nik=" + URLEncoder.encode(params0[2], "UTF-8") + "&JHT=" + URLEncoder.encode(params0[3], "UTF-8") + "&JKK=" + URLEncoder.encode(params0[4], "UTF-8") + "&JKM=" + URLEncoder.encode(params0[5], "UTF-8") + "&periodeSelect=" + URLEncoder.encode(params0[6], "UTF-8") + "&jmPenghasilan=" + URLEncoder.encode(params0[7], "UTF-8") + "&lokasiPekerjaan=" + URLEncoder.encode(params0[8], "UTF-8") + "&jenisPekerjaan=" + URLEncoder.encode(params0[9], "UTF-8") + "&jkStart=" + URLEncoder.encode(params0[10], "UTF-8") + "&jkStop=" + URLEncoder.encode(params0[11], "UTF-8");
+                    // Reads args[2] through args[11]; the array needs at least 12 elements.
+                    params = "cmd=" + cmd + "&nik=" + URLEncoder.encode(args[2], "UTF-8") + "&JHT=" + URLEncoder.encode(args[3], "UTF-8") + "&JKK=" + URLEncoder.encode(args[4], "UTF-8") + "&JKM=" + URLEncoder.encode(args[5], "UTF-8") + "&periodeSelect=" + URLEncoder.encode(args[6], "UTF-8") + "&jmPenghasilan=" + URLEncoder.encode(args[7], "UTF-8") + "&lokasiPekerjaan=" + URLEncoder.encode(args[8], "UTF-8") + "&jenisPekerjaan=" + URLEncoder.encode(args[9], "UTF-8") + "&jkStart=" + URLEncoder.encode(args[10], "UTF-8") + "&jkStop=" + URLEncoder.encode(args[11], "UTF-8");
                     break;
 
                 case "cuKodeIuran":
-                    params = "cmd=" + cmd + "&kodeIuran=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&kodeIuran=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "inquiryKodeIuran":
-                    params = "cmd=" + cmd + "&kodeIuran=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&kodeIuran=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "paymentKodeIuran":
-                    params = "cmd=" + cmd + "&kodeIuran=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&kodeIuran=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getDataPesBPJSTK":
-                    params = "cmd=" + cmd + "&nik=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&nik=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getHistoryTrxAdmin":
-                    // Reads params0[2] through params0[7]; the history commands for KAI and PSW
+                    // Reads args[2] through args[7]; the history commands for KAI and PSW
                     // use the same first five fields but stop at endDate.
-                    params = "cmd=" + cmd + "&selectedDate=" + URLEncoder.encode(params0[2], "UTF-8") + "&pageNum=" + URLEncoder.encode(params0[3], "UTF-8") + "&keyword=" + URLEncoder.encode(params0[4], "UTF-8") + "&startDate=" + URLEncoder.encode(params0[5], "UTF-8") + "&endDate=" + URLEncoder.encode(params0[6], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[7], "UTF-8");
+                    params = "cmd=" + cmd + "&selectedDate=" + URLEncoder.encode(args[2], "UTF-8") + "&pageNum=" + URLEncoder.encode(args[3], "UTF-8") + "&keyword=" + URLEncoder.encode(args[4], "UTF-8") + "&startDate=" + URLEncoder.encode(args[5], "UTF-8") + "&endDate=" + URLEncoder.encode(args[6], "UTF-8") + "&productCode=" + URLEncoder.encode(args[7], "UTF-8");
                     break;
 
                 case "getkdDaftarBank":
@@ -179,8 +179,8 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "getKonfDep":
-                    // Reads params0[2] through params0[11]; the array needs at least 12 elements.
-                    params = "cmd=" + cmd + "&rekID=" + URLEncoder.encode(params0[2], "UTF-8") + "&caraPembayaran=" + URLEncoder.encode(params0[3], "UTF-8") + "&tglTrf=" + URLEncoder.encode(params0[4], "UTF-8") + "&timeTrf=" + URLEncoder.encode(params0[5], "UTF-8") + "&nmBankPengirim=" + URLEncoder.encode(params0[6], "UTF-8") + "&nomorRekPengirim=" + URLEncoder.encode(params0[7], "UTF-8") + "&namaRekPengirim=" + URLEncoder.encode(params0[8], "UTF-8") + "&jmlDeposit=" + URLEncoder.encode(params0[9], "UTF-8") + "&kodeValidasi=" + URLEncoder.encode(params0[10], "UTF-8") + "&beritaTransfer=" + URLEncoder.encode(params0[11], "UTF-8");
+                    // Reads args[2] through args[11]; the array needs at least 12 elements.
+                    params = "cmd=" + cmd + "&rekID=" + URLEncoder.encode(args[2], "UTF-8") + "&caraPembayaran=" + URLEncoder.encode(args[3], "UTF-8") + "&tglTrf=" + URLEncoder.encode(args[4], "UTF-8") + "&timeTrf=" + URLEncoder.encode(args[5], "UTF-8") + "&nmBankPengirim=" + URLEncoder.encode(args[6], "UTF-8") + "&nomorRekPengirim=" + URLEncoder.encode(args[7], "UTF-8") + "&namaRekPengirim=" + URLEncoder.encode(args[8], "UTF-8") + "&jmlDeposit=" + URLEncoder.encode(args[9], "UTF-8") + "&kodeValidasi=" + URLEncoder.encode(args[10], "UTF-8") + "&beritaTransfer=" + URLEncoder.encode(args[11], "UTF-8");
                     break;
 
                 case "getKonfDepExist":
@@ -192,47 +192,47 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "getBpjsKesInquiry":
-                    params = "cmd=" + cmd + "&noVA=" + URLEncoder.encode(params0[2], "UTF-8") + "&jBulan=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&noVA=" + URLEncoder.encode(args[2], "UTF-8") + "&jBulan=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "getBpjsKesPayment":
-                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getRekapDetail":
-                    params = "cmd=" + cmd + "&trxid=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&trxid=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getTelkomInquiry":
-                    params = "cmd=" + cmd + "&productCode=" + URLEncoder.encode(params0[2], "UTF-8") + "&idpel=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&productCode=" + URLEncoder.encode(args[2], "UTF-8") + "&idpel=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "getTelkomPayment":
-                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getPLNPascaInquiry":
-                    params = "cmd=" + cmd + "&idpel=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&idpel=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getPLNPascaPayment":
-                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getPLNPrepaidInquiry":
-                    params = "cmd=" + cmd + "&idpel=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&idpel=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getPLNPrepaidPay":
-                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(params0[2], "UTF-8") + "&denom=" + URLEncoder.encode(params0[3], "UTF-8") + "&unsold=" + URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(args[2], "UTF-8") + "&denom=" + URLEncoder.encode(args[3], "UTF-8") + "&unsold=" + URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                 case "getPLNNonTaglistInq":
-                    params = "cmd=" + cmd + "&noreg=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&noreg=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getPLNNonTaglistPay":
-                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getKaiStationList":
@@ -240,29 +240,29 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "getKaiSearchTrain":
-                    params = "cmd=" + cmd + "&org=" + URLEncoder.encode(params0[2], "UTF-8") + "&des=" + URLEncoder.encode(params0[3], "UTF-8") + "&departDate=" + URLEncoder.encode(params0[4], "UTF-8") + "&adtCount=" + URLEncoder.encode(params0[5], "UTF-8");
+                    params = "cmd=" + cmd + "&org=" + URLEncoder.encode(args[2], "UTF-8") + "&des=" + URLEncoder.encode(args[3], "UTF-8") + "&departDate=" + URLEncoder.encode(args[4], "UTF-8") + "&adtCount=" + URLEncoder.encode(args[5], "UTF-8");
                     break;
 
                 case "getKaiBookTrain":
-                    // Reads params0[2] through params0[16]; the array needs at least 17 elements.
+                    // Reads args[2] through args[16]; the array needs at least 17 elements.
                     // The JSON arguments are sent as encoded text, and nothing here parses them.
-                    params = "cmd=" + cmd + "&adultArrJson=" + URLEncoder.encode(params0[2], "UTF-8") + "&infantArrJson=" + URLEncoder.encode(params0[3], "UTF-8") + "&org=" + URLEncoder.encode(params0[4], "UTF-8") + "&dest=" + URLEncoder.encode(params0[5], "UTF-8") + "&date=" + URLEncoder.encode(params0[6], "UTF-8") + "&trainNumber=" + URLEncoder.encode(params0[7], "UTF-8") + "&subclass=" + URLEncoder.encode(params0[8], "UTF-8") + "&adultCount=" + URLEncoder.encode(params0[9], "UTF-8") + "&childCount=" + URLEncoder.encode(params0[10], "UTF-8") + "&infantCount=" + URLEncoder.encode(params0[11], "UTF-8") + "&seatSelect=" + URLEncoder.encode(params0[12], "UTF-8") + "&wagonCode=" + URLEncoder.encode(params0[13], "UTF-8") + "&wagonNumber=" + URLEncoder.encode(params0[14], "UTF-8") + "&seats=" + URLEncoder.encode(params0[15], "UTF-8") + "&headerDataJson=" + URLEncoder.encode(params0[16], "UTF-8");
+                    params = "cmd=" + cmd + "&adultArrJson=" + URLEncoder.encode(args[2], "UTF-8") + "&infantArrJson=" + URLEncoder.encode(args[3], "UTF-8") + "&org=" + URLEncoder.encode(args[4], "UTF-8") + "&dest=" + URLEncoder.encode(args[5], "UTF-8") + "&date=" + URLEncoder.encode(args[6], "UTF-8") + "&trainNumber=" + URLEncoder.encode(args[7], "UTF-8") + "&subclass=" + URLEncoder.encode(args[8], "UTF-8") + "&adultCount=" + URLEncoder.encode(args[9], "UTF-8") + "&childCount=" + URLEncoder.encode(args[10], "UTF-8") + "&infantCount=" + URLEncoder.encode(args[11], "UTF-8") + "&seatSelect=" + URLEncoder.encode(args[12], "UTF-8") + "&wagonCode=" + URLEncoder.encode(args[13], "UTF-8") + "&wagonNumber=" + URLEncoder.encode(args[14], "UTF-8") + "&seats=" + URLEncoder.encode(args[15], "UTF-8") + "&headerDataJson=" + URLEncoder.encode(args[16], "UTF-8");
                     break;
 
                 case "getKaiBookDetail":
-                    params = "cmd=" + cmd + "&kaiBookCode=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&kaiBookCode=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getKaiIssued":
-                    params = "cmd=" + cmd + "&kaiBookCode=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&kaiBookCode=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getHistoryBookKAI":
-                    params = "cmd=" + cmd + "&selectedDate=" + URLEncoder.encode(params0[2], "UTF-8") + "&pageNum=" + URLEncoder.encode(params0[3], "UTF-8") + "&keyword=" + URLEncoder.encode(params0[4], "UTF-8") + "&startDate=" + URLEncoder.encode(params0[5], "UTF-8") + "&endDate=" + URLEncoder.encode(params0[6], "UTF-8");
+                    params = "cmd=" + cmd + "&selectedDate=" + URLEncoder.encode(args[2], "UTF-8") + "&pageNum=" + URLEncoder.encode(args[3], "UTF-8") + "&keyword=" + URLEncoder.encode(args[4], "UTF-8") + "&startDate=" + URLEncoder.encode(args[5], "UTF-8") + "&endDate=" + URLEncoder.encode(args[6], "UTF-8");
                     break;
 
                 case "getKaiSeatMap":
-                    params = "cmd=" + cmd + "&org=" + URLEncoder.encode(params0[2], "UTF-8") + "&dest=" + URLEncoder.encode(params0[3], "UTF-8") + "&departDate=" + URLEncoder.encode(params0[4], "UTF-8") + "&trainNo=" + URLEncoder.encode(params0[5], "UTF-8") + "&subClass=" + URLEncoder.encode(params0[6], "UTF-8");
+                    params = "cmd=" + cmd + "&org=" + URLEncoder.encode(args[2], "UTF-8") + "&dest=" + URLEncoder.encode(args[3], "UTF-8") + "&departDate=" + URLEncoder.encode(args[4], "UTF-8") + "&trainNo=" + URLEncoder.encode(args[5], "UTF-8") + "&subClass=" + URLEncoder.encode(args[6], "UTF-8");
                     break;
 
                 case "getPesawatCityList":
@@ -274,48 +274,48 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "getPesawatSearch":
-                    params = "cmd=" + cmd + "&depart=" + URLEncoder.encode(params0[2], "UTF-8") + "&arrive=" + URLEncoder.encode(params0[3], "UTF-8") + "&godate=" + URLEncoder.encode(params0[4], "UTF-8") + "&adult=" + URLEncoder.encode(params0[5], "UTF-8") + "&child=" + URLEncoder.encode(params0[6], "UTF-8") + "&infant=" + URLEncoder.encode(params0[7], "UTF-8") + "&airline=" + URLEncoder.encode(params0[8], "UTF-8");
+                    params = "cmd=" + cmd + "&depart=" + URLEncoder.encode(args[2], "UTF-8") + "&arrive=" + URLEncoder.encode(args[3], "UTF-8") + "&godate=" + URLEncoder.encode(args[4], "UTF-8") + "&adult=" + URLEncoder.encode(args[5], "UTF-8") + "&child=" + URLEncoder.encode(args[6], "UTF-8") + "&infant=" + URLEncoder.encode(args[7], "UTF-8") + "&airline=" + URLEncoder.encode(args[8], "UTF-8");
                     break;
 
                 case "getPesawatBook":
-                    // Reads params0[2] through params0[11]; the array needs at least 12 elements.
-                    params = "cmd=" + cmd + "&adtCount=" + URLEncoder.encode(params0[2], "UTF-8") + "&chdCount=" + URLEncoder.encode(params0[3], "UTF-8") + "&infCount=" + URLEncoder.encode(params0[4], "UTF-8") + "&adult_detail=" + URLEncoder.encode(params0[5], "UTF-8") + "&child_detail=" + URLEncoder.encode(params0[6], "UTF-8") + "&infant_detail=" + URLEncoder.encode(params0[7], "UTF-8") + "&misc_detail=" + URLEncoder.encode(params0[8], "UTF-8") + "&fares_id=" + URLEncoder.encode(params0[9], "UTF-8") + "&back_fares_id=" + URLEncoder.encode(params0[10], "UTF-8") + "&airline=" + URLEncoder.encode(params0[11], "UTF-8");
+                    // Reads args[2] through args[11]; the array needs at least 12 elements.
+                    params = "cmd=" + cmd + "&adtCount=" + URLEncoder.encode(args[2], "UTF-8") + "&chdCount=" + URLEncoder.encode(args[3], "UTF-8") + "&infCount=" + URLEncoder.encode(args[4], "UTF-8") + "&adult_detail=" + URLEncoder.encode(args[5], "UTF-8") + "&child_detail=" + URLEncoder.encode(args[6], "UTF-8") + "&infant_detail=" + URLEncoder.encode(args[7], "UTF-8") + "&misc_detail=" + URLEncoder.encode(args[8], "UTF-8") + "&fares_id=" + URLEncoder.encode(args[9], "UTF-8") + "&back_fares_id=" + URLEncoder.encode(args[10], "UTF-8") + "&airline=" + URLEncoder.encode(args[11], "UTF-8");
                     break;
 
                 case "getPesawatBookDetail":
-                    params = "cmd=" + cmd + "&bookingCode=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&bookingCode=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getHistoryBookPSW":
-                    params = "cmd=" + cmd + "&selectedDate=" + URLEncoder.encode(params0[2], "UTF-8") + "&pageNum=" + URLEncoder.encode(params0[3], "UTF-8") + "&keyword=" + URLEncoder.encode(params0[4], "UTF-8") + "&startDate=" + URLEncoder.encode(params0[5], "UTF-8") + "&endDate=" + URLEncoder.encode(params0[6], "UTF-8");
+                    params = "cmd=" + cmd + "&selectedDate=" + URLEncoder.encode(args[2], "UTF-8") + "&pageNum=" + URLEncoder.encode(args[3], "UTF-8") + "&keyword=" + URLEncoder.encode(args[4], "UTF-8") + "&startDate=" + URLEncoder.encode(args[5], "UTF-8") + "&endDate=" + URLEncoder.encode(args[6], "UTF-8");
                     break;
 
                 case "getPesawatIssued":
-                    params = "cmd=" + cmd + "&bookingCode=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&bookingCode=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getPesawattravellerMandatory":
-                    params = "cmd=" + cmd + "&airline=" + URLEncoder.encode(params0[2], "UTF-8") + "&depart=" + URLEncoder.encode(params0[3], "UTF-8") + "&arrive=" + URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd=" + cmd + "&airline=" + URLEncoder.encode(args[2], "UTF-8") + "&depart=" + URLEncoder.encode(args[3], "UTF-8") + "&arrive=" + URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                 case "sendTiketToEmail":
-                    params = "cmd=" + cmd + "&bookingCode=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&bookingCode=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "shareTiketPdf":
-                    params = "cmd=" + cmd + "&bookingCode=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&bookingCode=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "sendStrukToEmail":
-                    params = "cmd=" + cmd + "&trxID=" + URLEncoder.encode(params0[2], "UTF-8") + "&isCU=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&trxID=" + URLEncoder.encode(args[2], "UTF-8") + "&isCU=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "shareStruk":
-                    params = "cmd=" + cmd + "&trxID=" + URLEncoder.encode(params0[2], "UTF-8") + "&isCU=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&trxID=" + URLEncoder.encode(args[2], "UTF-8") + "&isCU=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "mandiriSMS":
-                    params = "cmd=" + cmd + "&msisdn=" + URLEncoder.encode(params0[2], "UTF-8") + "&amount=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&msisdn=" + URLEncoder.encode(args[2], "UTF-8") + "&amount=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "mandiriSMSList":
@@ -327,7 +327,7 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "depTiketReq":
-                    params = "cmd=" + cmd + "&bankCode=" + URLEncoder.encode(params0[2], "UTF-8") + "&amount=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&bankCode=" + URLEncoder.encode(args[2], "UTF-8") + "&amount=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "deptiketProcList":
@@ -340,11 +340,11 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "finInquiry":
-                    params = "cmd=" + cmd + "&nokontrak=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&nokontrak=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "finPayment":
-                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 // cmd : pdam
@@ -353,11 +353,11 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "pdam2Inquiry":
-                    params = "cmd=" + cmd + "&idpel=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&idpel=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "pdam2Payment":
-                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "pdamiiiProdList":
@@ -365,18 +365,18 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "pdam3Inquiry":
-                    params = "cmd=" + cmd + "&idpel=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&idpel=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "pdam3Payment":
-                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                     // deposite tiket.com auto process
                 case "dpdeptiketauto":
                     // This case has no space between "cmd=" and "+", but it builds the same string
                     // as the other cases.
-                    params = "cmd="+ cmd + "&nominal=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd="+ cmd + "&nominal=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "dpdeptiketautolst":
@@ -385,11 +385,11 @@ public class serverConnect extends AsyncTask<String, Void, String> {
 
                 //savefav idpel
                 case "updateFavIDPel"  :
-                    params = "cmd=" + cmd + "&old_idpel=" + URLEncoder.encode(params0[2], "UTF-8") + "&nama=" + URLEncoder.encode(params0[3], "UTF-8") + "&idpel=" + URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd=" + cmd + "&old_idpel=" + URLEncoder.encode(args[2], "UTF-8") + "&nama=" + URLEncoder.encode(args[3], "UTF-8") + "&idpel=" + URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                 case "saveFavIDPel"  :
-                    params = "cmd=" + cmd + "&nama=" + URLEncoder.encode(params0[2], "UTF-8") + "&idpel=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&nama=" + URLEncoder.encode(args[2], "UTF-8") + "&idpel=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "getListFavIDPel" :
@@ -397,25 +397,25 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "deleFavIDPel" :
-                    params = "cmd=" + cmd + "&idpel=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&idpel=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 // PBB
                 case   "pbbInquiry"  :
-                    params = "cmd=" + cmd + "&nop=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8") + "&tahun=" + URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd=" + cmd + "&nop=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8") + "&tahun=" + URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                 case "pbbPayment"  :
-                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                     //PGN
                 case "pgnInquiry" :
-                    params = "cmd=" + cmd + "&idpel=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&idpel=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "pgnPayment" :
-                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd=" + cmd + "&inqID=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                     // TV LANGGANAN
@@ -424,11 +424,11 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "tvLProdInquiry" :
-                    params = "cmd="+cmd + "&idpel=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd="+cmd + "&idpel=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "tvLProdPayment" :
-                    params = "cmd="+cmd + "&inqID=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd="+cmd + "&inqID=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                     // goJEK voucher
@@ -437,16 +437,16 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "gojekPurchase" :
-                    params = "cmd="+cmd + "&msisdn=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8") + "&price=" + URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd="+cmd + "&msisdn=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8") + "&price=" + URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                     // Pembayaran BPJS KES
                 case "inquiryBPJSKES" :
-                     params = "cmd="+cmd + "&noVA=" + URLEncoder.encode(params0[2], "UTF-8") + "&jBulan=" + URLEncoder.encode(params0[3], "UTF-8") + "&noPonsel=" + URLEncoder.encode(params0[4], "UTF-8");
+                     params = "cmd="+cmd + "&noVA=" + URLEncoder.encode(args[2], "UTF-8") + "&jBulan=" + URLEncoder.encode(args[3], "UTF-8") + "&noPonsel=" + URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                 case "paymentBPJSKES" :
-                    params = "cmd="+cmd + "&inqID=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd="+cmd + "&inqID=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "cbdetail":
@@ -455,11 +455,11 @@ public class serverConnect extends AsyncTask<String, Void, String> {
 
                     //Communication
                 case "getPhoneVerifyCode" :
-                    params = "cmd="+cmd+"&username="+URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd="+cmd+"&username="+URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getPhoneVerify" :
-                    params = "cmd=" + cmd + "&username=" + URLEncoder.encode(params0[2], "UTF-8") + "&verifyCode=" + URLEncoder.encode(params0[3], "UTF-8") + "&jsonData=" + URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd=" + cmd + "&username=" + URLEncoder.encode(args[2], "UTF-8") + "&verifyCode=" + URLEncoder.encode(args[3], "UTF-8") + "&jsonData=" + URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                 case "getAndroidInfo" :
@@ -471,12 +471,12 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "etollPayment" :
-                    params = "cmd="+cmd+ "&productCode=" + URLEncoder.encode(params0[2], "UTF-8") + "&idpel=" + URLEncoder.encode(params0[3], "UTF-8") + "&price=" + URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd="+cmd+ "&productCode=" + URLEncoder.encode(args[2], "UTF-8") + "&idpel=" + URLEncoder.encode(args[3], "UTF-8") + "&price=" + URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                     //lastposition loket
                 case "lastPositionLoket"    :
-                    params = "cmd="+cmd + "&lat=" + URLEncoder.encode(params0[2], "UTF-8") + "&long=" + URLEncoder.encode(params0[3], "UTF-8") + "&imei=" + URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd="+cmd + "&lat=" + URLEncoder.encode(args[2], "UTF-8") + "&long=" + URLEncoder.encode(args[3], "UTF-8") + "&imei=" + URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                 // RESELLER
@@ -485,23 +485,23 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "resKabupatenList" :
-                    params = "cmd="+cmd + "&propID=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd="+cmd + "&propID=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "resKecamatanList" :
-                    params = "cmd="+cmd + "&propID=" + URLEncoder.encode(params0[2], "UTF-8") + "&kabID=" +  URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd="+cmd + "&propID=" + URLEncoder.encode(args[2], "UTF-8") + "&kabID=" +  URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "resKelurahanList" :
-                    params = "cmd="+cmd+ "&propID=" + URLEncoder.encode(params0[2], "UTF-8") + "&kabID=" +  URLEncoder.encode(params0[3], "UTF-8") + "&kecID=" +  URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd="+cmd+ "&propID=" + URLEncoder.encode(args[2], "UTF-8") + "&kabID=" +  URLEncoder.encode(args[3], "UTF-8") + "&kecID=" +  URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                 case "daftarLoket" :
-                    params = "cmd="+cmd + "&jsonData=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd="+cmd + "&jsonData=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "daftarKasir":
-                    params = "cmd="+cmd + "&jsonData=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd="+cmd + "&jsonData=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getStatusSettings":
@@ -509,27 +509,27 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "updateUpsell":
-                    params = "cmd="+cmd + "&jsonData=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd="+cmd + "&jsonData=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "updateMultiAdmin":
-                    params = "cmd="+cmd + "&jsonData=" + URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd="+cmd + "&jsonData=" + URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "addSaldoKasir":
-                    params = "cmd="+cmd + "&loketCode=" + URLEncoder.encode(params0[2], "UTF-8") + "&addLimit="+ URLEncoder.encode(params0[3], "UTF-8") + "&fungsi="+URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd="+cmd + "&loketCode=" + URLEncoder.encode(args[2], "UTF-8") + "&addLimit="+ URLEncoder.encode(args[3], "UTF-8") + "&fungsi="+URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                 case "updateLimitKasir":
-                    params = "cmd="+cmd + "&loketCode=" + URLEncoder.encode(params0[2], "UTF-8") + "&newLimit="+ URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd="+cmd + "&loketCode=" + URLEncoder.encode(args[2], "UTF-8") + "&newLimit="+ URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "setStatusKasir":
-                    params = "cmd="+cmd + "&loketCode=" + URLEncoder.encode(params0[2], "UTF-8") + "&status="+ URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd="+cmd + "&loketCode=" + URLEncoder.encode(args[2], "UTF-8") + "&status="+ URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "setPrivilKasir":
-                    params = "cmd="+cmd + "&loketCode=" + URLEncoder.encode(params0[2], "UTF-8") + "&jsonData="+ URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd="+cmd + "&loketCode=" + URLEncoder.encode(args[2], "UTF-8") + "&jsonData="+ URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "telcoPostpaidPList":
@@ -537,11 +537,11 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "telcoPostpaidInquiry":
-                    params = "cmd="+cmd + "&idpel=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode="+ URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd="+cmd + "&idpel=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode="+ URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "telcoPostpaidPayment":
-                    params = "cmd="+cmd + "&inqID=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode="+ URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd="+cmd + "&inqID=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode="+ URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "grabProdList" :
@@ -549,28 +549,28 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "grabPurchase" :
-                    params = "cmd="+cmd + "&msisdn=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8") + "&price=" + URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd="+cmd + "&msisdn=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8") + "&price=" + URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                 case "getListPekerjaanBPJSTK" :
-                    params = "cmd="+cmd + "&kodePekerjaan="+URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd="+cmd + "&kodePekerjaan="+URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getAndroidHint" :
-                    params = "cmd="+cmd + "&cobrandingCode="+URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd="+cmd + "&cobrandingCode="+URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "jsrinqury" :
-                    params = "cmd="+cmd + "&regPLN="+URLEncoder.encode(params0[2], "UTF-8") + "&dayaVA="+URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd="+cmd + "&regPLN="+URLEncoder.encode(args[2], "UTF-8") + "&dayaVA="+URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "jsrpayment" :
-                    // Reads params0[2] through params0[8]; the array needs at least 9 elements.
-                    params = "cmd="+cmd + "&inqID="+URLEncoder.encode(params0[2], "UTF-8") + "&selectDaya="+URLEncoder.encode(params0[3], "UTF-8") + "&nama="+URLEncoder.encode(params0[4], "UTF-8") + "&alamat="+URLEncoder.encode(params0[5], "UTF-8") + "&namaInstalatir="+URLEncoder.encode(params0[6], "UTF-8") + "&jenisInstalasi="+URLEncoder.encode(params0[7], "UTF-8") + "&teleponPelanggan="+URLEncoder.encode(params0[8], "UTF-8");
+                    // Reads args[2] through args[8]; the array needs at least 9 elements.
+                    params = "cmd="+cmd + "&inqID="+URLEncoder.encode(args[2], "UTF-8") + "&selectDaya="+URLEncoder.encode(args[3], "UTF-8") + "&nama="+URLEncoder.encode(args[4], "UTF-8") + "&alamat="+URLEncoder.encode(args[5], "UTF-8") + "&namaInstalatir="+URLEncoder.encode(args[6], "UTF-8") + "&jenisInstalasi="+URLEncoder.encode(args[7], "UTF-8") + "&teleponPelanggan="+URLEncoder.encode(args[8], "UTF-8");
                     break;
 
                 case "getHomeBanner" :
-                    params = "cmd="+cmd + "&cobrandingCode="+URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd="+cmd + "&cobrandingCode="+URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "allPdamPList" :
@@ -578,19 +578,19 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "allPdamInquiry" :
-                    params = "cmd="+cmd+"&idpel="+URLEncoder.encode(params0[2], "UTF-8")+"&productCode="+URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd="+cmd+"&idpel="+URLEncoder.encode(args[2], "UTF-8")+"&productCode="+URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "allPdamPayment" :
-                    params = "cmd="+cmd+"&inqID="+URLEncoder.encode(params0[2], "UTF-8")+"&productCode="+URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd="+cmd+"&inqID="+URLEncoder.encode(args[2], "UTF-8")+"&productCode="+URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "pamdesInquiry" :
-                    params = "cmd="+cmd+"&idpel="+URLEncoder.encode(params0[2], "UTF-8")+"&productCode="+URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd="+cmd+"&idpel="+URLEncoder.encode(args[2], "UTF-8")+"&productCode="+URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "pamdesPayment" :
-                    params = "cmd="+cmd+"&inqID="+URLEncoder.encode(params0[2], "UTF-8")+"&productCode="+URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd="+cmd+"&inqID="+URLEncoder.encode(args[2], "UTF-8")+"&productCode="+URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "kai19getSTaList" :
@@ -598,33 +598,33 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "kai19Search" :
-                    params = "cmd="+cmd+"&org="+URLEncoder.encode(params0[2], "UTF-8")+"&des="+URLEncoder.encode(params0[3], "UTF-8")+"&departDate="+URLEncoder.encode(params0[4], "UTF-8")+"&adtCount="+URLEncoder.encode(params0[5], "UTF-8");
+                    params = "cmd="+cmd+"&org="+URLEncoder.encode(args[2], "UTF-8")+"&des="+URLEncoder.encode(args[3], "UTF-8")+"&departDate="+URLEncoder.encode(args[4], "UTF-8")+"&adtCount="+URLEncoder.encode(args[5], "UTF-8");
                     break;
 
                 case "kai19Book" :
-                    // Reads params0[2] through params0[7]; paxes and headerData are passed through
+                    // Reads args[2] through args[7]; paxes and headerData are passed through
                     // as encoded strings.
-                    params = "cmd="+cmd+"&fareid="+URLEncoder.encode(params0[2], "UTF-8")+"&customername="+URLEncoder.encode(params0[3], "UTF-8")+"&phone="+URLEncoder.encode(params0[4], "UTF-8")+"&email="+URLEncoder.encode(params0[5], "UTF-8")+"&paxes="+URLEncoder.encode(params0[6], "UTF-8")+"&headerData="+URLEncoder.encode(params0[7], "UTF-8");
+                    params = "cmd="+cmd+"&fareid="+URLEncoder.encode(args[2], "UTF-8")+"&customername="+URLEncoder.encode(args[3], "UTF-8")+"&phone="+URLEncoder.encode(args[4], "UTF-8")+"&email="+URLEncoder.encode(args[5], "UTF-8")+"&paxes="+URLEncoder.encode(args[6], "UTF-8")+"&headerData="+URLEncoder.encode(args[7], "UTF-8");
                     break;
 
                 case "kai2019bookinfo" :
-                    params = "cmd="+cmd+"&bookingcode="+URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd="+cmd+"&bookingcode="+URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "kai2019getseatmap" :
-                    params = "cmd="+cmd+"&bookingcode="+URLEncoder.encode(params0[2], "UTF-8")+"&ticketnum="+URLEncoder.encode(params0[3], "UTF-8");
+                    params = "cmd="+cmd+"&bookingcode="+URLEncoder.encode(args[2], "UTF-8")+"&ticketnum="+URLEncoder.encode(args[3], "UTF-8");
                     break;
 
                 case "kai2019changeseat" :
-                    params = "cmd="+cmd+"&bookingcode="+URLEncoder.encode(params0[2], "UTF-8")+"&ticketnum="+URLEncoder.encode(params0[3], "UTF-8")+"&stamformseatidnew="+URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd="+cmd+"&bookingcode="+URLEncoder.encode(args[2], "UTF-8")+"&ticketnum="+URLEncoder.encode(args[3], "UTF-8")+"&stamformseatidnew="+URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                 case "kai2019issued" :
-                    params = "cmd="+cmd+"&bookingcode="+URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd="+cmd+"&bookingcode="+URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "saveprofileimage" :
-                    params = "cmd="+cmd+"&imgdata="+URLEncoder.encode(params0[2], "UTF-8");
+                    params = "cmd="+cmd+"&imgdata="+URLEncoder.encode(args[2], "UTF-8");
                     break;
 
                 case "getakundetail" :
@@ -640,7 +640,7 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "danaPurchase" :
-                    params = "cmd="+cmd + "&msisdn=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8") + "&price=" + URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd="+cmd + "&msisdn=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8") + "&price=" + URLEncoder.encode(args[4], "UTF-8");
                     break;
 
                 case "gameProdList" :
@@ -648,7 +648,7 @@ public class serverConnect extends AsyncTask<String, Void, String> {
                     break;
 
                 case "gamePurchase" :
-                    params = "cmd="+cmd + "&msisdn=" + URLEncoder.encode(params0[2], "UTF-8") + "&productCode=" + URLEncoder.encode(params0[3], "UTF-8") + "&price=" + URLEncoder.encode(params0[4], "UTF-8");
+                    params = "cmd="+cmd + "&msisdn=" + URLEncoder.encode(args[2], "UTF-8") + "&productCode=" + URLEncoder.encode(args[3], "UTF-8") + "&price=" + URLEncoder.encode(args[4], "UTF-8");
                     break;
                 // Unknown commands are still sent to the server. The name is folded into the cmd
                 // value, so an unrecognised "foo" goes out as "cmd=noCommandDefined+%3A+foo".
@@ -682,7 +682,7 @@ public class serverConnect extends AsyncTask<String, Void, String> {
             conn.setRequestMethod("POST");                        //set method (POST/GET)
             // The session goes in a request header, not in the form body, so it is sent the same
             // way for every command, including the default one.
-            conn.setRequestProperty("app_sess", params0[0]);      //set header
+            conn.setRequestProperty("app_sess", args[0]);      //set header
             conn.setRequestProperty("android", "true");           //set android
             // setDoOutput(true) is what allows getOutputStream below; without it that call throws.
             conn.setDoOutput(true);
@@ -750,7 +750,7 @@ public class serverConnect extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String hasil) {
-        scon.serverResponse(hasil);
+        callback.serverResponse(hasil);
     }
 
     @Override
