@@ -11,15 +11,15 @@ import android.widget.TextView;
 /**
  * Builds the app's modal dialogs from fixed layouts. Every confirming dialog follows one shape.
  * The cancel button only dismisses. The confirm button dismisses, shows the shared progress
- * dialog, then calls scc.execute with a String array. That array always starts with sessiontoken,
- * followed by a command string, then arguments at fixed positions. Callers and scc depend on that
+ * dialog, then calls server.execute with a String array. That array always starts with sessiontoken,
+ * followed by a command string, then arguments at fixed positions. Callers and server depend on that
  * order, so keep element positions when editing any payload.
  */
 public class custom_dialog {
     private Context context;
     private custom_loading_progress progressdialog;
     private String sessiontoken;
-    private serverConnect scc;
+    private serverConnect server;
     /**
      * Default warning icon. Only conn_err_n_exit_dialog reads this field; info_dialog chooses its
      * own icon per status.
@@ -30,11 +30,11 @@ public class custom_dialog {
      * The same progress dialog and server connection are reused by every dialog opened through
      * this instance.
      */
-    public custom_dialog(Context context, serverConnect server, String sessiontoken, custom_loading_progress pg)
+    public custom_dialog(Context context, serverConnect server, String sessiontoken, custom_loading_progress progress)
     {
         this.context=context;
-        this.progressdialog=pg;
-        this.scc=server;
+        this.progressdialog=progress;
+        this.server=server;
         this.sessiontoken=sessiontoken;
     }
 
@@ -104,7 +104,7 @@ public class custom_dialog {
        progressdialog.show();
        // Delete sends the idpel the dialog was opened with, not the possibly edited text in the id
        // field.
-       scc.execute(new String[]{sessiontoken, "deleFavIDPel", idpel});
+       server.execute(new String[]{sessiontoken, "deleFavIDPel", idpel});
         }
          });
 
@@ -119,7 +119,7 @@ public class custom_dialog {
        // so they carry whatever the user typed. The views still hold their text after dismiss().
        // The original idpel argument comes before the edited name and the edited id, so a changed
        // id still travels alongside its old value.
-       scc.execute(new String[]{sessiontoken, "updateFavIDPel", String.valueOf(idpel), String.valueOf(((EditText) dialog.findViewById(R.id.dialog_message_namaket)).getText()), String.valueOf(((EditText) dialog.findViewById(R.id.dialog_message_idpel)).getText())});
+       server.execute(new String[]{sessiontoken, "updateFavIDPel", String.valueOf(idpel), String.valueOf(((EditText) dialog.findViewById(R.id.dialog_message_namaket)).getText()), String.valueOf(((EditText) dialog.findViewById(R.id.dialog_message_idpel)).getText())});
         }
          });
 
@@ -150,9 +150,9 @@ public class custom_dialog {
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
@@ -160,13 +160,13 @@ public class custom_dialog {
          // value goes through String.valueOf, so a null value is sent as the four-character text
          // "null" instead of a null element. Arguments placed in the array without String.valueOf
          // stay null.
-         scc.execute(new String[]{sessiontoken, serverconn_string, String.valueOf(value)});
+         server.execute(new String[]{sessiontoken, serverconn_string, String.valueOf(value)});
           }
        });
  dialog.show();
 }
 
-    public void kai2019_book_dialog(String message, String lanjutkan_text, String batal_text, String serverconn_string, String val1, String val2, String val3, String val4, String val5, String val6)
+    public void kai2019_book_dialog(String message, String lanjutkan_text, String batal_text, String serverconn_string, String fareId, String customerName, String phone, String email, String passengers, String headerData)
     {
      final Dialog dialog = new Dialog(context);
      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -181,17 +181,17 @@ public class custom_dialog {
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
-         // val1 and val2 are wrapped with String.valueOf and become "null" when null. val3 to val6
-         // are placed as given and can be null elements. The array has eight elements: token,
-         // command, then val1 to val6 in that order.
-         scc.execute(new String[]{sessiontoken, serverconn_string, String.valueOf(val1), String.valueOf(val2), val3, val4, val5, val6});
+         // fareId and customerName are wrapped with String.valueOf and become "null" when null.
+         // phone to headerData are placed as given and can be null elements. The array has eight
+         // elements: token, command, then fareId to headerData in that order.
+         server.execute(new String[]{sessiontoken, serverconn_string, String.valueOf(fareId), String.valueOf(customerName), phone, email, passengers, headerData});
           }
        });
  dialog.show();
@@ -212,9 +212,9 @@ public class custom_dialog {
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
@@ -223,7 +223,7 @@ public class custom_dialog {
          // four detail strings, then the two fare ids and the airline name. Only the first seven
          // arguments after the command are wrapped with String.valueOf; the last three can be
          // null.
-         scc.execute(new String[]{sessiontoken, serverconn_string, String.valueOf(adt), String.valueOf(chd), String.valueOf(inf), String.valueOf(detail), String.valueOf(child_detail), String.valueOf(infant_detail), String.valueOf(misc_detail), inbound_fare_id, return_fare_id, name_airline});
+         server.execute(new String[]{sessiontoken, serverconn_string, String.valueOf(adt), String.valueOf(chd), String.valueOf(inf), String.valueOf(detail), String.valueOf(child_detail), String.valueOf(infant_detail), String.valueOf(misc_detail), inbound_fare_id, return_fare_id, name_airline});
           }
        });
  dialog.show();
@@ -245,16 +245,16 @@ public class custom_dialog {
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
          // err_header_text travels as the fourth element next to the transaction id, so the
          // request carries its own error heading text.
-         scc.execute(new String[]{sessiontoken, serverconn_string, inquiry_ID_trx, err_header_text});
+         server.execute(new String[]{sessiontoken, serverconn_string, inquiry_ID_trx, err_header_text});
           }
        });
  dialog.show();
@@ -275,16 +275,16 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
          // Three elements only: token, command and the transaction id. question_dialog_pay,
          // question_dialog_pay_postpaid_pln and question_dialog_pay_bpjsks send the same shape.
-         scc.execute(new String[]{sessiontoken, serverconn_string, inquiry_ID_trx});
+         server.execute(new String[]{sessiontoken, serverconn_string, inquiry_ID_trx});
           }
        });
  dialog.show();
@@ -306,14 +306,14 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
-         scc.execute(new String[]{sessiontoken, serverconn_string, inquiry_ID_trx});
+         server.execute(new String[]{sessiontoken, serverconn_string, inquiry_ID_trx});
           }
        });
  dialog.show();
@@ -334,14 +334,14 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
-         scc.execute(new String[]{sessiontoken, serverconn_string, inquiry_ID_trx});
+         server.execute(new String[]{sessiontoken, serverconn_string, inquiry_ID_trx});
           }
        });
  dialog.show();
@@ -362,15 +362,15 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
          // Same four-element shape as the PDAM payment, with payment_err_text in the fourth slot.
-         scc.execute(new String[]{sessiontoken, serverconn_string, inquiry_ID_trx, payment_err_text});
+         server.execute(new String[]{sessiontoken, serverconn_string, inquiry_ID_trx, payment_err_text});
           }
        });
  dialog.show();
@@ -391,14 +391,14 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
-         scc.execute(new String[]{sessiontoken, serverconn_string, inquiry_ID_trx});
+         server.execute(new String[]{sessiontoken, serverconn_string, inquiry_ID_trx});
           }
        });
  dialog.show();
@@ -419,16 +419,16 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
          // Five elements: token, command, modifiedID, totalPrice and responseProductCode. All
          // three arguments are wrapped with String.valueOf, so a null argument arrives as "null".
-         scc.execute(new String[]{sessiontoken, serverconn_string, String.valueOf(modifiedID), String.valueOf(totalPrice), String.valueOf(responseProductCode)});
+         server.execute(new String[]{sessiontoken, serverconn_string, String.valueOf(modifiedID), String.valueOf(totalPrice), String.valueOf(responseProductCode)});
           }
        });
  dialog.show();
@@ -474,16 +474,16 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
          // The phone number comes before the product id. Swapping them changes which value sits in
          // which slot of the request.
-         scc.execute(new String[]{sessiontoken, serverconn_string, msisdn, id_pulsa});
+         server.execute(new String[]{sessiontoken, serverconn_string, msisdn, id_pulsa});
           }
        });
  dialog.show();
@@ -504,15 +504,15 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
          // id_login_kasir is always third and the privilege data fourth.
-         scc.execute(new String[]{sessiontoken, serverconn_string, id_login_kasir, privil_data});
+         server.execute(new String[]{sessiontoken, serverconn_string, id_login_kasir, privil_data});
           }
        });
  dialog.show();
@@ -533,15 +533,15 @@ public void question_pesawat_issued(String message, String lanjutkan_text, Strin
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
          // Same slots as the privilege save: cashier login id third, then the new status value.
-         scc.execute(new String[]{sessiontoken, serverconn_string, id_login_kasir, act_status});
+         server.execute(new String[]{sessiontoken, serverconn_string, id_login_kasir, act_status});
           }
        });
  dialog.show();
@@ -557,8 +557,8 @@ final Dialog dialog = new Dialog(context);
 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 dialog.setContentView(R.layout.custom_dialog_edit_maks_limit);
 
-EditText saldoinput =((EditText) dialog.findViewById(R.id.setting_sisa_limit_trx_kasir));
-              saldoinput.addTextChangedListener(new editText_formatHarga((EditText) dialog.findViewById(R.id.setting_sisa_limit_trx_kasir)));
+EditText saldoinput = dialog.findViewById(R.id.setting_sisa_limit_trx_kasir);
+              saldoinput.addTextChangedListener(new editText_formatHarga(dialog.findViewById(R.id.setting_sisa_limit_trx_kasir)));
              // The formatting watcher is added before the initial text is set. Because of that
              // order, the starting harga also passes through editText_formatHarga. Swapping these
              // two lines would show the raw argument until the first edit.
@@ -572,11 +572,11 @@ EditText saldoinput =((EditText) dialog.findViewById(R.id.setting_sisa_limit_trx
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
          // In this dialog the message argument labels the confirm button; no message text view is
          // filled. batal_text labels the cancel button.
-         dialogButton_postive.setText(message);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         dialogButton_positive.setText(message);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
@@ -587,7 +587,7 @@ EditText saldoinput =((EditText) dialog.findViewById(R.id.setting_sisa_limit_trx
          final String harga=String.valueOf(saldoinput.getText());
          // The cashier id comes before the amount, the same slot order as
          // tambah_saldo_kasir_dialog.
-         scc.execute(new String[]{sessiontoken, serverconn_string, id_kasir, harga});
+         server.execute(new String[]{sessiontoken, serverconn_string, id_kasir, harga});
           }
        });
  dialog.show();
@@ -604,14 +604,14 @@ dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
      // The field starts empty because nothing calls setText on it, unlike the maximum-limit
      // dialog.
-     EditText saldoinput =((EditText) dialog.findViewById(R.id.setting_sisa_limit_trx_kasir));
-             saldoinput.addTextChangedListener(new editText_formatHarga((EditText) dialog.findViewById(R.id.setting_sisa_limit_trx_kasir)));
+     EditText saldoinput = dialog.findViewById(R.id.setting_sisa_limit_trx_kasir);
+             saldoinput.addTextChangedListener(new editText_formatHarga(dialog.findViewById(R.id.setting_sisa_limit_trx_kasir)));
 
          // This layout uses its own button ids (cancel, negative and positive), unlike the shared
          // confirm layout.
-         TextView Cancel = dialog.findViewById(R.id.cancel_default_button);
-         Cancel.setText(batal_text);
-         Cancel.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_cancel = dialog.findViewById(R.id.cancel_default_button);
+         dialogButton_cancel.setText(batal_text);
+         dialogButton_cancel.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
@@ -632,18 +632,18 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
         // The only difference from the positive button is the last element, "kurang" here versus
         // "tambah" there. Both send the field text as typed, which is an empty string if the user
         // entered nothing.
-        scc.execute(new String[]{sessiontoken, serverconn_string, id_login_kasir, harga, "kurang"});
+        server.execute(new String[]{sessiontoken, serverconn_string, id_login_kasir, harga, "kurang"});
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.positive_button);
-         dialogButton_postive.setText(message);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.positive_button);
+         dialogButton_positive.setText(message);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          final String harga=String.valueOf(saldoinput.getText());
          progressdialog.show();
-         scc.execute(new String[]{sessiontoken, serverconn_string, id_login_kasir, harga, "tambah"});
+         server.execute(new String[]{sessiontoken, serverconn_string, id_login_kasir, harga, "tambah"});
           }
        });
  dialog.show();
@@ -664,16 +664,16 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
          // The order is operator, product, then price list, matching the parameter order of this
          // method.
-         scc.execute(new String[]{sessiontoken, serverconn_string, selected_operator, selected_product, selected_pricelist});
+         server.execute(new String[]{sessiontoken, serverconn_string, selected_operator, selected_product, selected_pricelist});
           }
        });
  dialog.show();
@@ -694,16 +694,16 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
          // The order here is product before operator, the reverse of
          // pay_confirm_gopay_type_dialog, even though the parameters have similar names.
-         scc.execute(new String[]{sessiontoken, serverconn_string, selected_product, selected_operator, harga});
+         server.execute(new String[]{sessiontoken, serverconn_string, selected_product, selected_operator, harga});
           }
        });
  dialog.show();
@@ -724,16 +724,16 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
          // Nine elements. After the token and command come trxid, product_code, the customer name
          // and address, the two installment fields and batas, all passed as given.
-         scc.execute(new String[]{sessiontoken, serverconn_string, trxid, product_code, nama_pel, alamat_pel, nama_inst, id_instl, batas});
+         server.execute(new String[]{sessiontoken, serverconn_string, trxid, product_code, nama_pel, alamat_pel, nama_inst, id_instl, batas});
           }
        });
  dialog.show();
@@ -754,16 +754,16 @@ dialog.setContentView(R.layout.custom_dialog_tambah_saldo_kasir);
       dialog.dismiss();
        }
          });
-         TextView dialogButton_postive = dialog.findViewById(R.id.ok_default_button);
-         dialogButton_postive.setText(lanjutkan_text);
-         dialogButton_postive.setOnClickListener(new View.OnClickListener() {
+         TextView dialogButton_positive = dialog.findViewById(R.id.ok_default_button);
+         dialogButton_positive.setText(lanjutkan_text);
+         dialogButton_positive.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
          dialog.dismiss();
          progressdialog.show();
          // Same payload shape as question_dialog_pay_pdam: token, command, transaction id and
          // error header text.
-         scc.execute(new String[]{sessiontoken, serverconn_string, inquiry_ID_trx, err_header_text});
+         server.execute(new String[]{sessiontoken, serverconn_string, inquiry_ID_trx, err_header_text});
           }
        });
  dialog.show();
