@@ -243,16 +243,16 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         }
     }
 
-    Bitmap kaiQrCode(String test) throws WriterException{
+    Bitmap kaiQrCode(String content) throws WriterException{
         BitMatrix bitMatrix;
         try {
             bitMatrix = new MultiFormatWriter().encode(
-                    test,
-                    BarcodeFormat.DATA_MATRIX.QR_CODE,
+                    content,
+                    BarcodeFormat.QR_CODE,
                     200, 200, null
             );
 
-        } catch (IllegalArgumentException Illegalargumentexception) {
+        } catch (IllegalArgumentException e) {
 
             return null;
         }
@@ -286,16 +286,16 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return simpanBitmap;
     }
 
-    Bitmap QrCodeImgPrint(String test) throws WriterException{
+    Bitmap QrCodeImgPrint(String content) throws WriterException{
         BitMatrix bitMatrix;
         try {
             bitMatrix = new MultiFormatWriter().encode(
-                    test,
-                    BarcodeFormat.DATA_MATRIX.QR_CODE,
+                    content,
+                    BarcodeFormat.QR_CODE,
                     200, 200, null
             );
 
-        } catch (IllegalArgumentException Illegalargumentexception) {
+        } catch (IllegalArgumentException e) {
 
             return null;
         }
@@ -394,13 +394,13 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return struk;
     }
 
-    private String struk_pamdes(String nama_bluetooth_printer, String tag_production_id) {
+    private String struk_pamdes(String productCategory, String printData) {
         String detail = "";
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             case "PDIIIPAMBAHARI_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
-                    detail = detail + cetrakStrukPAMDES(object.getString("caption"),object.getString("idPel"),object.getString("nama"),object.getString("alamat"),
+                    JSONObject object = new JSONObject(printData);
+                    detail = detail + cetakStrukPAMDES(object.getString("caption"),object.getString("idPel"),object.getString("nama"),object.getString("alamat"),
                             object.getString("tarif"),object.getString("meterAwal")+" - "+object.getString("meterAkhir"),object.getString("pemakaian"),object.getString("referensi"),
                             object.getString("accountNumber"),object.getString("periode"),object.getString("tagihan"),object.getString("penalty"),object.getString("admin"),
                             object.getString("total"),object.getString("diCetakDi"),object.getString("tanggalKode"));
@@ -410,12 +410,12 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             default:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
                         JSONObject objectArray = new JSONObject(array.getString(i));
-                        detail=detail+cetrakStrukPAMDES(objectArray.getString("caption"),objectArray.getString("idPel"),objectArray.getString("nama"),objectArray.getString("alamat"),
+                        detail=detail+cetakStrukPAMDES(objectArray.getString("caption"),objectArray.getString("idPel"),objectArray.getString("nama"),objectArray.getString("alamat"),
                                 objectArray.getString("tarif"),objectArray.getString("meterAwal")+" - "+objectArray.getString("meterAkhir"),objectArray.getString("pemakaian"),objectArray.getString("referensi"),
                                 objectArray.getString("accountNumber"),objectArray.getString("periode"),objectArray.getString("tagihan"),objectArray.getString("penalty"),objectArray.getString("admin"),
                                 objectArray.getString("total"),objectArray.getString("diCetakDi"),objectArray.getString("tanggalKode"));
@@ -428,12 +428,12 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return detail;
     }
 
-    private String struk_jaserindo(String nama_bluetooth_printer, String tag_production_id) {
+    private String struk_jaserindo(String productCategory, String printData) {
         String detail = "";
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             case "JSR_CU":
                 try {
-                    JSONArray array_parent=new JSONArray(tag_production_id);
+                    JSONArray array_parent=new JSONArray(printData);
                     JSONObject object = new JSONObject(array_parent.getString(0));
                     detail = detail + cetak_jsr(object.getString("caption"),object.getString("nama"),object.getString("alamat"),object.getString("upj"),object.getString("noSIP"),
                             object.getString("instalatir"),object.getString("noref"),object.getString("biayaPemeriksaan"),object.getString("admin"),object.getString("total"),
@@ -444,7 +444,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             default:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
@@ -461,12 +461,12 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return detail;
     }
 
-    private String struk_vgame(String nama_bluetooth_printer, String tag_production_id) {
+    private String struk_vgame(String productCategory, String printData) {
         String detail = "";
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             default:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
@@ -482,12 +482,12 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return detail;
     }
 
-    private String struk_grab(String nama_bluetooth_printer, String tag_production_id) {
+    private String struk_grab(String productCategory, String printData) {
         String detail = "";
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             case "GRAB_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + cetak_grab_ovo(object.getString("caption"),object.getString("tglBayar"),object.getString("namaVoucher"),object.getString("msisdn"),object.getString("ref"),
                             object.getString("total"),object.getString("diCetakDi"),object.getString("tanggalKode"));
                 } catch (JSONException e) {
@@ -496,7 +496,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             default:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
@@ -512,12 +512,12 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return detail;
     }
 
-    private String struk_etoll(String nama_bluetooth_printer, String tag_production_id) {
+    private String struk_etoll(String productCategory, String printData) {
         String detail = "";
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             case "ETOLL_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + cetakETOLL(object.getString("caption"),object.getString("tglBayar"),object.getString("namaVoucher"),object.getString("msisdn"),object.getString("ref"),
                             object.getString("total"),object.getString("diCetakDi"),object.getString("tanggalKode"));
                 } catch (JSONException e) {
@@ -526,7 +526,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             default:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
@@ -542,13 +542,13 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return detail;
     }
 
-    private String tv_berlangganan(String nama_bluetooth_printer, String tag_production_id) {
+    private String tv_berlangganan(String productCategory, String printData) {
         String detail = "";
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             case "TVORG50_CU":
             case "TVORG80_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + struk_orangePrepaid(object.getString("caption"),object.getString("tglBayar"),object.getString("trxID"),object.getString("idPel"),
                             object.getString("referensi"),object.getString("tagihan"),object.getString("total"),object.getString("loket_add1"),
                             object.getString("loket_add2"));
@@ -563,7 +563,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
             case "TVNEX_CU":
             case "TVINNOV_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + struk_indovis(object.getString("caption"),object.getString("tglBayar"),object.getString("trxID"),object.getString("idPel"),
                             object.getString("nama"),object.getString("periode"),object.getString("tagihan"),object.getString("admin"),
                             object.getString("total"),object.getString("loket_add1"),object.getString("loket_add2"));
@@ -573,7 +573,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case "TVFIRST_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + struk_firstmedia(object.getString("caption"),object.getString("tglBayar"),object.getString("trxID"),object.getString("idpel"),
                             object.getString("nama"),object.getString("nominal"),object.getString("admin"),object.getString("totalbayar"),object.getString("diCetakDi"),object.getString("tanggalKode"));
                 } catch (JSONException e) {
@@ -582,13 +582,13 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             default:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
                         String detailItem= array.getString(i);
                         object = new JSONObject(detailItem);
-                        switch (nama_bluetooth_printer) {
+                        switch (productCategory) {
                             case "TVORG50":
                             case "TVORG80":
                                 detail=detail+struk_orangePrepaid(object.getString("caption"),object.getString("tglBayar"),object.getString("trxID"),object.getString("idPel"),
@@ -619,12 +619,12 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return detail;
     }
 
-    private String pgn_print_struk(String nama_bluetooth_printer, String tag_production_id) {
+    private String pgn_print_struk(String productCategory, String printData) {
         String detail = "";
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             case "PGN_CU":
                 try {
-                    JSONArray array = new JSONArray(tag_production_id);
+                    JSONArray array = new JSONArray(printData);
                     JSONObject jsonObject = new JSONObject(array.getString(0));
                     detail = detail + cetakPGN(jsonObject.getString("caption"),jsonObject.getString("idPel"),jsonObject.getString("nama"),jsonObject.getString("periode"),
                             jsonObject.getString("standAwal"),jsonObject.getString("standAkhir"),jsonObject.getString("pemakaian"),jsonObject.getString("ref"),
@@ -635,7 +635,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             default:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
@@ -652,12 +652,12 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return detail;
     }
 
-    private String pbb_bantul_print_struk(String nama_bluetooth_printer, String tag_production_id) {
+    private String pbb_bantul_print_struk(String productCategory, String printData) {
         String detail = "";
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             case "PBBBANTUL_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + cetakPBB(object.getString("caption"),object.getString("tglBayar"),object.getString("nop"),object.getString("tahunPajak"),
                             object.getString("nama"),object.getString("lokasiOP"),object.getString("jatuhTempo"),object.getString("reff"),
                             object.getString("jumlahPokok"),object.getString("denda"),object.getString("admin"),object.getString("total"));
@@ -667,7 +667,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             default:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
@@ -684,12 +684,12 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return detail;
     }
 
-    private String multifinance_print_struk(String nama_bluetooth_printer, String tag_production_id) {
+    private String multifinance_print_struk(String productCategory, String printData) {
         String detail = "";
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             case "MEGAFIND_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + strukmegaDMultifinance(object.getString("caption"),object.getString("nomorKontrak"),object.getString("tglBayar"),object.getString("nama"),
                             object.getString("angsuranKe"),object.getString("ref"),object.getString("tagihan"),object.getString("admin"),object.getString("totalBayar"));
                 } catch (JSONException e) {
@@ -698,7 +698,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case "FNCOLUMD_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + strukcolumDMultifinance(object.getString("caption"),object.getString("nomorKontrak"),object.getString("tglBayar"),object.getString("nama"),
                             object.getString("angsuranKe"),object.getString("jatuhTempo"),object.getString("ref"),object.getString("tagihan"),object.getString("admin"),object.getString("totalBayar"));
                 } catch (JSONException e) {
@@ -707,7 +707,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case "FNBAFD_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + strukbafDMultifinance(object.getString("caption"),object.getString("nomorKontrak"),object.getString("tglBayar"),object.getString("nama"),
                             object.getString("angsuranKe"),object.getString("jatuhTempo"),object.getString("ref"),object.getString("tagihan"),object.getString("admin"),object.getString("totalBayar"));
                 } catch (JSONException e) {
@@ -716,7 +716,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case "FNWOMD_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + strukwomDMultifinance(object.getString("caption"),object.getString("nomorKontrak"),object.getString("tglBayar"),object.getString("nama"),
                             object.getString("angsuranKe"),object.getString("jatuhTempo"),object.getString("ref"),object.getString("tagihan"),object.getString("admin"),object.getString("totalBayar"));
                 } catch (JSONException e) {
@@ -725,7 +725,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case "FNFIF_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String totalAngsuran = "";
                     if (object.has("totalAngsuran")) {
                         totalAngsuran = object.getString("totalAngsuran");
@@ -739,7 +739,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case "FWOM_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + strukwomMultifinace(object.getString("contractNumber"),object.getString("tglBayar"),object.getString("namaPelanggan"),object.getString("tipe"),
                             object.getString("noPol"),object.getString("periode"),object.getString("tenor"),object.getString("pinalti"),object.getString("total"),object.getString("reffNum"));
                 } catch (JSONException e) {
@@ -748,7 +748,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case "FMCF_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + strukmcfMultifinace(object.getString("contractNumber"),object.getString("tglBayar"),object.getString("namaPelanggan"),object.getString("tipe"),
                             object.getString("noPol"),object.getString("periode"),object.getString("tenor"),object.getString("pinalti"),object.getString("total"),object.getString("reffNum"));
                 } catch (JSONException e) {
@@ -757,7 +757,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case "FMAF_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + strukfmafMultifinace(object.getString("contractNumber"),object.getString("tglBayar"),object.getString("namaPelanggan"),object.getString("tipe"),
                             object.getString("noPol"),object.getString("periode"),object.getString("tenor"),object.getString("pinalti"),object.getString("total"),object.getString("reffNum"));
                 } catch (JSONException e) {
@@ -766,13 +766,13 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             default:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
                         String detailItem= array.getString(i);
                         object = new JSONObject(detailItem);
-                        switch (nama_bluetooth_printer) {
+                        switch (productCategory) {
                             case "MEGAFIND":
                                 detail=detail+strukmegaDMultifinance(object.getString("caption"),object.getString("nomorKontrak"),object.getString("tglBayar"),object.getString("nama"),
                                         object.getString("angsuranKe"),object.getString("ref"),object.getString("tagihan"),object.getString("admin"),object.getString("totalBayar"));
@@ -820,12 +820,12 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return detail;
     }
 
-    private String struk_telco_postpaid(String nama_bluetooth_printer, String tag_production_id) {
+    private String struk_telco_postpaid(String productCategory, String printData) {
         String detail = "";
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             case "TELCO_POSTPAID_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + cetak_telcoPostpaid(object.getString("caption"),object.getString("tglBayar"),object.getString("idPel"),object.getString("nama"),object.getString("jumlahTagihan"),object.getString("ref"),
                             object.getString("tagihan"),object.getString("admin"),object.getString("totalBayar"),object.getString("diCetakDi"),object.getString("tanggalKode"));
                 } catch (JSONException e) {
@@ -834,7 +834,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             default:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
@@ -850,13 +850,13 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return detail;
     }
 
-    private String struk_pulsa(String nama_bluetooth_printer, String tag_production_id) {
+    private String struk_pulsa(String productCategory, String printData) {
         customFunctions cf = new customFunctions();
         String detail = "";
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             case "PULSA_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + cetakPULSA(object.getString("caption"), object.getString("tglBayar"), object.getString("jamBayar"), object.getString("productDesc"), object.getString("msisdn"), object.getString("voucherSN"), cf.formatharga(object.getString("totalBayar")),object.getString("diCetakDi"),object.getString("tanggalKode"));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -864,7 +864,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             default:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
@@ -879,13 +879,13 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return detail;
     }
 
-    private String struk_bpjskes(String nama_bluetooth_printer, String tag_production_id) {
+    private String struk_bpjskes(String productCategory, String printData) {
         customFunctions cf = new customFunctions();
         String detail = "";
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             case "BPJSKS_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + bpjskesPrintStruk(
                             object.getString("loket_add1"), object.getString("loket_add2"), object.getString("reff"), object.getString("tglBayar"),
                             object.getString("noVA"), object.getString("nama"), object.getString("jumlahPeserta"),
@@ -898,7 +898,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             default:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     object= new JSONObject(object.getString("printData"));
                     detail= bpjskesPrintStruk(
                             object.getString("loket_add1"), object.getString("loket_add2"), object.getString("reff"), object.getString("tglBayar"),
@@ -917,10 +917,10 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
 
     public String strukTiketPesawat(
             String kodeBooking, String maskapai, String depart, String arrival,
-            String trainNumber, String passengers, String price, String rute) {
-        JSONArray arrayPasangers = null;
+            String flightNumber, String passengers, String price, String rute) {
+        JSONArray arrayPassengers = null;
         try {
-            arrayPasangers = new JSONArray(new JSONObject(passengers).getString("passengers"));
+            arrayPassengers = new JSONArray(new JSONObject(passengers).getString("passengers"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -948,11 +948,11 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + cetakduakolom(padRight("Rute        ", 1), ": " + rute, 32, 2);
         prnDetails = prnDetails + cetakduakolom(padRight("Berangkat   ", 1), ": " + depart, 32, 2);
         prnDetails = prnDetails + cetakduakolom(padRight("Tiba        ", 1), ": " + arrival, 32, 2);
-        prnDetails = prnDetails + cetakduakolom(padRight("Penerbangan ", 1), ": " + trainNumber, 32, 2) + "\n";
+        prnDetails = prnDetails + cetakduakolom(padRight("Penerbangan ", 1), ": " + flightNumber, 32, 2) + "\n";
         prnDetails = prnDetails + "Penumpang "+":"+"\n";
-        for (int i=0; arrayPasangers != null && i<arrayPasangers.length();i++){
+        for (int i=0; arrayPassengers != null && i<arrayPassengers.length();i++){
             try {
-                prnDetails= prnDetails+(i+1)+". "+arrayPasangers.getString(i)+"\n";
+                prnDetails= prnDetails+(i+1)+". "+arrayPassengers.getString(i)+"\n";
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -963,7 +963,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return prnDetails;
     }
 
-    public String cetrakStrukPAMDES(
+    public String cetakStrukPAMDES(
             String caption, String idPel, String nama, String alamat, String tarif, String stanMeter,
             String pemakaian, String noref, String noAccount, String periode, String tagihan, String denda,
             String admin, String total, String diCetakDi, String tanggalKode)
@@ -1043,17 +1043,17 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return prnDetails;
     }
 
-    private String struk_pdam(String nama_bluetooth_printer, String tag_production_id) {
+    private String struk_pdam(String productCategory, String printData) {
         String detail = "";
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             case "PDAM_II":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
                         JSONObject objectArray = new JSONObject(array.getString(i));
-                        detail= detail + cetrakStrukPDAMII(objectArray.getString("caption"),objectArray.getString("tglBayar"),objectArray.getString("idPel"),objectArray.getString("nama"),objectArray.getString("alamat"),
+                        detail= detail + cetakStrukPDAMII(objectArray.getString("caption"),objectArray.getString("tglBayar"),objectArray.getString("idPel"),objectArray.getString("nama"),objectArray.getString("alamat"),
                                 objectArray.getString("tarif"),objectArray.getString("periode"),objectArray.getString("meterAwal"),objectArray.getString("meterAkhir"),objectArray.getString("pemakaian"),
                                 objectArray.getString("tagihan"),objectArray.getString("admin"),objectArray.getString("total"),objectArray.getString("loket_add1"),objectArray.getString("penalty"));
                     }
@@ -1063,8 +1063,8 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case "PDAM_II_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
-                    detail = detail + cetrakStrukPDAMII(object.getString("caption"),object.getString("tglBayar"),object.getString("idPel"),object.getString("nama"),object.getString("alamat"),
+                    JSONObject object = new JSONObject(printData);
+                    detail = detail + cetakStrukPDAMII(object.getString("caption"),object.getString("tglBayar"),object.getString("idPel"),object.getString("nama"),object.getString("alamat"),
                             object.getString("tarif"),object.getString("periode"),object.getString("meterAwal"),object.getString("meterAkhir"),object.getString("pemakaian"),
                             object.getString("tagihan"),object.getString("admin"),object.getString("total"),object.getString("loket_add1"),object.getString("penalty"));
                 } catch (JSONException e) {
@@ -1073,12 +1073,12 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case "PDAM_III":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
                         JSONObject objectArray = new JSONObject(array.getString(i));
-                        detail=detail+cetrakStrukPDAMIII(objectArray.getString("caption"),objectArray.getString("idPel"),objectArray.getString("nama"),objectArray.getString("alamat"),
+                        detail=detail+cetakStrukPDAMIII(objectArray.getString("caption"),objectArray.getString("idPel"),objectArray.getString("nama"),objectArray.getString("alamat"),
                         objectArray.getString("tarif"),objectArray.getString("meterAwal")+" - "+objectArray.getString("meterAkhir"),objectArray.getString("pemakaian"),objectArray.getString("referensi"),objectArray.getString("accountNumber"),
                         objectArray.getString("periode"),objectArray.getString("tagihan"),objectArray.getString("penalty"),objectArray.getString("admin"),objectArray.getString("total"),
                         objectArray.getString("diCetakDi"),objectArray.getString("tanggalKode"));
@@ -1089,8 +1089,8 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case "PDAM_III_CU":
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
-                    detail = detail + cetrakStrukPDAMIII(object.getString("caption"),object.getString("idPel"),object.getString("nama"),object.getString("alamat"),
+                    JSONObject object = new JSONObject(printData);
+                    detail = detail + cetakStrukPDAMIII(object.getString("caption"),object.getString("idPel"),object.getString("nama"),object.getString("alamat"),
                     object.getString("tarif"),object.getString("meterAwal")+" - "+object.getString("meterAkhir"),object.getString("pemakaian"),object.getString("referensi"),object.getString("accountNumber"),
                     object.getString("periode"),object.getString("tagihan"),object.getString("penalty"),object.getString("admin"),object.getString("total"),
                     object.getString("diCetakDi"),object.getString("tanggalKode"));
@@ -1148,7 +1148,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return prnDetails;
     }
 
-    private String cetrakStrukPDAMII(String caption, String tglBayar, String idPel, String nama, String alamat, String tarif, String periode, String meterAwal, String meterAkhir, String pemakaian, String tagihan, String admin, String total, String loket_add1, String denda) {
+    private String cetakStrukPDAMII(String caption, String tglBayar, String idPel, String nama, String alamat, String tarif, String periode, String meterAwal, String meterAkhir, String pemakaian, String tagihan, String admin, String total, String loket_add1, String denda) {
         String namaApp = ctx.getResources().getString(R.string.app_name);
         String prnDetails = printerInit + alignCenter + boldDoubleHeightStart+"STRUK "+caption.toUpperCase()+"\n";
         prnDetails = prnDetails + cancelBold + alignCenter + boldNormalStart +  namaApp + "\n";
@@ -1175,10 +1175,10 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return prnDetails;
     }
 
-    private String cetrakStrukPDAMIII(
+    private String cetakStrukPDAMIII(
             String caption, String idpel, String nama, String alamat, String golongan, String standMeter,
             String pemakaian, String referensi, String noAccount, String periode, String tagihan,
-            String Denda, String adminBank, String total, String diCetakDi, String tanggalKode)
+            String denda, String adminBank, String total, String diCetakDi, String tanggalKode)
     {
         customFunctions cf = new customFunctions();
         String namaApp = ctx.getResources().getString(R.string.app_name);
@@ -1195,7 +1195,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("NOACCOUNT",12) + ": " + noAccount + "\n";
         prnDetails = prnDetails + padRight("PERIODE",12) + ": " + periode + "\n";
         prnDetails = prnDetails + padRight("TAGIHAN",12) + ": " + cf.formathargaIDR2(tagihan) + "\n";
-        prnDetails = prnDetails + padRight("DENDA",12) + ": " + cf.formathargaIDR2(Denda) + "\n";
+        prnDetails = prnDetails + padRight("DENDA",12) + ": " + cf.formathargaIDR2(denda) + "\n";
         prnDetails = prnDetails + padRight("ADMIN BANK",12) + ": " + cf.formathargaIDR2(adminBank) + "\n";
         prnDetails = prnDetails + padRight("TOTAL",12) + ": " + cf.formathargaIDR2(total) + "\n\n";
         prnDetails = prnDetails + alignCenter + "Struk ini sebagai bukti pembayaran yang sah." + "\n";
@@ -1206,11 +1206,11 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return prnDetails;
     }
 
-    private String struk_telkom(String nama_bluetooth_printer, String tag_production_id) {
+    private String struk_telkom(String productCategory, String printData) {
         customFunctions cf = new customFunctions();
         String detail = "";
         int go = -1;
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             case "TELKOMPSTN_CU": {
                 go = 0;
                 break;
@@ -1231,7 +1231,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         switch (go) {
             case 0 : case 1 : case 2 : case 3 :
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = detail + telkomPrintStruk(object.getString("caption"), object.getString("tglBayar"), object.getString("layanan"), object.getString("noPelanggan"),
                             object.getString("namaPelanggan"), object.getString("divre")+"/"+object.getString("datel"), object.getString("periode"), cf.formatharga(object.getString("tagihan")),
                             cf.formatharga(object.getString("admin")), cf.formatharga(object.getString("total")), object.getString("loket"));
@@ -1241,7 +1241,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
             break;
             default:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
@@ -1277,11 +1277,11 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return prnDetails;
     }
 
-    private String struk_pln(String nama_bluetooth_printer, String tag_production_id) {
+    private String struk_pln(String productCategory, String printData) {
         customFunctions cf = new customFunctions();
         String detail = "";
         int go = -1;
-        switch (nama_bluetooth_printer) {
+        switch (productCategory) {
             case "PLNNONTAGLISB_CU":{
                 go=0;
                 break;
@@ -1314,7 +1314,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         switch (go) {
             case 0:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = strukPlnNtaglist(object.getString("transaksi"), object.getString("noReg"), object.getString("tglRegistrasi"),
                             object.getString("nama"), object.getString("idpel"), cf.formatharga(object.getString("biayaPLN")), cf.formatharga(object.getString("admin")),
                             cf.formatharga(object.getString("totalBayar")), object.getString("infoText"), object.getString("diCetakDi"), object.getString("tanggalKode"),
@@ -1325,7 +1325,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case 1:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail = strukPlnPrepaid(object.getString("noMeter"), object.getString("idpel"), object.getString("nama"), object.getString("tarifDaya"),
                             object.getString("noref"), object.getString("meterai"), object.getString("ppn"), object.getString("ppj"),
                             object.getString("angsuran"), object.getString("rpStroom"), object.getString("kwh"), cf.formatharga(object.getString("admin")),
@@ -1337,7 +1337,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case 2:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     detail= detail+plnPostpaid(object.getString("idPel"), object.getString("nama"), object.getString("tarifDaya"), object.getString("periode"),
                             object.getString("meterAwal")+"-"+object.getString("meterAkhir"), cf.formatharga(object.getString("rpTagih")), object.getString("ref"),
                             cf.formatharga(object.getString("admin")), cf.formatharga(object.getString("totalbayar")), object.getString("infoTunggakan"),
@@ -1348,7 +1348,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case 3:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
@@ -1364,7 +1364,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case 4:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
@@ -1380,7 +1380,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
                 break;
             case 5:
                 try {
-                    JSONObject object = new JSONObject(tag_production_id);
+                    JSONObject object = new JSONObject(printData);
                     String item= object.getString("printData");
                     JSONArray array = new JSONArray(item);
                     for (int i =0;i<array.length();i++){
@@ -1732,7 +1732,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return prnDetails;
     }
 
-    private String cetakPGN(String caption, String noPel, String Nama, String periode, String standAwal,
+    private String cetakPGN(String caption, String noPel, String nama, String periode, String standAwal,
                             String standAkhir, String volPemakaian, String kodeRef, String tagihan,
                             String admin, String totalBayar, String diCetakDi, String tanggalKode)
     {
@@ -1742,7 +1742,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + cancelBold + alignCenter + boldNormalStart +  namaApp + "\n";
         prnDetails = prnDetails + cancelBold + alignLeft + printerInit;
         prnDetails = prnDetails + padRight("NO PELANGGAN",14) + ": " + noPel + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",14), ": " + Nama,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",14), ": " + nama,32,2);
         prnDetails = prnDetails + padRight("PERIODE",14) + ": " + periode + "\n";
         prnDetails = prnDetails + padRight("STAND AWAL",14) + ": " + standAwal + "\n";
         prnDetails = prnDetails + padRight("STAND AKHIR",14) + ": " + standAkhir + "\n";
@@ -1760,8 +1760,8 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
     }
 
     private String struk_indovis(
-            String kodeTV, String tglBayar, String SN, String noLanggan, String nama_bln_periode,
-            String nilaiTransaksi, String adminBankAwpay, String biayaAdmin, String hargaBayarPembeli, String diCetakDi, String tanggalKode) {
+            String kodeTV, String tglBayar, String SN, String noLanggan, String nama,
+            String periode, String tagihan, String admin, String hargaBayarPembeli, String diCetakDi, String tanggalKode) {
         customFunctions cf = new customFunctions();
         String namaApp = ctx.getResources().getString(R.string.app_name);
         String prnDetails = printerInit + alignCenter + boldDoubleHeightStart+"STRUK PEMBAYARAN "+kodeTV.toUpperCase()+"\n";
@@ -1771,10 +1771,10 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("TANGGAL BAYAR", 14) + ": " + tanggalBayar[0] + "\n";
         prnDetails = prnDetails + padRight("NO RESI", 14) + ": " + SN + "\n";
         prnDetails = prnDetails + padRight("ID PEL", 14) + ": " + noLanggan + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA", 14), ": " + nama_bln_periode, 32, 2);
-        prnDetails = prnDetails + cetakduakolom(padRight("PERIODE", 14), ": " + nilaiTransaksi, 32, 2);
-        prnDetails = prnDetails + padRight("TAGIHAN", 14) + ": " + cf.formatharga(adminBankAwpay) + "\n";
-        prnDetails = prnDetails + padRight("ADMIN", 14) + ": " + cf.formatharga(biayaAdmin) + "\n";
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA", 14), ": " + nama, 32, 2);
+        prnDetails = prnDetails + cetakduakolom(padRight("PERIODE", 14), ": " + periode, 32, 2);
+        prnDetails = prnDetails + padRight("TAGIHAN", 14) + ": " + cf.formatharga(tagihan) + "\n";
+        prnDetails = prnDetails + padRight("ADMIN", 14) + ": " + cf.formatharga(admin) + "\n";
         prnDetails = prnDetails + padRight("TOTAL BAYAR", 14) + ": " + cf.formatharga(hargaBayarPembeli) + "\n";
         prnDetails = prnDetails + padRight("TERBILANG", 14) + ": " + cf.angka_terbilang(Integer.valueOf(hargaBayarPembeli)).toUpperCase() + " RUPIAH\n\n";
         prnDetails = prnDetails + alignCenter + "SIMPAN STRUK INI SEBAGAI BUKTI\n PEMBAYARAN YANG SAH"+ "\n";
@@ -1785,7 +1785,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         return prnDetails;
     }
 
-    private String struk_firstmedia(String kodeTV, String tglBayar, String SN, String noLanggan, String nama_bln_periode, String nilaiTransaksi, String adminBankAwpay, String hargaBayarPembeli, String diCetakDi, String tanggalKode) {
+    private String struk_firstmedia(String kodeTV, String tglBayar, String SN, String noLanggan, String nama, String tagihan, String admin, String hargaBayarPembeli, String diCetakDi, String tanggalKode) {
         customFunctions cf = new customFunctions();
         String namaApp = ctx.getResources().getString(R.string.app_name);
         String prnDetails = printerInit + alignCenter + boldDoubleHeightStart+"STRUK PEMBAYARAN "+kodeTV.toUpperCase()+"\n";
@@ -1795,9 +1795,9 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("TANGGAL BAYAR", 14) + ": " + tanggalBayar[0] + "\n";
         prnDetails = prnDetails + padRight("NO RESI", 14) + ": " + SN + "\n";
         prnDetails = prnDetails + padRight("ID PEL", 14) + ": " + noLanggan + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA", 14), ": " + nama_bln_periode, 32, 2);
-        prnDetails = prnDetails + padRight("TAGIHAN", 14) + ": " + cf.formatharga(nilaiTransaksi) + "\n";
-        prnDetails = prnDetails + padRight("ADMIN", 14) + ": " + cf.formatharga(adminBankAwpay) + "\n";
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA", 14), ": " + nama, 32, 2);
+        prnDetails = prnDetails + padRight("TAGIHAN", 14) + ": " + cf.formatharga(tagihan) + "\n";
+        prnDetails = prnDetails + padRight("ADMIN", 14) + ": " + cf.formatharga(admin) + "\n";
         prnDetails = prnDetails + padRight("TOTAL BAYAR", 14) + ": " + cf.formatharga(hargaBayarPembeli) + "\n";
         prnDetails = prnDetails + padRight("TERBILANG", 14) + ": " + cf.angka_terbilang(Integer.valueOf(hargaBayarPembeli)).toUpperCase() + " RUPIAH\n\n";
         prnDetails = prnDetails + alignCenter + "SIMPAN STRUK INI SEBAGAI BUKTI\n PEMBAYARAN YANG SAH"+ "\n";
