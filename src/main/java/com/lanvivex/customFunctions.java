@@ -78,14 +78,14 @@ public class customFunctions {
      * null when the key is absent or the text is not a JSON object.
      */
     public String jsonGetString(String key, String json) {
-        String Data = null;
+        String value = null;
         try {
             JSONObject jObject = new JSONObject(json);
-            Data = jObject.getString(key);
+            value = jObject.getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return Data;
+        return value;
     }
 
     /**
@@ -148,7 +148,7 @@ public class customFunctions {
      * gives "Rp. 12,50".
      */
     public String formathargaIDR2(String inputText) {
-        Double deposit = 0D;
+        Double amount = 0D;
         if (inputText == null) {
             inputText = "0";
         }
@@ -156,15 +156,15 @@ public class customFunctions {
             inputText = "0";
         }
 
-        deposit = Double.parseDouble(inputText);
-        String w = "";
+        amount = Double.parseDouble(inputText);
+        String formatted = "";
         String pola = "";
         Locale locale = new Locale("id", "ID");
         DecimalFormat rupiahIndonesia = (DecimalFormat) NumberFormat.getNumberInstance(locale);
 
         // "0,000" forces at least four integer digits, so small amounts need "0" instead;
         // otherwise 5 would print as "0.005".
-        if (deposit < 1000) {
+        if (amount < 1000) {
             pola = "0.00";
         } else {
             pola = "0,000.00";
@@ -172,9 +172,9 @@ public class customFunctions {
 
         rupiahIndonesia.applyPattern(pola);
 
-        w = rupiahIndonesia.format(deposit);
-        w = "Rp. " + w;
-        return w;
+        formatted = rupiahIndonesia.format(amount);
+        formatted = "Rp. " + formatted;
+        return formatted;
 
     }
 
@@ -182,7 +182,7 @@ public class customFunctions {
      * Same as formathargaIDR2 but with fractions rounded away: 1500000 gives "Rp. 1.500.000".
      */
     public String formatharga(String inputText) {
-        Double deposit = 0D;
+        Double amount = 0D;
         if (inputText == null) {
             inputText = "0";
         }
@@ -190,13 +190,13 @@ public class customFunctions {
             inputText = "0";
         }
 
-        deposit = Double.parseDouble(inputText);
-        String w = "";
+        amount = Double.parseDouble(inputText);
+        String formatted = "";
         String pola = "";
         Locale locale = new Locale("id", "ID");
         DecimalFormat rupiahIndonesia = (DecimalFormat) NumberFormat.getNumberInstance(locale);
 
-        if (deposit < 1000) {
+        if (amount < 1000) {
             pola = "0";
         } else {
             pola = "0,000";
@@ -204,16 +204,16 @@ public class customFunctions {
 
         rupiahIndonesia.applyPattern(pola);
 
-        w = rupiahIndonesia.format(deposit);
-        w = "Rp. " + w;
-        return w;
+        formatted = rupiahIndonesia.format(amount);
+        formatted = "Rp. " + formatted;
+        return formatted;
     }
 
     /**
      * Same output as formatharga without the "Rp. " prefix.
      */
     public String formatharga_nrp(String inputText) {
-        Double deposit = 0D;
+        Double amount = 0D;
         if (inputText == null) {
             inputText = "0";
         }
@@ -221,13 +221,13 @@ public class customFunctions {
             inputText = "0";
         }
 
-        deposit = Double.parseDouble(inputText);
-        String w = "";
+        amount = Double.parseDouble(inputText);
+        String formatted = "";
         String pola = "";
         Locale locale = new Locale("id", "ID");
         DecimalFormat rupiahIndonesia = (DecimalFormat) NumberFormat.getNumberInstance(locale);
 
-        if (deposit < 1000) {
+        if (amount < 1000) {
             pola = "0";
         } else {
             pola = "0,000";
@@ -235,8 +235,8 @@ public class customFunctions {
 
         rupiahIndonesia.applyPattern(pola);
 
-        w = rupiahIndonesia.format(deposit);
-        return w;
+        formatted = rupiahIndonesia.format(amount);
+        return formatted;
     }
 
     /**
@@ -414,22 +414,22 @@ public class customFunctions {
 
     public void shareStruk(Context context, String res) {
 
-        String temp_tgl;
+        String encodedFile;
         Intent shareDataIntent = null;
 
 
         try {
             JSONObject ResultJsonObj = new JSONObject(res);
-            temp_tgl = ResultJsonObj.getString("shareExtraStream");
+            encodedFile = ResultJsonObj.getString("shareExtraStream");
 
             // The server sends the file as Base64. ISO-8859-1 maps each byte to one char and back
             // without change, so the decoded bytes reach the file unchanged.
-            byte[] temp = temp_tgl.getBytes("ISO-8859-1");
-            byte[] converted = Base64.decode(temp, 0);
+            byte[] encodedBytes = encodedFile.getBytes("ISO-8859-1");
+            byte[] decodedBytes = Base64.decode(encodedBytes, 0);
 
 
             // set bytes ke PDF string
-            String baru = new String(converted, "ISO-8859-1");
+            String pdfString = new String(decodedBytes, "ISO-8859-1");
 
             // ambil subject dan body dari response json
             // masukkan ke variable
@@ -441,13 +441,13 @@ public class customFunctions {
             String file_name = ResultJsonObj.getString("tempFileName");
 
             // ambil directory sdcard kita
-            File path2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
             // if directory not exist, create it
-            if (!path2.exists()) path2.mkdirs();
+            if (!downloadDir.exists()) downloadDir.mkdirs();
 
             // buat file
-            File pdfFile = fileInFolder(path2, file_name);
+            File pdfFile = fileInFolder(downloadDir, file_name);
             pdfFile.createNewFile();
 
             FileOutputStream pdfOutputStream = new FileOutputStream(pdfFile);
@@ -456,7 +456,7 @@ public class customFunctions {
             OutputStreamWriter pdfWriter = new OutputStreamWriter(pdfOutputStream, "ISO-8859-1");
 
             // tulis PDF string ke file
-            pdfWriter.append(baru);
+            pdfWriter.append(pdfString);
 
             // Closing the writer flushes its buffered chars into the stream first.
             pdfWriter.close();
@@ -478,8 +478,8 @@ public class customFunctions {
             // panggil emailnya
             shareDataIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
             // panggil filenya untuk disending, dlm bentuk uri
-            Uri imageUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pdfFile);
-            shareDataIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+            Uri fileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pdfFile);
+            shareDataIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             // dan buka daftar shared aplikasi, misalkan ada socmed, messeger, IM, dsb
             context.startActivity(Intent.createChooser(shareDataIntent, "Bagikan Struk PDF"));
 
@@ -500,20 +500,20 @@ public class customFunctions {
      */
     public void shareStrukPLNPrepaid(Context context, String res, String typefile) {
 
-        String temp_tgl;
+        String encodedFile;
         Intent shareDataIntent = null;
 
 
         try {
             JSONObject ResultJsonObj = new JSONObject(res);
-            temp_tgl = ResultJsonObj.getString("shareExtraStream");
+            encodedFile = ResultJsonObj.getString("shareExtraStream");
 
-            byte[] temp = temp_tgl.getBytes("ISO-8859-1");
-            byte[] converted = Base64.decode(temp, 0);
+            byte[] encodedBytes = encodedFile.getBytes("ISO-8859-1");
+            byte[] decodedBytes = Base64.decode(encodedBytes, 0);
 
 
             // set bytes ke PDF string
-            String baru = new String(converted, "ISO-8859-1");
+            String pdfString = new String(decodedBytes, "ISO-8859-1");
 
             // ambil subject dan body dari response json
             // masukkan ke variable
@@ -525,13 +525,13 @@ public class customFunctions {
             String file_name = ResultJsonObj.getString("tempFileName");
 
             // ambil directory sdcard kita
-            File path2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
             // if directory not exist, create it
-            if (!path2.exists()) path2.mkdirs();
+            if (!downloadDir.exists()) downloadDir.mkdirs();
 
             // buat file
-            File pdfFile = fileInFolder(path2, file_name);
+            File pdfFile = fileInFolder(downloadDir, file_name);
             pdfFile.createNewFile();
 
             FileOutputStream pdfOutputStream = new FileOutputStream(pdfFile);
@@ -540,7 +540,7 @@ public class customFunctions {
             OutputStreamWriter pdfWriter = new OutputStreamWriter(pdfOutputStream, "ISO-8859-1");
 
             // tulis PDF string ke file
-            pdfWriter.append(baru);
+            pdfWriter.append(pdfString);
 
             pdfWriter.close();
 
@@ -561,9 +561,9 @@ public class customFunctions {
             // panggil emailnya
             shareDataIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
             // panggil filenya untuk disending, dlm bentuk uri
-            Uri imageUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pdfFile);
+            Uri fileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pdfFile);
             // The file stream is attached in both branches.
-            shareDataIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+            shareDataIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             if (typefile.equals("text/plain")) {
                 // copy informasi SMS keclipboard
                 copyKeClipboard(context, shareBody);
@@ -710,14 +710,14 @@ public class customFunctions {
     public String toTitleCase(String str) {
         str = str.toLowerCase();
         StringBuilder sb = new StringBuilder();
-        boolean background = true;
+        boolean startOfWord = true;
         // Only Unicode space characters start a new word; tabs and newlines do not.
         for (char c : str.toCharArray()) {
             if (Character.isSpaceChar(c)) {
-                background = true;
-            } else if (background) {
+                startOfWord = true;
+            } else if (startOfWord) {
                 c = Character.toTitleCase(c);
-                background = false;
+                startOfWord = false;
             }
             sb.append(c);
         }
@@ -798,8 +798,8 @@ public class customFunctions {
         SharedPreferences sharedPref = contextActivityDashboard.getSharedPreferences(SHARPREF, Context.MODE_PRIVATE);
         // "new" is the default before any hash is stored, so the first message of each kind is
         // shown unless its hash is "new".
-        String PefshareMessageCobrandingHash = sharedPref.getString("message_cobranding_hash", "new");
-        String PefshareMessageLoketHash = sharedPref.getString("message_loket_hash", "new");
+        String storedCobrandingHash = sharedPref.getString("message_cobranding_hash", "new");
+        String storedLoketHash = sharedPref.getString("message_loket_hash", "new");
 
         //  result main message
         String DATA_OK = "OK";
@@ -839,18 +839,18 @@ public class customFunctions {
             httpcon.disconnect();
             httpcon = null;
 
-            String msgrawv1 = null;
+            String status = null;
             List<String> dataArray = jsonToArray("data", rawServerResponse);
-            msgrawv1 = dataArray == null ? null : dataArray.get(0);
+            status = dataArray == null ? null : dataArray.get(0);
             // data = OK
-            if (DATA_OK.equals(msgrawv1)) {
+            if (DATA_OK.equals(status)) {
                 // Messsage Cobranding
                 List<String> messageCobrandingArray = jsonToArray("message_cobranding", rawServerResponse);
                 //  MESSAGE COBRANDING
                 if (messageCobrandingArray != null && "00".equals(messageCobrandingArray.get(0))) {
                     // result = 00 (OK TO DISPALY ==> STATUS = 00)
                     //  Messasge Cobranding Hash no equal
-                    if (!PefshareMessageCobrandingHash.equals(messageCobrandingArray.get(1))) {
+                    if (!storedCobrandingHash.equals(messageCobrandingArray.get(1))) {
                         // save shared peferenes
                         SharedPreferences.Editor editor = sharedPref.edit();
                         // The hash is stored before notifying, so each message is shown at most
@@ -872,7 +872,7 @@ public class customFunctions {
                 List<String> messageLoketArray = jsonToArray("message_loket", rawServerResponse);
                 if (messageLoketArray != null && "00".equals(messageLoketArray.get(0))) {
                     // Compare Hash
-                    if (!PefshareMessageLoketHash.equals(messageLoketArray.get(1))) {
+                    if (!storedLoketHash.equals(messageLoketArray.get(1))) {
                         // then save
                         SharedPreferences.Editor editor = sharedPref.edit();
                         editor.putString("message_loket_hash", messageLoketArray.get(1));
@@ -910,14 +910,14 @@ public class customFunctions {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = null;
-            String str = context_activity_dashboard.getResources().getString(R.string.NOTIFICATION_TICKER);
+            String channelName = context_activity_dashboard.getResources().getString(R.string.NOTIFICATION_TICKER);
             String Deskripsi = context_activity_dashboard.getResources().getString(R.string.NOTIFICATION_DESKRIPSI_CHANNEL);
             int importance = NotificationManager.IMPORTANCE_MAX;
             //Notification channel should only be created for devices running Android 26 (O) or higher
             {
                 // Recreating an existing channel id keeps the user's importance, light and
                 // vibration settings; only the name and description are updated.
-                notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, str, importance);
+                notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, importance);
                 // create channel Description
                 notificationChannel.setDescription(Deskripsi);
                 // enable lights
