@@ -28,9 +28,9 @@ public class editText_formatHarga implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         EditText editText = editTextWeakReference.get();
         if (editText == null) return;
-        String qrcode;
+        String typed;
 
-        qrcode = editable.toString();
+        typed = editable.toString();
 
 
         // Detached before setText, because setText would otherwise call afterTextChanged again and
@@ -39,30 +39,30 @@ public class editText_formatHarga implements TextWatcher {
 
         //update text with formatted number, place cursor at end of text and set text change listener again
 
-        String cleanString = qrcode.toString().replaceAll("[Rp,.]", "");
-        String formatqrcode = formatharga(cleanString);
-        editText.setText(formatqrcode);
+        String cleanString = typed.replaceAll("[Rp,.]", "");
+        String formatted = formatharga(cleanString);
+        editText.setText(formatted);
 
         // The separators change the text length, so the cursor is moved to the end.
-        editText.setSelection(formatqrcode.length());
+        editText.setSelection(formatted.length());
 
         editText.addTextChangedListener(this);
     }
 
-    private String formatharga(String qrcode) {
-        Double doubleqrcode = null;
+    private String formatharga(String digits) {
+        Double amount = null;
         // An empty field is shown as "0".
-        if (qrcode == null || qrcode.equals("")) {
-            qrcode = "0";
+        if (digits == null || digits.equals("")) {
+            digits = "0";
         }
 
-        doubleqrcode = Double.parseDouble(qrcode);
+        amount = Double.parseDouble(digits);
         Locale localID = new Locale("id", "ID");
 
         String strFormat = "";
         // "0,000" requires four integer digits, so 5 would print as "0.005"; values under 1000 use
         // "0".
-        if (doubleqrcode < 1000) {
+        if (amount < 1000) {
             strFormat = "0";
         } else {
             strFormat = "0,000";
@@ -71,7 +71,7 @@ public class editText_formatHarga implements TextWatcher {
         DecimalFormat myFormat = (DecimalFormat) NumberFormat.getNumberInstance(localID);
         myFormat.applyPattern(strFormat);
 
-        return myFormat.format(doubleqrcode);
+        return myFormat.format(amount);
     }
 
     @Override
