@@ -82,21 +82,21 @@ public class idpel_favorit_list_setup_adapter extends BaseAdapter {
         // After myFilter every visible row contains the key, so the first indexOf below never
         // returns -1.
         if(keysch.length() > 0) {
-            final String Scek = product_list.get(position).getNama().toLowerCase(Locale.getDefault());
-            String keyscher = keysch.toLowerCase(Locale.getDefault());
-            Spannable fextFix = new SpannableString(product_list.get(position).getNama());
-            int startDex = Scek.indexOf(keyscher);
-            int span_len = keysch.length();
-            fextFix.setSpan(new ForegroundColorSpan(Color.parseColor(mContext.getResources().getString(R.string.act_bar_color))), startDex, startDex + span_len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            final String lowerNama = product_list.get(position).getNama().toLowerCase(Locale.getDefault());
+            String lowerKey = keysch.toLowerCase(Locale.getDefault());
+            Spannable highlighted = new SpannableString(product_list.get(position).getNama());
+            int matchIndex = lowerNama.indexOf(lowerKey);
+            int keyLength = keysch.length();
+            highlighted.setSpan(new ForegroundColorSpan(Color.parseColor(mContext.getResources().getString(R.string.act_bar_color))), matchIndex, matchIndex + keyLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Colours each further occurrence, searching from the end of the previous match so
             // highlights never overlap. The loop stops when indexOf returns -1.
-            while (startDex>=0){
-                startDex = Scek.indexOf(keyscher,startDex + keyscher.length());
-                if(startDex>0) {
-                    fextFix.setSpan(new ForegroundColorSpan(Color.parseColor(mContext.getResources().getString(R.string.act_bar_color))), startDex, startDex + keyscher.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            while (matchIndex>=0){
+                matchIndex = lowerNama.indexOf(lowerKey,matchIndex + lowerKey.length());
+                if(matchIndex>0) {
+                    highlighted.setSpan(new ForegroundColorSpan(Color.parseColor(mContext.getResources().getString(R.string.act_bar_color))), matchIndex, matchIndex + lowerKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-            holder.textView.setText(fextFix);
+            holder.textView.setText(highlighted);
         } else {
             holder.textView.setText(product_list.get(position).getNama());
         }
@@ -121,10 +121,10 @@ public class idpel_favorit_list_setup_adapter extends BaseAdapter {
         if (keysch.length() == 0) {
             product_list.addAll(product_array);
         } else {
-            for (idpel_favorit_list_row WP : product_array) {
-                if (WP.getNama().toLowerCase(Locale.getDefault())
+            for (idpel_favorit_list_row row : product_array) {
+                if (row.getNama().toLowerCase(Locale.getDefault())
                         .contains(keysch)) {
-                    product_list.add(WP);
+                    product_list.add(row);
                 }
             }
         }

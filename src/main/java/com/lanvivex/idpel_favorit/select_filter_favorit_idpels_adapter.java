@@ -84,22 +84,22 @@ public class select_filter_favorit_idpels_adapter extends BaseAdapter {
         // Every visible row contains the key after myFilter, so the first indexOf always finds a
         // match.
         if(keysch.length() > 0) {
-            final String Scek = product_list.get(position).getNama().toLowerCase(Locale.getDefault());
-            String keyscher = keysch.toLowerCase(Locale.getDefault());
-            Spannable fextFix = new SpannableString(product_list.get(position).getNama());
-            int startDex = Scek.indexOf(keyscher);
-            int span_len = keysch.length();
-            fextFix.setSpan(new ForegroundColorSpan(Color.parseColor(cont.getResources().getString(R.string.act_bar_color))), startDex, startDex + span_len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            final String lowerNama = product_list.get(position).getNama().toLowerCase(Locale.getDefault());
+            String lowerKey = keysch.toLowerCase(Locale.getDefault());
+            Spannable highlighted = new SpannableString(product_list.get(position).getNama());
+            int matchIndex = lowerNama.indexOf(lowerKey);
+            int keyLength = keysch.length();
+            highlighted.setSpan(new ForegroundColorSpan(Color.parseColor(cont.getResources().getString(R.string.act_bar_color))), matchIndex, matchIndex + keyLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Each further match is searched from the end of the last one, so highlights never
             // overlap, and -1 ends the loop. For example, "abab" with key "ab" colours 0–2 and
             // 2–4.
-            while (startDex>=0){
-                startDex = Scek.indexOf(keyscher,startDex + keyscher.length());
-                if(startDex>0) {
-                    fextFix.setSpan(new ForegroundColorSpan(Color.parseColor(cont.getResources().getString(R.string.act_bar_color))), startDex, startDex + keyscher.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            while (matchIndex>=0){
+                matchIndex = lowerNama.indexOf(lowerKey,matchIndex + lowerKey.length());
+                if(matchIndex>0) {
+                    highlighted.setSpan(new ForegroundColorSpan(Color.parseColor(cont.getResources().getString(R.string.act_bar_color))), matchIndex, matchIndex + lowerKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-            holder.textView.setText(fextFix);
+            holder.textView.setText(highlighted);
         } else {
             holder.textView.setText(product_list.get(position).getNama());
         }
@@ -123,10 +123,10 @@ public class select_filter_favorit_idpels_adapter extends BaseAdapter {
         if (keysch.length() == 0) {
             product_list.addAll(product_array);
         } else {
-            for (select_filter_favorit_idpels WP : product_array) {
-                if (WP.getNama().toLowerCase(Locale.getDefault())
+            for (select_filter_favorit_idpels row : product_array) {
+                if (row.getNama().toLowerCase(Locale.getDefault())
                         .contains(keysch)) {
-                    product_list.add(WP);
+                    product_list.add(row);
                 }
             }
         }

@@ -32,14 +32,14 @@ public class select_filter_listview_adapter extends BaseAdapter {
     static List<select_filter_names> product_list;
     String keysch = "";
 
-    public select_filter_listview_adapter(Context context, List<select_filter_names> product_array) {
+    public select_filter_listview_adapter(Context context, List<select_filter_names> product_list) {
         this.cont = context;
         // This stores the caller's list itself, not a copy, so myFilter clears and refills the
         // caller's list as well.
-        this.product_list = product_array;
+        this.product_list = product_list;
         layinf = LayoutInflater.from(context);
         this.product_array = new ArrayList();
-        this.product_array.addAll(product_array);
+        this.product_array.addAll(product_list);
     }
 
     @Override
