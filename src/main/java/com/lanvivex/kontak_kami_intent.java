@@ -21,9 +21,9 @@ public class kontak_kami_intent extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SharedPreferences isSettings= getSharedPreferences(getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
+        SharedPreferences settings= getSharedPreferences(getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
         // When no token is stored, " " is used and still appended to the URL.
-        sessiontoken = isSettings.getString("session_token", " ");
+        sessiontoken = settings.getString("session_token", " ");
 
         setContentView(R.layout.kontak_kami_layout);
         // The layout's own bar with a back button replaces the support action bar.

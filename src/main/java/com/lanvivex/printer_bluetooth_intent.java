@@ -68,11 +68,11 @@ public class printer_bluetooth_intent extends AppCompatActivity implements View.
         ImageView btnBack = findViewById(R.id.top_back_button);
         btnBack.setOnClickListener(this);
 
-        SharedPreferences isSettings=
+        SharedPreferences settings=
                 getSharedPreferences(getResources().getString(R.string.shared_preference),
                         Context.MODE_PRIVATE);
         // With the default " ", no listed device is preselected.
-        nama_bluetooth_printer = isSettings.getString("nama_bluetooth_printer", " ");
+        nama_bluetooth_printer = settings.getString("nama_bluetooth_printer", " ");
 
         btAdapter=BluetoothAdapter.getDefaultAdapter();
         daftarPerangkat=new ArrayList<>();
@@ -93,7 +93,7 @@ public class printer_bluetooth_intent extends AppCompatActivity implements View.
                 }
                 for(int x=0;x<daftarPerangkat.size();x++ ){
                     AppCompatRadioButton radiobutton = new AppCompatRadioButton(printer_bluetooth_intent.this);
-                    String bt_name=daftarPerangkat.get(x).toString();
+                    String bt_name=daftarPerangkat.get(x);
                     // The view id is the list index, 0 to n-1, and findViewById in onClick looks
                     // it up again by that id.
                     radiobutton.setId(x);
@@ -129,13 +129,13 @@ public class printer_bluetooth_intent extends AppCompatActivity implements View.
                 try{
                     // With nothing checked the id is -1, btprint is null, and the
                     // NullPointerException below is caught, so nothing is saved.
-                    RadioButton btprint = findViewById(radioGroup.getCheckedRadioButtonId());
-                    SharedPreferences getdata=getSharedPreferences(getResources().getString(
+                    RadioButton checkedPrinter = findViewById(radioGroup.getCheckedRadioButtonId());
+                    SharedPreferences prefs=getSharedPreferences(getResources().getString(
                             R.string.shared_preference), Context.MODE_PRIVATE);
-                    SharedPreferences.Editor putdata=getdata.edit();
-                    putdata.putString("nama_bluetooth_printer", String.valueOf(btprint.getText()));
+                    SharedPreferences.Editor editor=prefs.edit();
+                    editor.putString("nama_bluetooth_printer", String.valueOf(checkedPrinter.getText()));
                     // commit writes synchronously before returning.
-                    putdata.commit();
+                    editor.commit();
 
                 }catch (NullPointerException e){
                     e.printStackTrace();
@@ -179,7 +179,7 @@ public class printer_bluetooth_intent extends AppCompatActivity implements View.
                         }
                         for(int x=0;x<daftarPerangkat.size();x++ ){
                             AppCompatRadioButton radiobutton = new AppCompatRadioButton(printer_bluetooth_intent.this);
-                            String bt_name=daftarPerangkat.get(x).toString();
+                            String bt_name=daftarPerangkat.get(x);
                             radiobutton.setId(x);
                             radiobutton.setText(bt_name);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -24,12 +24,12 @@ public class produkselect_row {
         ArrayList<produkselect_row> listItem=new ArrayList<produkselect_row>();
         try {
             JSONObject jObj = new JSONObject(list);
-            JSONArray ownerJsonArray = jObj.getJSONArray("dataList");
-            for (int y = 0; y < ownerJsonArray.length(); y++) {
+            JSONArray dataList = jObj.getJSONArray("dataList");
+            for (int y = 0; y < dataList.length(); y++) {
                 produkselect_row rowItems = new produkselect_row();
 
-                rowItems.productCode = ownerJsonArray.getJSONObject(y).getString("productCode");
-                rowItems.description = ownerJsonArray.getJSONObject(y).getString("description");
+                rowItems.productCode = dataList.getJSONObject(y).getString("productCode");
+                rowItems.description = dataList.getJSONObject(y).getString("description");
 
 
                 listItem.add(rowItems);

@@ -26,7 +26,7 @@ public class qrcode_generate_intent extends AppCompatActivity {
      */
     private static final int GET_BOOK_QRCODE = 400;
     /**
-     * Requested side length in pixels. setPixels below uses a literal stride of 500, which equals
+     * Requested side length in pixels. setPixels below also uses it as the row stride, which equals
      * bitMatrixWidth only when the matrix is exactly this wide.
      */
     public static final int QRcodeWidth = 500 ;
@@ -64,16 +64,16 @@ public class qrcode_generate_intent extends AppCompatActivity {
         this.finish();
         return true;
     }
-    Bitmap TextToImageEncode(String Value) throws WriterException {
+    Bitmap TextToImageEncode(String value) throws WriterException {
         BitMatrix bitMatrix;
         try {
             bitMatrix = new MultiFormatWriter().encode(
-                    Value,
+                    value,
                     BarcodeFormat.QR_CODE,
                     QRcodeWidth, QRcodeWidth, null
             );
 
-        } catch (IllegalArgumentException Illegalargumentexception) {
+        } catch (IllegalArgumentException e) {
 
             // Input that the encoder rejects with IllegalArgumentException yields null instead of
             // an exception.
@@ -100,7 +100,7 @@ public class qrcode_generate_intent extends AppCompatActivity {
         // ARGB_4444 uses half the memory of ARGB_8888, and two flat colours need no more depth.
         Bitmap bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_4444);
 
-        bitmap.setPixels(pixels, 0, 500, 0, 0, bitMatrixWidth, bitMatrixHeight);
+        bitmap.setPixels(pixels, 0, QRcodeWidth, 0, 0, bitMatrixWidth, bitMatrixHeight);
         return bitmap;
     }
 }

@@ -20,10 +20,10 @@ public class idpel_favorit_list_row {
 			JSONObject jsonObject = new JSONObject(data);
 			JSONArray jsonArray = jsonObject.getJSONArray("dataList");
 		   for(int i =0; i < jsonArray.length(); i++){
-			   idpel_favorit_list_row listadapterLayout2 = new idpel_favorit_list_row();
-			   listadapterLayout2.nama = jsonArray.getJSONObject(i).getString("nama");
-			   listadapterLayout2.idpel = jsonArray.getJSONObject(i).getString("idpel");
-			   formList.add(listadapterLayout2);
+			   idpel_favorit_list_row row = new idpel_favorit_list_row();
+			   row.nama = jsonArray.getJSONObject(i).getString("nama");
+			   row.idpel = jsonArray.getJSONObject(i).getString("idpel");
+			   formList.add(row);
 		   }
 
 		} catch (JSONException e) {

@@ -1,6 +1,5 @@
 package com.lanvivex.idpel_favorit;
 
-import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Build;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanvivex.R;
-import com.lanvivex.customFunctions;
 import com.lanvivex.custom_loading_progress;
 import com.lanvivex.serverConnect;
 import com.lanvivex.serverConnectInterface;
@@ -63,11 +61,9 @@ public class select_filter_favorit_intent extends AppCompatActivity implements V
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // getItem reads the filtered list, so position matches the visible row.
-        final select_filter_favorit_idpels vd = adapter.getItem(position);
-        customFunctions Acft = new customFunctions();
+        final select_filter_favorit_idpels picked = adapter.getItem(position);
         final Intent resultIntent = new Intent();
-        String idpelFix = vd.getIdpel();
-        resultIntent.putExtra("idpel", idpelFix);
+        resultIntent.putExtra("idpel", picked.getIdpel());
         // The result code is GET_ID_FAV (300), not RESULT_OK, so the caller must check for 300 and
         // read the "idpel" extra.
         setResult(GET_ID_FAV, resultIntent);
@@ -76,8 +72,6 @@ public class select_filter_favorit_intent extends AppCompatActivity implements V
     @Override
     public void serverResponse(String response) {
         progressdialog.dismiss();
-        customFunctions Acft = new customFunctions();
-        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Only the list request is sent from this screen, so any other commandString is left
         // unhandled.
         if ("getListFavIDPel".equals(commandString)) {
@@ -87,10 +81,10 @@ public class select_filter_favorit_intent extends AppCompatActivity implements V
                 JSONObject jsonObject = new JSONObject(response);
                 JSONArray jsonArray = jsonObject.getJSONArray("dataList");
                 for(int i =0; i < jsonArray.length(); i++){
-                    select_filter_favorit_idpels select_filter_favorit_idpels = new select_filter_favorit_idpels(
+                    select_filter_favorit_idpels favorit = new select_filter_favorit_idpels(
                             jsonArray.getJSONObject(i).getString("nama"),
                             jsonArray.getJSONObject(i).getString("idpel"));
-                    nameArrayList.add(select_filter_favorit_idpels);
+                    nameArrayList.add(favorit);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

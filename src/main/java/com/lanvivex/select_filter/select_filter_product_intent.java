@@ -192,8 +192,8 @@ public class select_filter_product_intent extends AppCompatActivity implements V
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         customFunctions customFunctions = new customFunctions();
         Intent data = new Intent();
 
