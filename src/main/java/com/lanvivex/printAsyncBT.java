@@ -945,10 +945,10 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + cancelBold+ alignLeft + printerInit;
         prnDetails = prnDetails + padRight("Kode Booking", 12) + ": " + kodeBooking + "\n";
         prnDetails = prnDetails + padRight("Maskapai", 12) + ": " + maskapai + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("Rute        ", 1), ": " + rute, 32, 2);
-        prnDetails = prnDetails + cetakduakolom(padRight("Berangkat   ", 1), ": " + depart, 32, 2);
-        prnDetails = prnDetails + cetakduakolom(padRight("Tiba        ", 1), ": " + arrival, 32, 2);
-        prnDetails = prnDetails + cetakduakolom(padRight("Penerbangan ", 1), ": " + flightNumber, 32, 2) + "\n";
+        prnDetails = prnDetails + cetakduakolom(padRight("Rute        ", 1), ": " + rute, paperWidth, 2);
+        prnDetails = prnDetails + cetakduakolom(padRight("Berangkat   ", 1), ": " + depart, paperWidth, 2);
+        prnDetails = prnDetails + cetakduakolom(padRight("Tiba        ", 1), ": " + arrival, paperWidth, 2);
+        prnDetails = prnDetails + cetakduakolom(padRight("Penerbangan ", 1), ": " + flightNumber, paperWidth, 2) + "\n";
         prnDetails = prnDetails + "Penumpang "+":"+"\n";
         for (int i=0; arrayPassengers != null && i<arrayPassengers.length();i++){
             try {
@@ -974,8 +974,8 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + cancelBold + alignCenter + boldNormalStart +  namaApp + "\n";
         prnDetails = prnDetails + cancelBold+ alignLeft + printerInit;
         prnDetails = prnDetails + padRight("NOPEL",12) + ": " + idPel + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",12), ": " + nama.trim(),32,2);
-        prnDetails = prnDetails + cetakduakolom(padRight("ALAMAT",12), ": " + alamat.trim(),32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",12), ": " + nama.trim(),paperWidth,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("ALAMAT",12), ": " + alamat.trim(),paperWidth,2);
         prnDetails = prnDetails + padRight("GOLONGAN",12) + ": " + tarif + "\n";
         prnDetails = prnDetails + padRight("STAND METER",12) + ": " + stanMeter + "\n";
         prnDetails = prnDetails + padRight("PEMAKAIAN",12) + ": " + pemakaian + "\n";
@@ -1006,7 +1006,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("NO REF", 8) + ": " + reff + "\n";
         prnDetails = prnDetails + padRight("TANGGAL", 8) + ": " + date + "\n";
         prnDetails = prnDetails + padRight("NO VA", 8) + ": " + invoice + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA", 8), ": " + nama, 32, 2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA", 8), ": " + nama, paperWidth, 2);
         prnDetails = prnDetails + padRight("JUMLAH PESERTA", 16) + ": " + jumlahPeserta + " ORANG" + "\n";
         prnDetails = prnDetails + padRight("SISA SEBELUMNYA", 16) + ": " + biayaLalu + "\n";
         prnDetails = prnDetails + padRight("PERIODE", 16) + ": " + periode + "\n";
@@ -1157,8 +1157,8 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         String[] tgl=tglBayar.split(" ");
         prnDetails = prnDetails + padRight("TGL BAYAR",12) + ": " + tgl[0] + "\n";
         prnDetails = prnDetails + padRight("ID PEL",12) + ": " + idPel + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",12), ": " + nama.trim(),32,2);
-        prnDetails = prnDetails + cetakduakolom(padRight("ALAMAT",12), ": " + alamat.trim(),32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",12), ": " + nama.trim(),paperWidth,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("ALAMAT",12), ": " + alamat.trim(),paperWidth,2);
         prnDetails = prnDetails + padRight("TARIF",12) + ": " + tarif + "\n";
         prnDetails = prnDetails + padRight("PERIODE",12) + ": " + periode + "\n";
         prnDetails = prnDetails + padRight("METER AWAL",12) + ": " + meterAwal + "\n";
@@ -1186,8 +1186,8 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + cancelBold + alignCenter + boldNormalStart +  namaApp + "\n";
         prnDetails = prnDetails + cancelBold + alignLeft + printerInit;
         prnDetails = prnDetails + padRight("NOPEL",12) + ": " + idpel + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",12), ": " + nama.trim(),32,2);
-        prnDetails = prnDetails + cetakduakolom(padRight("ALAMAT",12), ": " + alamat.trim(),32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",12), ": " + nama.trim(),paperWidth,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("ALAMAT",12), ": " + alamat.trim(),paperWidth,2);
         prnDetails = prnDetails + padRight("GOLONGAN",12) + ": " + golongan + "\n";
         prnDetails = prnDetails + padRight("STAND METER",12) + ": " + standMeter + "\n";
         prnDetails = prnDetails + padRight("PEMAKAIAN",12) + ": " + pemakaian + "\n";
@@ -1406,9 +1406,9 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + cancelBold + alignLeft + printerInit;
         prnDetails = prnDetails + padRight("NO METER",12) + ": " + nometer + "\n";
         prnDetails = prnDetails + padRight("ID PEL",12) + ": " + idpel + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",12), ": " + nama,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",12), ": " + nama,paperWidth,2);
         prnDetails = prnDetails + padRight("TARIF/DAYA",12) + ": " + tarifdaya + "\n";
-        prnDetails = prnDetails + cetakduakolom("NO REF      ", ": " + noref,32,2);
+        prnDetails = prnDetails + cetakduakolom("NO REF      ", ": " + noref,paperWidth,2);
         prnDetails = prnDetails + padRight("RP BAYAR",12) + ": " + rpbayar + "\n";
         prnDetails = prnDetails + padRight("METERAI",12) + ": Rp. " + meterai + "\n";
         prnDetails = prnDetails + padRight("PPn",12) + ": Rp. " + ppn + "\n";
@@ -1436,7 +1436,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("NAMA",14) + ": " + nama + "\n";
         prnDetails = prnDetails + padRight("ID PEL",14) + ": " + idPel + "\n";
         prnDetails = prnDetails + padRight("BIAYA PLN",14) + ": " + biayaPln + "\n";
-        prnDetails = prnDetails + cetakduakolom("NO REF        ", ": " + noref,32,2) + "\n";
+        prnDetails = prnDetails + cetakduakolom("NO REF        ", ": " + noref,paperWidth,2) + "\n";
         prnDetails = prnDetails + alignCenter + "PLN menyatakan struk ini sebagai bukti pembayaran yang sah." + "\n";
         prnDetails = prnDetails + alignLeft + printerInit;
         prnDetails = prnDetails + padRight("ADMIN",14) + ": " + admin + "\n";
@@ -1459,7 +1459,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("BL/TH",11) + ": " + blth + "\n";
         prnDetails = prnDetails + padRight("STAND METER",11) + ": " + stanMeter + "\n";
         prnDetails = prnDetails + padRight("RP TAG PLN",11) + ": " + rpTagih + "\n";
-        prnDetails = prnDetails + cetakduakolom("NO REF     ", ": " + noref,32,2) + "\n";
+        prnDetails = prnDetails + cetakduakolom("NO REF     ", ": " + noref,paperWidth,2) + "\n";
         prnDetails = prnDetails + alignCenter + "PLN menyatakan struk ini sebagai bukti pembayaran yang sah." + "\n";
         prnDetails = prnDetails + alignLeft + printerInit;
         prnDetails = prnDetails + padRight("ADMIN",11) + ": " + admin + "\n";
@@ -1485,9 +1485,9 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("TANGGAL",12) + ": " + tgl[0] + "\n";
         prnDetails = prnDetails + padRight("JAM",12) + ": " + tgl[1] + "\n";
         prnDetails = prnDetails + padRight("ID PEL",12) + ": " + idPel + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",12), ": " + nama,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",12), ": " + nama,paperWidth,2);
         prnDetails = prnDetails + padRight("JML TAG",12) + ": " + lembarTagihan + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("REF",12), ": " + ref,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("REF",12), ": " + ref,paperWidth,2);
         prnDetails = prnDetails + padRight("TAGIHAN",12) + ": " + cfo.formatharga(tagihan) + "\n";
         prnDetails = prnDetails + padRight("ADMIN",12) + ": " + cfo.formatharga(admin) + "\n";
         prnDetails = prnDetails + padRight("TOTAL BYR",12) + ": " + cfo.formatharga(totalBayar) + "\n\n";
@@ -1508,7 +1508,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("NO KONTRAK",11) + ": " + contractNumber + "\n";
         prnDetails = prnDetails + padRight("TGL BAYAR",11) + ": " + tglBayar + "\n";
         prnDetails = prnDetails + padRight("NAMA",11) + ": " + nama + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("TIPE",11), ": " + tipe,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("TIPE",11), ": " + tipe,paperWidth,2);
         prnDetails = prnDetails + padRight("NOPOL",11) + ": " + noPol + "\n";
         prnDetails = prnDetails + padRight("PERIODE",11) + ": " + periode + "\n";
         prnDetails = prnDetails + padRight("TENOR",11) + ": " + tenor + "\n";
@@ -1530,7 +1530,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("NO KONTRAK",11) + ": " + contractNumber + "\n";
         prnDetails = prnDetails + padRight("TGL BAYAR",11) + ": " + tglBayar + "\n";
         prnDetails = prnDetails + padRight("NAMA",11) + ": " + nama + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("TIPE",11), ": " + tipe,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("TIPE",11), ": " + tipe,paperWidth,2);
         prnDetails = prnDetails + padRight("NOPOL",11) + ": " + noPol + "\n";
         prnDetails = prnDetails + padRight("PERIODE",11) + ": " + periode + "\n";
         prnDetails = prnDetails + padRight("TENOR",11) + ": " + tenor + "\n";
@@ -1552,7 +1552,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("NO KONTRAK",11) + ": " + contractNumber + "\n";
         prnDetails = prnDetails + padRight("TGL BAYAR",11) + ": " + tglBayar + "\n";
         prnDetails = prnDetails + padRight("NAMA",11) + ": " + nama + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("TIPE",11), ": " + tipe,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("TIPE",11), ": " + tipe,paperWidth,2);
         prnDetails = prnDetails + padRight("NOPOL",11) + ": " + noPol + "\n";
         prnDetails = prnDetails + padRight("PERIODE",11) + ": " + periode + "\n";
         prnDetails = prnDetails + padRight("TENOR",11) + ": " + tenor + "\n";
@@ -1577,7 +1577,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("TGL BAYAR",11) + ": " + tglBayar + "\n";
         prnDetails = prnDetails + padRight("ANGS. KE",11) + ": " + angsuranKe + "\n";
         prnDetails = prnDetails + padRight("ANGS. TOTAL",11) + ": " + angsuranTotal + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",11), ": " + nama.trim(),32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",11), ": " + nama.trim(),paperWidth,2);
         prnDetails = prnDetails + padRight("REFF",11) + ": " + reff.trim() + "\n";
         prnDetails = prnDetails + padRight("PLATFORM",11) + ": " + platform + "\n";
         prnDetails = prnDetails + padRight("PERIODE",11) + ": " + periode + "\n";
@@ -1600,7 +1600,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + cancelBold + alignLeft + printerInit;
         prnDetails = prnDetails + padRight("NO KONTRAK",11) + ": " + nomorKontrak + "\n";
         prnDetails = prnDetails + padRight("TGL BAYAR",11) + ": " + tglBayar + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",11), ": " + nama.trim(),32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",11), ": " + nama.trim(),paperWidth,2);
         prnDetails = prnDetails + padRight("ANGSURAN KE",11) + ": " + angsuranKe + "\n";
         prnDetails = prnDetails + padRight("JATUH TEMPO",11) + ": " + jatuhTempo + "\n";
         prnDetails = prnDetails + padRight("REF",11) + ": " + ref.trim() + "\n";
@@ -1621,7 +1621,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + cancelBold + alignLeft + printerInit;
         prnDetails = prnDetails + padRight("NO KONTRAK",11) + ": " + nomorKontrak + "\n";
         prnDetails = prnDetails + padRight("TGL BAYAR",11) + ": " + tglBayar + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",11), ": " + nama.trim(),32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",11), ": " + nama.trim(),paperWidth,2);
         prnDetails = prnDetails + padRight("ANGSURAN KE",11) + ": " + angsuranKe + "\n";
         prnDetails = prnDetails + padRight("JATUH TEMPO",11) + ": " + jatuhTempo + "\n";
         prnDetails = prnDetails + padRight("REF",11) + ": " + ref + "\n";
@@ -1642,7 +1642,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + cancelBold + alignLeft + printerInit;
         prnDetails = prnDetails + padRight("NO KONTRAK",11) + ": " + nomorKontrak + "\n";
         prnDetails = prnDetails + padRight("TGL BAYAR",11) + ": " + tglBayar + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",11), ": " + nama.trim(),32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",11), ": " + nama.trim(),paperWidth,2);
         prnDetails = prnDetails + padRight("ANGSURAN KE",11) + ": " + angsuranKe + "\n";
         prnDetails = prnDetails + padRight("JATUH TEMPO",11) + ": " + jatuhTempo + "\n";
         prnDetails = prnDetails + padRight("REF",11) + ": " + ref + "\n";
@@ -1717,10 +1717,10 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("Tgl Bayar", 10) + ": " + tglBayar + "\n";
         prnDetails = prnDetails + padRight("NOP", 10) + ": " + nop + "\n";
         prnDetails = prnDetails + padRight("Tahun", 10) + ": " + tahunPajak + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("Nama", 10), ": " + nama,32,2);
-        prnDetails = prnDetails + cetakduakolom(padRight("Alamat", 10), ": " + alamat,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("Nama", 10), ": " + nama,paperWidth,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("Alamat", 10), ": " + alamat,paperWidth,2);
         prnDetails = prnDetails + padRight("Jth Tempo", 10) + ": " + jatuhTmp + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("Ref", 10), ": " + ref,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("Ref", 10), ": " + ref,paperWidth,2);
         prnDetails = prnDetails + padRight("Pokok", 10) + ": " + cfo.formathargaIDR2(jmlPokok) + "\n";
         prnDetails = prnDetails + padRight("Denda", 10) + ": " + cfo.formathargaIDR2(denda) + "\n";
         prnDetails = prnDetails + padRight("Admin", 10) + ": " + cfo.formathargaIDR2(adminBank) + "\n";
@@ -1742,7 +1742,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + cancelBold + alignCenter + boldNormalStart +  namaApp + "\n";
         prnDetails = prnDetails + cancelBold + alignLeft + printerInit;
         prnDetails = prnDetails + padRight("NO PELANGGAN",14) + ": " + noPel + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",14), ": " + nama,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA",14), ": " + nama,paperWidth,2);
         prnDetails = prnDetails + padRight("PERIODE",14) + ": " + periode + "\n";
         prnDetails = prnDetails + padRight("STAND AWAL",14) + ": " + standAwal + "\n";
         prnDetails = prnDetails + padRight("STAND AKHIR",14) + ": " + standAkhir + "\n";
@@ -1771,8 +1771,8 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("TANGGAL BAYAR", 14) + ": " + tanggalBayar[0] + "\n";
         prnDetails = prnDetails + padRight("NO RESI", 14) + ": " + SN + "\n";
         prnDetails = prnDetails + padRight("ID PEL", 14) + ": " + noLanggan + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA", 14), ": " + nama, 32, 2);
-        prnDetails = prnDetails + cetakduakolom(padRight("PERIODE", 14), ": " + periode, 32, 2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA", 14), ": " + nama, paperWidth, 2);
+        prnDetails = prnDetails + cetakduakolom(padRight("PERIODE", 14), ": " + periode, paperWidth, 2);
         prnDetails = prnDetails + padRight("TAGIHAN", 14) + ": " + cf.formatharga(tagihan) + "\n";
         prnDetails = prnDetails + padRight("ADMIN", 14) + ": " + cf.formatharga(admin) + "\n";
         prnDetails = prnDetails + padRight("TOTAL BAYAR", 14) + ": " + cf.formatharga(hargaBayarPembeli) + "\n";
@@ -1795,7 +1795,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("TANGGAL BAYAR", 14) + ": " + tanggalBayar[0] + "\n";
         prnDetails = prnDetails + padRight("NO RESI", 14) + ": " + SN + "\n";
         prnDetails = prnDetails + padRight("ID PEL", 14) + ": " + noLanggan + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NAMA", 14), ": " + nama, 32, 2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NAMA", 14), ": " + nama, paperWidth, 2);
         prnDetails = prnDetails + padRight("TAGIHAN", 14) + ": " + cf.formatharga(tagihan) + "\n";
         prnDetails = prnDetails + padRight("ADMIN", 14) + ": " + cf.formatharga(admin) + "\n";
         prnDetails = prnDetails + padRight("TOTAL BAYAR", 14) + ": " + cf.formatharga(hargaBayarPembeli) + "\n";
@@ -1820,7 +1820,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + padRight("TANGGAL BAYAR", 14) + ": " + tanggalBayar[0] + "\n";
         prnDetails = prnDetails + padRight("NO RESI", 14) + ": " + SN + "\n";
         prnDetails = prnDetails + padRight("ID PEL", 14) + ": " + noLanggan + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("NO REF", 14), ": " + noRef, 32, 2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NO REF", 14), ": " + noRef, paperWidth, 2);
         prnDetails = prnDetails + padRight("DENOMINASI", 14) + ": " + cf.formatharga(denominasi) + "\n";
         prnDetails = prnDetails + padRight("TOTAL BAYAR", 14) + ": " + cf.formatharga(hargaBayarPembeli) + "\n";
         prnDetails = prnDetails + padRight("TERBILANG", 14) + ": " + cf.angka_terbilang(Integer.valueOf(hargaBayarPembeli)).toUpperCase() + " RUPIAH\n\n";
@@ -1840,8 +1840,8 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + cancelBold + alignLeft + printerInit;
         String[] tgl = tglBayar.split(" ");
         prnDetails = prnDetails + padRight("TANGGAL",12) + ": " + tgl[0] + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("VOUCHER",12), ": " + voucher,32,2);
-        prnDetails = prnDetails + cetakduakolom(padRight("NOMOR ETOLL",12), ": " + brivaNumber,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("VOUCHER",12), ": " + voucher,paperWidth,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("NOMOR ETOLL",12), ": " + brivaNumber,paperWidth,2);
         prnDetails = prnDetails + padRight("REF",12) + ": " + ref + "\n";
         prnDetails = prnDetails + padRight("HARGA",12) + ": " + cf.formatharga(harga) + "\n\n";
         prnDetails = prnDetails + alignCenter + "SIMPAN STRUK INI SEBAGAI BUKTI\n PEMBAYARAN YANG SAH"+ "\n";
@@ -1861,7 +1861,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         String[] tgl=tglBayar.split(" ");
         prnDetails = prnDetails + padRight("TANGGAL",12) + ": " + tgl[0] + "\n";
         prnDetails = prnDetails + padRight("JAM",12) + ": " + tgl[1] + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("VOUCHER",12), ": " + voucher,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("VOUCHER",12), ": " + voucher,paperWidth,2);
         prnDetails = prnDetails + padRight("NO PEL",12) + ": " + noPel + "\n";
         prnDetails = prnDetails + padRight("REF",12) + ": " + ref + "\n";
         prnDetails = prnDetails + padRight("HARGA",12) + ": " + cf.formatharga(harga) + "\n";
@@ -1883,7 +1883,7 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         String[] tgl = tglBayar.split(" ");
         prnDetails = prnDetails + padRight("TANGGAL",12) + ": " + tgl[0] + "\n";
         prnDetails = prnDetails + padRight("JAM",12) + ": " + tgl[1] + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("VOUCHER",12), ": " + voucher,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("VOUCHER",12), ": " + voucher,paperWidth,2);
         prnDetails = prnDetails + padRight("NO PEL",12) + ": " + noPel + "\n";
         prnDetails = prnDetails + padRight("REF",12) + ": " + ref + "\n";
         prnDetails = prnDetails + padRight("HARGA",12) + ": " + cf.formatharga(harga) + "\n\n";
@@ -1900,11 +1900,11 @@ public class printAsyncBT extends AsyncTask<String, Void, String> {
         prnDetails = prnDetails + cancelBold + alignCenter + boldNormalStart +  namaApp + "\n";
         prnDetails = prnDetails + cancelBold + alignLeft + printerInit;
         prnDetails = prnDetails + padRight("NAMA",12) + ": " + nama + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("ALAMAT",12), ": " + alamat,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("ALAMAT",12), ": " + alamat,paperWidth,2);
         prnDetails = prnDetails + padRight("UPJ",12) + ": " + upj + "\n";
         prnDetails = prnDetails + padRight("NO SIP",12) + ": " + noSip + "\n";
         prnDetails = prnDetails + padRight("INSTALATIR",12) + ": " + instalatir + "\n";
-        prnDetails = prnDetails + cetakduakolom(padRight("REF",12), ": " + ref,32,2);
+        prnDetails = prnDetails + cetakduakolom(padRight("REF",12), ": " + ref,paperWidth,2);
         prnDetails = prnDetails + padRight("BIAYA",12) + ": " + cf.formatharga(biaya) + "\n";
         prnDetails = prnDetails + padRight("ADMIN",12) + ": " + cf.formatharga(admin) + "\n";
         prnDetails = prnDetails + padRight("TOTAL",12) + ": " + cf.formatharga(total) + "\n";
