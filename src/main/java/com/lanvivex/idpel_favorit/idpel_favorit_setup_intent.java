@@ -37,7 +37,7 @@ public class idpel_favorit_setup_intent extends AppCompatActivity implements Vie
 
     ListView fav_list;
     EditText editText;
-    ArrayList<idpel_favorit_list_row> fav_lsdt;
+    ArrayList<idpel_favorit_list_row> fav_rows;
     idpel_favorit_list_setup_adapter adapter;
     String sessiontoken,commandString;
     custom_loading_progress progressdialog;
@@ -128,8 +128,8 @@ public class idpel_favorit_setup_intent extends AppCompatActivity implements Vie
             // Detaches first so each reload replaces the old adapter instead of reusing it.
             fav_list.setAdapter(null);
             // The list is rebuilt from scratch, and an unreadable reply yields an empty list.
-            fav_lsdt = idpel_favorit_list_row.listList(response);
-            adapter = new idpel_favorit_list_setup_adapter(this, fav_lsdt);
+            fav_rows = idpel_favorit_list_row.listList(response);
+            adapter = new idpel_favorit_list_setup_adapter(this, fav_rows);
             fav_list.setAdapter(adapter);
             // The watcher reads the adapter field, so the one added on the first load serves
             // every reload.
@@ -170,9 +170,9 @@ public class idpel_favorit_setup_intent extends AppCompatActivity implements Vie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // fav_lsdt is the list the adapter filters in place, so position indexes the visible,
+        // fav_rows is the list the adapter filters in place, so position indexes the visible,
         // filtered rows.
-        idpel_favorit_list_row daftar_favorit_idpel = fav_lsdt.get(position);
+        idpel_favorit_list_row daftar_favorit_idpel = fav_rows.get(position);
         serverConnect con = new serverConnect(idpel_favorit_setup_intent.this, getResources().getString(R.string.server_host));
         // The dialog sends deleFavIDPel or updateFavIDPel; both replies take the reloading branch.
         commandString = "deleFavIDPel";

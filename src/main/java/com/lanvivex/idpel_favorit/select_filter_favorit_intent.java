@@ -34,7 +34,7 @@ public class select_filter_favorit_intent extends AppCompatActivity implements V
     ArrayList<select_filter_favorit_idpels> nameArrayList = new ArrayList<select_filter_favorit_idpels>();
     ListView listView, fav_list;
     EditText editText;
-    ArrayList<idpel_favorit_list_row> fav_lsdt;
+    ArrayList<idpel_favorit_list_row> fav_rows;
     String sessiontoken;
     String commandString;
     custom_loading_progress progressdialog;
