@@ -52,7 +52,7 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
     EditText idpel;
     ArrayList denom_spdt;
     private String inqID;
-    private String displayed_inqury_layout = "";
+    private String displayed_inquiry_layout = "";
 
     /**
      * Used as the request code for both pickers and checked as their result code.
@@ -114,15 +114,15 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
         ((ImageView) findViewById(R.id.get_id_barcode_scanner)).setOnClickListener(this);
         ((ImageView) findViewById(R.id.top_back_button)).setOnClickListener(this);
 
-        postpaid = ((RadioButton)findViewById(R.id.postpaid));
+        postpaid = findViewById(R.id.postpaid);
         // Postpaid starts checked so the inquiry button always has a product to query.
         postpaid.toggle();
 
-        prepaid = ((RadioButton)findViewById(R.id.prepaid));
+        prepaid = findViewById(R.id.prepaid);
 
-        plnnontaglist = ((RadioButton)findViewById(R.id.nontaglist));
+        plnnontaglist = findViewById(R.id.nontaglist);
 
-        idpel = ((EditText)findViewById(R.id.idpel_input));
+        idpel = findViewById(R.id.idpel_input);
 
     }
 
@@ -189,7 +189,7 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
             selectedDenom = "-1";
             // This is set before the result code is checked, so it always names the product last
             // queried, even when the inquiry failed. The pay button and printAsyncBT both read it.
-            displayed_inqury_layout = "PLNPOSTPAIDB";
+            displayed_inquiry_layout = "PLNPOSTPAIDB";
 
             ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
 
         } else if ("getPLNNonTaglistInq".equals(commandString)) {
             selectedDenom = "-1";
-            displayed_inqury_layout = "PLNNONTAGLISB";
+            displayed_inquiry_layout = "PLNNONTAGLISB";
 
             ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
             }
         } else if ("getPLNPrepaidInquiry".equals(commandString)) {
             selectedDenom = "-1";
-            displayed_inqury_layout = "PLNPREPAIDB";
+            displayed_inquiry_layout = "PLNPREPAIDB";
 
             ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                 // The pay command follows the product of the last inquiry, not the radio button
                 // checked now, so switching buttons after an inquiry still pays the queried
                 // product.
-                switch (displayed_inqury_layout) {
+                switch (displayed_inquiry_layout) {
                     case "PLNNONTAGLISB":
 
                         // commandString is set before the confirmation dialog so the reply, sent
@@ -574,7 +574,7 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
 
                 // The product tag selects the receipt layout, and paymentResult supplies the
                 // receipt data.
-                new printAsyncBT(this, this).execute("struk_pln", displayed_inqury_layout, paymentResult);
+                new printAsyncBT(this, this).execute("struk_pln", displayed_inquiry_layout, paymentResult);
                 break;
         }
 
@@ -589,7 +589,7 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
             // data is read without a null check, so both pickers must return an intent carrying
             // "idpel".
             case GET_ID_FAV:
-                TextView display_id = ((TextView) findViewById(R.id.idpel_input));
+                TextView display_id = findViewById(R.id.idpel_input);
 
                 display_id.setText(data.getStringExtra("idpel"));
                 break;

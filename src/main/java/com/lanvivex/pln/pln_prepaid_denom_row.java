@@ -30,25 +30,25 @@ public class pln_prepaid_denom_row {
             // index -1 adds the placeholder entry at the top of the list
             for ( int i=-1;i<data_array.length();i++ ) {
 
-                pln_prepaid_denom_row jsonObj = new pln_prepaid_denom_row();
+                pln_prepaid_denom_row row = new pln_prepaid_denom_row();
 
                 // The placeholder at position 0 has sValue "-1" and zero amounts, so choosing it
                 // can be told apart from a real denomination.
                 if (i < 0) {
-                    jsonObj.sValue  = "-1";
-                    jsonObj.sText 	= "Pilih Denominasi...";
-                    jsonObj.admin  	= "0";
-                    jsonObj.harga  	= "0";
-                    jsonObj.unsold  	= "0";
+                    row.sValue  = "-1";
+                    row.sText 	= "Pilih Denominasi...";
+                    row.admin  	= "0";
+                    row.harga  	= "0";
+                    row.unsold  	= "0";
                 } else {
-                    jsonObj.sValue  = data_array.getJSONObject(i).getString("sValue");
-                    jsonObj.sText   = data_array.getJSONObject(i).getString("denom");
-                    jsonObj.admin   = data_array.getJSONObject(i).getString("admin");
-                    jsonObj.harga   = data_array.getJSONObject(i).getString("harga");
-                    jsonObj.unsold  = data_array.getJSONObject(i).getString("unsold");
+                    row.sValue  = data_array.getJSONObject(i).getString("sValue");
+                    row.sText   = data_array.getJSONObject(i).getString("denom");
+                    row.admin   = data_array.getJSONObject(i).getString("admin");
+                    row.harga   = data_array.getJSONObject(i).getString("harga");
+                    row.unsold  = data_array.getJSONObject(i).getString("unsold");
                 }
 
-                spinnerList.add(jsonObj);
+                spinnerList.add(row);
             }
 
         } catch (JSONException e) {
