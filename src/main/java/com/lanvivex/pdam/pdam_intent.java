@@ -55,7 +55,7 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
      */
     private String sessiontoken="xxx",commandString = "";
     ArrayList<?> denom_spdt;
-    private String selectedDenom = "-1", displayed_inqury_layout = "";
+    private String selectedDenom = "-1", displayed_inquiry_layout = "";
     String prodListJson, struk_category;
     private String inqID;
     String responseProductCode, loketcode,namaloket , paymentResult;
@@ -165,13 +165,13 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
                 startActivityForResult(barcode_scan, GET_ID_FAV);
                 break;
             case R.id.pdam_selected:
-                Intent list_pdama = new Intent(this, select_filter_product_intent.class);
-                list_pdama.putExtra("actionBarTitle", "PDAM Kota/Kabupaten");
+                Intent list_pdam = new Intent(this, select_filter_product_intent.class);
+                list_pdam.putExtra("actionBarTitle", "PDAM Kota/Kabupaten");
                 //Send data to search intent
-                list_pdama.putExtra("mode", "inquiryProduct");
+                list_pdam.putExtra("mode", "inquiryProduct");
                 // The whole list reply is passed on unchanged; the picker parses it itself.
-                list_pdama.putExtra("dataJson",prodListJson);
-                startActivityForResult(list_pdama, GET_SELECTED_SEARCH_FILTER);
+                list_pdam.putExtra("dataJson",prodListJson);
+                startActivityForResult(list_pdam, GET_SELECTED_SEARCH_FILTER);
                 break;
 
             case R.id.bayar_tagihan:
@@ -212,7 +212,7 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode){
-            case OPEN_PRODUCT_TRX:
+            case GET_SELECTED_SEARCH_FILTER:
                 TextView pdam_selected = findViewById(R.id.pdam_selected);
                 pdam_selected.setText(data.getStringExtra("selectedDesc"));
                 selectedProduct = data.getStringExtra("selectedCode");
@@ -345,8 +345,8 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
                     switch(struk_category){
                         case "PDAM_II":
                             ((LinearLayout) findViewById(R.id.pdamii_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-                            TextView pdamii_status_pembayaran2 = findViewById(R.id.pdamii_status_pembayaran);
-                            pdamii_status_pembayaran2.setText(parsedData.get(1));
+                            TextView pdamii_status_pembayaran = findViewById(R.id.pdamii_status_pembayaran);
+                            pdamii_status_pembayaran.setText(parsedData.get(1));
                             break;
                         case "PDAM_III":
                             ((LinearLayout) findViewById(R.id.pdamiii_status_pembayaran_layout)).setVisibility(View.VISIBLE);
