@@ -70,10 +70,10 @@ public class pgn_intent extends AppCompatActivity implements serverConnectInterf
         findViewById(R.id.inquiry_button).setOnClickListener(this);
 
         findViewById(R.id.bayar_tagihan).setOnClickListener(this);
-        ImageView get_id_view = findViewById(R.id.get_id_favorit);
-        get_id_view.setOnClickListener(this);
-        ImageView get_id_view_b = findViewById(R.id.get_id_barcode_scanner);
-        get_id_view_b.setOnClickListener(this);
+        ImageView get_id_favorit = findViewById(R.id.get_id_favorit);
+        get_id_favorit.setOnClickListener(this);
+        ImageView get_id_barcode_scanner = findViewById(R.id.get_id_barcode_scanner);
+        get_id_barcode_scanner.setOnClickListener(this);
         ImageView backBtn = findViewById(R.id.top_back_button);
         backBtn.setOnClickListener(this);
 
@@ -145,9 +145,9 @@ public class pgn_intent extends AppCompatActivity implements serverConnectInterf
         // Reports the login status to the calling activity with result code OPEN_PRODUCT_TRX and
         // closes this screen.
         if("KO".equals(response.get(0))){
-            Intent iIntent = new Intent();
-            iIntent.putExtra("login_status", "KO");
-            setResult(OPEN_PRODUCT_TRX, iIntent);
+            Intent reloginIntent = new Intent();
+            reloginIntent.putExtra("login_status", "KO");
+            setResult(OPEN_PRODUCT_TRX, reloginIntent);
             finish();
             return;
         }
@@ -215,34 +215,34 @@ public class pgn_intent extends AppCompatActivity implements serverConnectInterf
         customFunctions cfunc = new customFunctions();
         try {
             JSONObject responseObject = new JSONObject(result);
-            JSONObject ipl = new JSONObject(String.valueOf(responseObject.get("inquiryResult")));
+            JSONObject inquiryResult = new JSONObject(String.valueOf(responseObject.get("inquiryResult")));
 
             TextView nama = findViewById(R.id.pgn_inquiry_nama);
-            nama.setText(String.valueOf(ipl.get("nama")));
+            nama.setText(String.valueOf(inquiryResult.get("nama")));
 
             TextView periode = findViewById(R.id.pgn_inquiry_periode);
-            periode.setText(String.valueOf(ipl.get("periode")));
+            periode.setText(String.valueOf(inquiryResult.get("periode")));
 
             TextView stand_awal = findViewById(R.id.pgn_inquiry_standawal);
-            stand_awal.setText(String.valueOf(ipl.get("standAwal")));
+            stand_awal.setText(String.valueOf(inquiryResult.get("standAwal")));
 
             TextView stand_akhir = findViewById(R.id.pgn_inquiry_standakhir);
-            stand_akhir.setText(String.valueOf(ipl.get("standAkhir")));
+            stand_akhir.setText(String.valueOf(inquiryResult.get("standAkhir")));
 
             TextView pemakaian = findViewById(R.id.pgn_inquiry_volpemakaian);
-            pemakaian.setText(String.valueOf(ipl.get("pemakaian")));
+            pemakaian.setText(String.valueOf(inquiryResult.get("pemakaian")));
 
             TextView noref = findViewById(R.id.pgn_inquiry_noref);
-            noref.setText(String.valueOf(ipl.get("ref")));
+            noref.setText(String.valueOf(inquiryResult.get("ref")));
 
             TextView tagihan = findViewById(R.id.pgn_inquiry_tagihan);
-            tagihan.setText(cfunc.formatharga(String.valueOf(ipl.get("tagihan"))));
+            tagihan.setText(cfunc.formatharga(String.valueOf(inquiryResult.get("tagihan"))));
 
             TextView admin = findViewById(R.id.pgn_inquiry_admin);
-            admin.setText(cfunc.formatharga(String.valueOf(ipl.get("admin"))));
+            admin.setText(cfunc.formatharga(String.valueOf(inquiryResult.get("admin"))));
 
             TextView total = findViewById(R.id.pgn_inquiry_totalbayar);
-            total.setText(cfunc.formatharga(String.valueOf(ipl.get("totalTagihan"))));
+            total.setText(cfunc.formatharga(String.valueOf(inquiryResult.get("totalTagihan"))));
             return true;
 
         } catch (JSONException e) {
