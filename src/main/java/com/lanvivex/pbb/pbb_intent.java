@@ -203,7 +203,7 @@ public class pbb_intent extends AppCompatActivity implements
             }
         }
         else if("pbbPayment".equals(commandString)) {
-            if("00".equals((String)responseArray.get(0))) {
+            if("00".equals(responseArray.get(0))) {
 
                 findViewById(R.id.bayar_layout).setVisibility(View.GONE);
                 findViewById(R.id.cetak_layout).setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class pbb_intent extends AppCompatActivity implements
 
                 paymentResult = output;
                 ((LinearLayout)findViewById(R.id.pbb_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-                ((TextView)findViewById(R.id.pbb_status_pembayaran)).setText((String)responseArray.get(1));
+                ((TextView)findViewById(R.id.pbb_status_pembayaran)).setText(responseArray.get(1));
 
                 customdialog.info_dialog("ok",responseArray.get(1)," OK ");
             }
@@ -222,7 +222,7 @@ public class pbb_intent extends AppCompatActivity implements
                 findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
 
                 ((LinearLayout)findViewById(R.id.pbb_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-                ((TextView)findViewById(R.id.pbb_status_pembayaran)).setText((String)responseArray.get(1));
+                ((TextView)findViewById(R.id.pbb_status_pembayaran)).setText(responseArray.get(1));
 
                 customdialog.info_dialog("x",responseArray.get(1)," OK ");
             }
