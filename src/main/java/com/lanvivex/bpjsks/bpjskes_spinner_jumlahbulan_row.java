@@ -19,7 +19,7 @@ public class bpjskes_spinner_jumlahbulan_row
 	public static ArrayList<bpjskes_spinner_jumlahbulan_row> spinnerList(String jsonString) 
 	{
 		
-		ArrayList<bpjskes_spinner_jumlahbulan_row> quotes = new ArrayList<bpjskes_spinner_jumlahbulan_row>();
+		ArrayList<bpjskes_spinner_jumlahbulan_row> rows = new ArrayList<bpjskes_spinner_jumlahbulan_row>();
 		try 
 		{
 			JSONObject jsonObject = new JSONObject(jsonString);
@@ -30,7 +30,7 @@ public class bpjskes_spinner_jumlahbulan_row
                bpjskes_spinner_jumlahbulan_row item_row = new bpjskes_spinner_jumlahbulan_row();
                item_row.sValue = jsonArray.getJSONObject(i).getString("sValue");
                item_row.sText = jsonArray.getJSONObject(i).getString("sText");
-               quotes.add(item_row);
+               rows.add(item_row);
 	           
 	        }	
 
@@ -40,7 +40,7 @@ public class bpjskes_spinner_jumlahbulan_row
 			e.printStackTrace();
 
 		}
-		return quotes;
+		return rows;
 	}
 
 }

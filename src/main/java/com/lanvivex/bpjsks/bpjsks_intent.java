@@ -95,8 +95,8 @@ public class bpjsks_intent extends AppCompatActivity implements serverConnectInt
         bpjskes_spinner_jumlahbulan_adapter sadapter = new bpjskes_spinner_jumlahbulan_adapter(this, (ArrayList) jumlahbulan_spdt);
         jbulan.setAdapter(sadapter);
         // Same view as jbulan, looked up again to attach the selection listener.
-        Spinner kabupatenspinner = findViewById(R.id.bpjskes_jumlah_bulan_spinner);
-        kabupatenspinner.setOnItemSelectedListener(this);
+        Spinner jumlahbulan_spinner = findViewById(R.id.bpjskes_jumlah_bulan_spinner);
+        jumlahbulan_spinner.setOnItemSelectedListener(this);
 
         Button submit = findViewById(R.id.inquiry_button);
         submit.setOnClickListener(this);
@@ -358,8 +358,7 @@ public class bpjsks_intent extends AppCompatActivity implements serverConnectInt
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        Spinner mySpinner = (Spinner) parent;
-        int spinner_id = mySpinner.getId();
+        int spinner_id = parent.getId();
 
 
 
@@ -367,8 +366,8 @@ public class bpjsks_intent extends AppCompatActivity implements serverConnectInt
            {
            // jumlahbulan_spdt is the same list the adapter shows, so the spinner position indexes
            // it directly.
-           bpjskes_spinner_jumlahbulan_row kbpjkes = (bpjskes_spinner_jumlahbulan_row) jumlahbulan_spdt.get(position);
-           jbulanValue = kbpjkes.sValue;
+           bpjskes_spinner_jumlahbulan_row jumlahbulan_row = (bpjskes_spinner_jumlahbulan_row) jumlahbulan_spdt.get(position);
+           jbulanValue = jumlahbulan_row.sValue;
           
           
          }
