@@ -53,7 +53,7 @@ public class bpjstk_detail_pembayaran_cuFragment extends Fragment implements Vie
         v = inflater.inflate(R.layout.bpjstk_cetak_ulang_layout, container, false);
 
         
-        SharedPreferences sharedpreferences = (SharedPreferences) getActivity().getSharedPreferences(getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
+        SharedPreferences sharedpreferences = getActivity().getSharedPreferences(getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
         // When nothing is stored, the token defaults to a single space and the outlet name and
         // code default to "-".
         sessiontoken = sharedpreferences.getString("session_token", " ");
@@ -61,14 +61,14 @@ public class bpjstk_detail_pembayaran_cuFragment extends Fragment implements Vie
         loketcode = sharedpreferences.getString("loketcode", "-");
 
 
-        ImageView bts = v.findViewById(R.id.top_back_button);
-        bts.setOnClickListener(this);
+        ImageView back_button = v.findViewById(R.id.top_back_button);
+        back_button.setOnClickListener(this);
 
-        TextView nampr = v.findViewById(R.id.action_bar_title);
-        nampr.setText(namaloket);
+        TextView action_bar_title = v.findViewById(R.id.action_bar_title);
+        action_bar_title.setText(namaloket);
 
-        TextView titlesubttl = v.findViewById(R.id.action_bar_subtitle);
-        titlesubttl.setText(loketcode);
+        TextView action_bar_subtitle = v.findViewById(R.id.action_bar_subtitle);
+        action_bar_subtitle.setText(loketcode);
 
         TextView kd = v.findViewById(R.id.bpjstk_cu_kode_iuran);
         kd.setText(kodeIuran);
@@ -95,18 +95,18 @@ public class bpjstk_detail_pembayaran_cuFragment extends Fragment implements Vie
         TextView ma = v.findViewById(R.id.bpjstk_cu_masaaktif);
         ma.setText(masaAktif);
 
-        Button be = v.findViewById(R.id.bpjstk_cu_cetak_button);
-        be.setOnClickListener(this);
+        Button cetak_button = v.findViewById(R.id.bpjstk_cu_cetak_button);
+        cetak_button.setOnClickListener(this);
 
         // program must be non-null here or this line throws. The JHT row shows when program
         // contains "JHT" in any letter case. For example, "jht jkm" shows it and "JKK JKM" hides
         // it.
         if(program.toUpperCase().contains("JHT")){
-            LinearLayout lc = v.findViewById(R.id.bpjstk_cu_jht_item);
-            lc.setVisibility(View.VISIBLE);
+            LinearLayout jht_item = v.findViewById(R.id.bpjstk_cu_jht_item);
+            jht_item.setVisibility(View.VISIBLE);
         } else {
-            LinearLayout lc = v.findViewById(R.id.bpjstk_cu_jht_item);
-            lc.setVisibility(View.GONE);
+            LinearLayout jht_item = v.findViewById(R.id.bpjstk_cu_jht_item);
+            jht_item.setVisibility(View.GONE);
         }
 
         // Both are used by onClick and printAsyncBTResponse, which can only fire once this view

@@ -51,17 +51,17 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
         getSupportActionBar().hide();
 
         // LOKET INFO PART
-        SharedPreferences sharedpreferences = (SharedPreferences) getSharedPreferences(getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
+        SharedPreferences sharedpreferences = getSharedPreferences(getResources().getString(R.string.shared_preference), Context.MODE_PRIVATE);
         // This replaces the initial value, so every request carries the token stored in
         // preferences.
         sessiontoken = sharedpreferences.getString("session_token", " ");
         namaloket = sharedpreferences.getString("namaloket", "-");
         loketcode = sharedpreferences.getString("loketcode", "-");
-        TextView nampr = findViewById(R.id.action_bar_title);
-        nampr.setText(namaloket);
+        TextView action_bar_title = findViewById(R.id.action_bar_title);
+        action_bar_title.setText(namaloket);
 
-        TextView titlesubttl = findViewById(R.id.action_bar_subtitle);
-        titlesubttl.setText(loketcode);
+        TextView action_bar_subtitle = findViewById(R.id.action_bar_subtitle);
+        action_bar_subtitle.setText(loketcode);
 
         progressdialog = new custom_loading_progress(this);
         al = new custom_alert_dialog(this);
@@ -69,8 +69,8 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
         Button inq = findViewById(R.id.button_bpjstk_inquiry);
         inq.setOnClickListener(this);
 
-        Button dftd = findViewById(R.id.button_bpjstk_daftarDirect);
-        dftd.setOnClickListener(this);
+        Button daftarDirect = findViewById(R.id.button_bpjstk_daftarDirect);
+        daftarDirect.setOnClickListener(this);
 
         Button cu = findViewById(R.id.bpjstk_inquiry_cetak_ulang);
         cu.setOnClickListener(this);
@@ -78,8 +78,8 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
         Button det = findViewById(R.id.bpjstk_inquiry_detail);
         det.setOnClickListener(this);
 
-        Button bplan = findViewById(R.id.bpjstk_pembayaran_lanjutan);
-        bplan.setOnClickListener(this);
+        Button lanjutan = findViewById(R.id.bpjstk_pembayaran_lanjutan);
+        lanjutan.setOnClickListener(this);
 
         LinearLayout inqpg = findViewById(R.id.bpjstk_inquiry_page);
         // Stays hidden until an "inqbpjstk" reply with code "00" arrives.
@@ -88,8 +88,8 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
         ImageView getfav = findViewById(R.id.get_id_fav_nik_bpjstk);
         getfav.setOnClickListener(this);
 
-        ImageView bts = findViewById(R.id.top_back_button);
-        bts.setOnClickListener(this);
+        ImageView back_button = findViewById(R.id.top_back_button);
+        back_button.setOnClickListener(this);
 
     }
 
@@ -98,11 +98,11 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
 
         serverConnect connect = new serverConnect(this, getResources().getString(R.string.server_host));
         EditText ktp = findViewById(R.id.bpjstk_ektp_input);
-        String ktpak = ktp.getText().toString();
+        String nik = ktp.getText().toString();
         //hide virtual keyboard on press button
-        customFunctions hidekeyboard = new customFunctions();
+        customFunctions functions = new customFunctions();
         // Runs on every click, including back and the favourite picker.
-        hidekeyboard.hideKeyboard(this);
+        functions.hideKeyboard(this);
         switch (v.getId()) {
             case R.id.button_bpjstk_inquiry: {
                 LinearLayout inqpg = findViewById(R.id.bpjstk_inquiry_page);
@@ -111,14 +111,14 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
                 inqpg.setVisibility(View.GONE);
                 progressdialog.show();
                 commandString = "inqbpjstk";
-                connect.execute(sessiontoken, "inqbpjstk", ktpak);
+                connect.execute(sessiontoken, "inqbpjstk", nik);
                 break;
             }
 
             case R.id.button_bpjstk_daftarDirect: {
-                bpjstk_daftarPhaseOneFragment bpjst = new bpjstk_daftarPhaseOneFragment();
+                bpjstk_daftarPhaseOneFragment phaseOne = new bpjstk_daftarPhaseOneFragment();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.add(R.id.bpjstk_content_main, bpjst, "bpjstk_daftar_phaseOne");
+                fragmentTransaction.add(R.id.bpjstk_content_main, phaseOne, "bpjstk_daftar_phaseOne");
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;
@@ -140,7 +140,7 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
             case R.id.bpjstk_pembayaran_lanjutan: {
                 progressdialog.show();
                 commandString = "getDataPesBPJSTK";
-                connect.execute(sessiontoken, "getDataPesBPJSTK", ktpak);
+                connect.execute(sessiontoken, "getDataPesBPJSTK", nik);
                 break;
             }
             case R.id.get_id_fav_nik_bpjstk:
@@ -161,8 +161,8 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
         // that result code. requestCode is not checked.
         if(resultCode == GET_ID_FAV){
             String idpel = data.getStringExtra("idpel");
-            TextView id = findViewById(R.id.bpjstk_ektp_input);
-            id.setText(idpel);
+            TextView ktp = findViewById(R.id.bpjstk_ektp_input);
+            ktp.setText(idpel);
         }
     }
 
@@ -203,8 +203,8 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
                 if (!"null".equals(msg.get(4)) && !"T".equals(msg.get(5))) {
                     kodeIuran_I = msg.get(4);
 
-                    TableRow kdi = findViewById(R.id.bpjstk_inquiry_kiuran_i);
-                    kdi.setVisibility(View.VISIBLE);
+                    TableRow iuran_i = findViewById(R.id.bpjstk_inquiry_kiuran_i);
+                    iuran_i.setVisibility(View.VISIBLE);
 
                     TextView kd_iuran = findViewById(R.id.bpjstk_inquiry_kodeIuran_I);
                     kd_iuran.setText(kodeIuran_I);
@@ -217,8 +217,8 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
                         sb_iuran.setText("Belum Bayar");
                     }
                 } else {
-                    TableRow kdi = findViewById(R.id.bpjstk_inquiry_kiuran_i);
-                    kdi.setVisibility(View.GONE);
+                    TableRow iuran_i = findViewById(R.id.bpjstk_inquiry_kiuran_i);
+                    iuran_i.setVisibility(View.GONE);
                 }
 
                 // With no second code (index 6 is "null"), continuing payment is always offered.
@@ -226,13 +226,13 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
                     TableRow iuran_ii = findViewById(R.id.bpjstk_inquiry_kiuran_ii);
                     iuran_ii.setVisibility(View.GONE);
 
-                    Button cu = findViewById(R.id.bpjstk_pembayaran_lanjutan);
-                    cu.setVisibility(View.VISIBLE);
+                    Button lanjutan = findViewById(R.id.bpjstk_pembayaran_lanjutan);
+                    lanjutan.setVisibility(View.VISIBLE);
                 } else {
                     kodeIuran_II = msg.get(6);
 
-                    TableRow ii = findViewById(R.id.bpjstk_inquiry_kiuran_ii);
-                    ii.setVisibility(View.VISIBLE);
+                    TableRow iuran_ii = findViewById(R.id.bpjstk_inquiry_kiuran_ii);
+                    iuran_ii.setVisibility(View.VISIBLE);
 
                     TextView kd_iuran = findViewById(R.id.bpjstk_inquiry_kode_iuran_II);
                     kd_iuran.setText(kodeIuran_II);
@@ -243,15 +243,15 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
                         TextView sb_iuran = findViewById(R.id.bpjstk_inquiry_status_bayar_II);
                         sb_iuran.setText("Bayar");
 
-                        Button cu = findViewById(R.id.bpjstk_pembayaran_lanjutan);
-                        cu.setVisibility(View.VISIBLE);
+                        Button lanjutan = findViewById(R.id.bpjstk_pembayaran_lanjutan);
+                        lanjutan.setVisibility(View.VISIBLE);
 
                     } else {
                         TextView sb_iuran = findViewById(R.id.bpjstk_inquiry_status_bayar_II);
                         sb_iuran.setText("Belum Bayar");
 
-                        Button cu = findViewById(R.id.bpjstk_pembayaran_lanjutan);
-                        cu.setVisibility(View.GONE);
+                        Button lanjutan = findViewById(R.id.bpjstk_pembayaran_lanjutan);
+                        lanjutan.setVisibility(View.GONE);
                     }
                 }
 
@@ -261,8 +261,8 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
                 if ("T".equals(msg.get(5))) {
                     kodeIuran_II = msg.get(4);
 
-                    TableRow ii = findViewById(R.id.bpjstk_inquiry_kiuran_ii);
-                    ii.setVisibility(View.VISIBLE);
+                    TableRow iuran_ii = findViewById(R.id.bpjstk_inquiry_kiuran_ii);
+                    iuran_ii.setVisibility(View.VISIBLE);
 
                     TextView kd_iuran = findViewById(R.id.bpjstk_inquiry_kode_iuran_II);
                     kd_iuran.setText(kodeIuran_II);
@@ -271,14 +271,14 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
                         TextView sb_iuran = findViewById(R.id.bpjstk_inquiry_status_bayar_II);
                         sb_iuran.setText("Bayar");
 
-                        Button cu = findViewById(R.id.bpjstk_pembayaran_lanjutan);
-                        cu.setVisibility(View.VISIBLE);
+                        Button lanjutan = findViewById(R.id.bpjstk_pembayaran_lanjutan);
+                        lanjutan.setVisibility(View.VISIBLE);
                     } else {
                         TextView sb_iuran = findViewById(R.id.bpjstk_inquiry_status_bayar_II);
                         sb_iuran.setText("Belum Bayar");
 
-                        Button cu = findViewById(R.id.bpjstk_pembayaran_lanjutan);
-                        cu.setVisibility(View.GONE);
+                        Button lanjutan = findViewById(R.id.bpjstk_pembayaran_lanjutan);
+                        lanjutan.setVisibility(View.GONE);
                     }
                 }
             } else if ("98".equals(msg.get(0))) {
@@ -287,13 +287,13 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
                 // that was sent.
                 String ktpel = nik.getText().toString();
 
-                bpjstk_daftarPhaseOneFragment bpjst = new bpjstk_daftarPhaseOneFragment();
+                bpjstk_daftarPhaseOneFragment phaseOne = new bpjstk_daftarPhaseOneFragment();
                 // The fields are set before the transaction commits, so the fragment sees them
                 // when its view is created.
-                bpjst.ktpEl = ktpel;
-                bpjst.sessiontoken = sessiontoken;
+                phaseOne.ktpEl = ktpel;
+                phaseOne.sessiontoken = sessiontoken;
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.add(R.id.bpjstk_content_main, bpjst, "bpjstk_daftar_phaseOne");
+                fragmentTransaction.add(R.id.bpjstk_content_main, phaseOne, "bpjstk_daftar_phaseOne");
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             } else if ("99".equals(msg.get(0))) {
@@ -329,19 +329,19 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
             }
         }else if ("inquiryKodeIuran".equals(commandString)) {
             if ("00".equals(msg.get(0))) {
-                bpjstk_pembayaranFragment cu = new bpjstk_pembayaranFragment();
-                cu.sessiontoken = sessiontoken;
+                bpjstk_pembayaranFragment pembayaran = new bpjstk_pembayaranFragment();
+                pembayaran.sessiontoken = sessiontoken;
                 // The reply indices run from 2 to 9; nama comes last at index 9.
-                cu.pNIK = msg.get(2);
-                cu.pKodeIuran = msg.get(3);
-                cu.pProgram = msg.get(4);
-                cu.pRpbayar = msg.get(5);
-                cu.pAdmin = msg.get(6);
-                cu.pTotalBayar = msg.get(7);
-                cu.pStatusBayar = msg.get(8);
-                cu.nama = msg.get(9);
+                pembayaran.pNIK = msg.get(2);
+                pembayaran.pKodeIuran = msg.get(3);
+                pembayaran.pProgram = msg.get(4);
+                pembayaran.pRpbayar = msg.get(5);
+                pembayaran.pAdmin = msg.get(6);
+                pembayaran.pTotalBayar = msg.get(7);
+                pembayaran.pStatusBayar = msg.get(8);
+                pembayaran.nama = msg.get(9);
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.add(R.id.bpjstk_content_main, cu, "bpjstk_pembayaranFragment");
+                fragmentTransaction.add(R.id.bpjstk_content_main, pembayaran, "bpjstk_pembayaranFragment");
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             }else { // inquiry eror
@@ -349,24 +349,24 @@ public class bpjstk_intent extends AppCompatActivity implements View.OnClickList
             }
         } else if ("getDataPesBPJSTK".equals(commandString)) {
             if ("00".equals(msg.get(0))) {
-                bpjstk_pilih_programFragment cu = new bpjstk_pilih_programFragment();
-                cu.sessiontoken = sessiontoken;
+                bpjstk_pilih_programFragment pilihProgram = new bpjstk_pilih_programFragment();
+                pilihProgram.sessiontoken = sessiontoken;
                 // The reply indices run from 2 to 14, in the field order shown.
-                cu.pKepesertaan = msg.get(2);
-                cu.pNoRegistrasi = msg.get(3);
-                cu.pNama = msg.get(4);
-                cu.pAlamat = msg.get(5);
-                cu.pProgram = msg.get(6);
-                cu.pJHTMasa = msg.get(7);
-                cu.pJKKMasa = msg.get(8);
-                cu.pJKMMasa = msg.get(9);
-                cu.pPenghasilan = msg.get(10);
-                cu.pLokasiKerja = msg.get(11);
-                cu.pJenisKerja = msg.get(12);
-                cu.pAwalKerja = msg.get(13);
-                cu.pAkhirKerja = msg.get(14);
+                pilihProgram.pKepesertaan = msg.get(2);
+                pilihProgram.pNoRegistrasi = msg.get(3);
+                pilihProgram.pNama = msg.get(4);
+                pilihProgram.pAlamat = msg.get(5);
+                pilihProgram.pProgram = msg.get(6);
+                pilihProgram.pJHTMasa = msg.get(7);
+                pilihProgram.pJKKMasa = msg.get(8);
+                pilihProgram.pJKMMasa = msg.get(9);
+                pilihProgram.pPenghasilan = msg.get(10);
+                pilihProgram.pLokasiKerja = msg.get(11);
+                pilihProgram.pJenisKerja = msg.get(12);
+                pilihProgram.pAwalKerja = msg.get(13);
+                pilihProgram.pAkhirKerja = msg.get(14);
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.add(R.id.bpjstk_content_main, cu, "bpjstk_pilih_program");
+                fragmentTransaction.add(R.id.bpjstk_content_main, pilihProgram, "bpjstk_pilih_program");
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             } else { // getDataPesBPJSTK eror
