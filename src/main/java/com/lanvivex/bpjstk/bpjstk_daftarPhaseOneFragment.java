@@ -119,25 +119,25 @@ public class bpjstk_daftarPhaseOneFragment extends Fragment implements View.OnCl
             // "00" is success. Items 2 to 11 are copied into phase two, so a success reply needs
             // at least 12 items. On failure, item 1 holds the message shown to the user.
             if ("00".equals(responseData.get(0))) {
-                bpjstk_daftarPhaseTwoFragment bpjstk_daftarPhaseTwoFragment     = new bpjstk_daftarPhaseTwoFragment();
-                bpjstk_daftarPhaseTwoFragment.sessiontoken    = sessiontoken;
-                bpjstk_daftarPhaseTwoFragment.fNIk            = responseData.get(2);
-                bpjstk_daftarPhaseTwoFragment.fNamaLengkap    = responseData.get(3);
-                bpjstk_daftarPhaseTwoFragment.fTgLahir        = responseData.get(4);
-                bpjstk_daftarPhaseTwoFragment.fTempatLahir    = responseData.get(5);
-                bpjstk_daftarPhaseTwoFragment.fPonsel         = responseData.get(6);
-                bpjstk_daftarPhaseTwoFragment.fDomisili       = responseData.get(7);
-                bpjstk_daftarPhaseTwoFragment.fAlamat         = responseData.get(8);
-                bpjstk_daftarPhaseTwoFragment.fKecamatan      = responseData.get(9);
-                bpjstk_daftarPhaseTwoFragment.fKelurahan      = responseData.get(10);
-                bpjstk_daftarPhaseTwoFragment.fKodepos        = responseData.get(11);
+                bpjstk_daftarPhaseTwoFragment phaseTwo     = new bpjstk_daftarPhaseTwoFragment();
+                phaseTwo.sessiontoken    = sessiontoken;
+                phaseTwo.fNIK            = responseData.get(2);
+                phaseTwo.fNamaLengkap    = responseData.get(3);
+                phaseTwo.fTgLahir        = responseData.get(4);
+                phaseTwo.fTempatLahir    = responseData.get(5);
+                phaseTwo.fPonsel         = responseData.get(6);
+                phaseTwo.fDomisili       = responseData.get(7);
+                phaseTwo.fAlamat         = responseData.get(8);
+                phaseTwo.fKecamatan      = responseData.get(9);
+                phaseTwo.fKelurahan      = responseData.get(10);
+                phaseTwo.fKodepos        = responseData.get(11);
 
 
                 FragmentManager manager = getFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
                 // add, not replace, keeps this fragment underneath. The back stack entry makes
                 // Back return here.
-                transaction.add(R.id.bpjstk_content_main, bpjstk_daftarPhaseTwoFragment, "bpjstk_daftar_phaseTwo");
+                transaction.add(R.id.bpjstk_content_main, phaseTwo, "bpjstk_daftar_phaseTwo");
                 transaction.addToBackStack(null);
                 transaction.commit();
 

@@ -44,7 +44,7 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
     View rootView;
     custom_loading_progress progressdialog;
     custom_alert_dialog alertDialog;
-    Spinner pilihProgram, jenisPekerjaanSpinner;
+    Spinner pilihPeriode, jenisPekerjaanSpinner;
     String sessiontoken, namaloket, loketcode, commandString;
     private static final int    OPEN_PRODUCT_TRX = 1000;
 
@@ -56,14 +56,14 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
     ArrayList<?> lokasiKerja_spdt;
     ArrayList<?> jenisPekerjaan_spdt;
 
-    String fNIk, fNamaLengkap, fKtpBerakhir, fTempatLahir, fTgLahir, fDomisili;
+    String fNIK, fNamaLengkap, fKtpBerakhir, fTempatLahir, fTgLahir, fDomisili;
     String fAlamat, fKecamatan, fKelurahan, fKodepos, fPonsel, fPilihPeriode;
     String fLokasiKerja, fjumlahPenghasilan, fJHT, fkodeProvKantor, fkodeKabKantor, fkodeKantorCab;
 
     /**
      * Fixed period options. The chosen sValue (months: 1, 3, 6, 9 or 12) is sent as fPilihPeriode.
      */
-    String  pilihprogramData =
+    String  pilihPeriodeData =
             "{\"data\":[" +
                     "{\"sValue\":\"1\",\"sText\":\"1 Bulan\"}," +
                     "{\"sValue\":\"3\",\"sText\":\"3 Bulan\"}," +
@@ -81,10 +81,10 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
         loketcode       = sharedPreferences.getString("loketcode", "-");
 
         //SPINNER PILIH PERIODE
-        pilihProgram        = rootView.findViewById(R.id.bpjstk_pilih_periode);
-        pilihPeriode_spdt   = bpjstk_spinner_pilihProgram_row.spinnerList(pilihprogramData);
-        bpjstk_spinner_pilihProgram_adapter pilihProramAdapter = new bpjstk_spinner_pilihProgram_adapter(getActivity(), (ArrayList) pilihPeriode_spdt);
-        pilihProgram.setAdapter(pilihProramAdapter);
+        pilihPeriode        = rootView.findViewById(R.id.bpjstk_pilih_periode);
+        pilihPeriode_spdt   = bpjstk_spinner_pilihProgram_row.spinnerList(pilihPeriodeData);
+        bpjstk_spinner_pilihProgram_adapter pilihPeriodeAdapter = new bpjstk_spinner_pilihProgram_adapter(getActivity(), (ArrayList) pilihPeriode_spdt);
+        pilihPeriode.setAdapter(pilihPeriodeAdapter);
 
         //INIT ALERT DIALOG
         progressdialog  = new custom_loading_progress(getActivity());
@@ -95,8 +95,8 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
         // Every spinner shares this listener. onItemSelected tells them apart by view id.
         pilihProvSP.setOnItemSelectedListener(this);
 
-        Spinner pilihKobKota    = rootView.findViewById(R.id.bpjstk_pilih_kabkota_kantor_spinner);
-        pilihKobKota.setOnItemSelectedListener(this);
+        Spinner pilihKabKota    = rootView.findViewById(R.id.bpjstk_pilih_kabkota_kantor_spinner);
+        pilihKabKota.setOnItemSelectedListener(this);
 
         Spinner pilihKacab      = rootView.findViewById(R.id.bpjstk_pilih_kantorcabang_spinner);
         pilihKacab.setOnItemSelectedListener(this);
@@ -104,7 +104,7 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
         Spinner lokasiKerjaSP   = rootView.findViewById(R.id.bpjstk_pilih_lokasi_kerja_spinner);
         lokasiKerjaSP.setOnItemSelectedListener(this);
 
-        // This is the same view as pilihProgram above. Only the listener is added here.
+        // This is the same view as pilihPeriode above. Only the listener is added here.
         Spinner pilihPeriodeSP  = rootView.findViewById(R.id.bpjstk_pilih_periode);
         pilihPeriodeSP.setOnItemSelectedListener(this);
 
@@ -124,21 +124,21 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
         Button daftarButton = rootView.findViewById(R.id.bpjstk_daftar_ph_two_daftar_button);
         daftarButton.setOnClickListener(this);
 
-        EditText mfNIK              = ((EditText) rootView.findViewById(R.id.bpjstk_daftar_ph_two_NIK));
-        EditText mfNamalengkap      = ((EditText) rootView.findViewById(R.id.bpjstk_daftar_ph_two_NMLengkap));
-        EditText mfAKTP             = ((EditText) rootView.findViewById(R.id.bpjstk_daftar_ph_two_tglAKTP));
-        EditText mfTempatLahir      = ((EditText) rootView.findViewById(R.id.bpjstk_daftar_ph_two_tLahir));
-        EditText mfTglLahir         = ((EditText) rootView.findViewById(R.id.bpjstk_daftar_ph_two_tgLahir));
-        EditText mfDomisili         = ((EditText) rootView.findViewById(R.id.bpjstk_daftar_ph_two_domisili));
-        EditText mfAlamat           = ((EditText) rootView.findViewById(R.id.bpjstk_daftar_ph_two_alamat));
-        EditText mfKecamatan        = ((EditText) rootView.findViewById(R.id.bpjstk_daftar_ph_two_kecamatan));
-        EditText mfKelurahan        = ((EditText) rootView.findViewById(R.id.bpjstk_daftar_ph_two_kelurahan));
-        EditText mfKodePos          = ((EditText) rootView.findViewById(R.id.bpjstk_daftar_ph_two_kodepos));
-        EditText mfPonsel           = ((EditText) rootView.findViewById(R.id.bpjstk_daftar_ph_two_ponsel));
+        EditText mfNIK              = rootView.findViewById(R.id.bpjstk_daftar_ph_two_NIK);
+        EditText mfNamalengkap      = rootView.findViewById(R.id.bpjstk_daftar_ph_two_NMLengkap);
+        EditText mfAKTP             = rootView.findViewById(R.id.bpjstk_daftar_ph_two_tglAKTP);
+        EditText mfTempatLahir      = rootView.findViewById(R.id.bpjstk_daftar_ph_two_tLahir);
+        EditText mfTglLahir         = rootView.findViewById(R.id.bpjstk_daftar_ph_two_tgLahir);
+        EditText mfDomisili         = rootView.findViewById(R.id.bpjstk_daftar_ph_two_domisili);
+        EditText mfAlamat           = rootView.findViewById(R.id.bpjstk_daftar_ph_two_alamat);
+        EditText mfKecamatan        = rootView.findViewById(R.id.bpjstk_daftar_ph_two_kecamatan);
+        EditText mfKelurahan        = rootView.findViewById(R.id.bpjstk_daftar_ph_two_kelurahan);
+        EditText mfKodePos          = rootView.findViewById(R.id.bpjstk_daftar_ph_two_kodepos);
+        EditText mfPonsel           = rootView.findViewById(R.id.bpjstk_daftar_ph_two_ponsel);
 
         // These fields must be assigned before the fragment is added, because they are read only
         // here at view creation. Phase one does not set fKtpBerakhir.
-        mfNIK.setText(fNIk);
+        mfNIK.setText(fNIK);
         mfNamalengkap.setText(fNamaLengkap);
         mfAKTP.setText(fKtpBerakhir);
         mfTempatLahir.setText(fTempatLahir);
@@ -151,7 +151,7 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
         mfPonsel.setText(fPonsel);
 
         //COLEORING THE CHECBOX
-        CheckBox listCheckBox           = rootView.findViewById(R.id.bpjstk_daftar_ph_two_jht_checkbox);
+        CheckBox jhtCheckBox           = rootView.findViewById(R.id.bpjstk_daftar_ph_two_jht_checkbox);
         CheckBox checkBox2            = rootView.findViewById(R.id.checkBox2);
         CheckBox checkBox3            = rootView.findViewById(R.id.checkBox3);
 
@@ -159,7 +159,7 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
         // color strings.
         int colorOff = Color.parseColor(getResources().getString(R.string.unCheckedKasirChecbox));
         int colorOn = Color.parseColor(getResources().getString(R.string.checkedKasirChecbox));
-        setCheckBoxColor(listCheckBox, colorOff, colorOn);
+        setCheckBoxColor(jhtCheckBox, colorOff, colorOn);
         setCheckBoxColor(checkBox2, colorOff, colorOn);
         setCheckBoxColor(checkBox3, colorOff, colorOn);
 
@@ -267,8 +267,8 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
             } else if ("gkacabbpjstk".equals(commandString)) {
                 Spinner pilihKacab = getView().findViewById(R.id.bpjstk_pilih_kantorcabang_spinner);
                 pilihkaCab_spdt = bpjstk_spinner_pilihKantorCab_row.spinnerList(response);
-                bpjstk_spinner_pilihKantorCab_adapter pilihKaCab = new bpjstk_spinner_pilihKantorCab_adapter(getActivity(), (ArrayList) pilihkaCab_spdt);
-                pilihKacab.setAdapter(pilihKaCab);
+                bpjstk_spinner_pilihKantorCab_adapter pilihKacabAdapter = new bpjstk_spinner_pilihKantorCab_adapter(getActivity(), (ArrayList) pilihkaCab_spdt);
+                pilihKacab.setAdapter(pilihKacabAdapter);
 
             }
 
@@ -302,24 +302,24 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
             } else if ("inquiryKodeIuran".equals(commandString)) {
                 if ("00".equals(responseData.get(0))) {
 
-                    bpjstk_pembayaranFragment bpjstk_pembayaranFragment     = new bpjstk_pembayaranFragment();
-                    bpjstk_pembayaranFragment.sessiontoken    = sessiontoken;
+                    bpjstk_pembayaranFragment pembayaranFragment     = new bpjstk_pembayaranFragment();
+                    pembayaranFragment.sessiontoken    = sessiontoken;
 
                     // Items 2 to 9 are required, so a success reply needs at least 10 items.
-                    bpjstk_pembayaranFragment.pNIK          = responseData.get(2);
-                    bpjstk_pembayaranFragment.pKodeIuran    = responseData.get(3);
-                    bpjstk_pembayaranFragment.pProgram      = responseData.get(4);
-                    bpjstk_pembayaranFragment.pRpbayar      = responseData.get(5);
-                    bpjstk_pembayaranFragment.pAdmin        = responseData.get(6);
-                    bpjstk_pembayaranFragment.pTotalBayar   = responseData.get(7);
-                    bpjstk_pembayaranFragment.pStatusBayar  = responseData.get(8);
-                    bpjstk_pembayaranFragment.nama          = responseData.get(9);
+                    pembayaranFragment.pNIK          = responseData.get(2);
+                    pembayaranFragment.pKodeIuran    = responseData.get(3);
+                    pembayaranFragment.pProgram      = responseData.get(4);
+                    pembayaranFragment.pRpbayar      = responseData.get(5);
+                    pembayaranFragment.pAdmin        = responseData.get(6);
+                    pembayaranFragment.pTotalBayar   = responseData.get(7);
+                    pembayaranFragment.pStatusBayar  = responseData.get(8);
+                    pembayaranFragment.nama          = responseData.get(9);
 
                     FragmentManager manager = getFragmentManager();
                     FragmentTransaction transaction = manager.beginTransaction();
                     // Stacked with add and a back stack entry, so Back returns to this form with
                     // its state intact.
-                    transaction.add(R.id.bpjstk_content_main, bpjstk_pembayaranFragment, "bpjstk_pembayaranFragment");
+                    transaction.add(R.id.bpjstk_content_main, pembayaranFragment, "bpjstk_pembayaranFragment");
                     transaction.addToBackStack(null);
                     transaction.commit();
 
@@ -338,7 +338,7 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        int id = ((Spinner) adapterView).getId();
+        int id = adapterView.getId();
 
         switch (id) {
             case R.id.bpjstk_pilih_kantorcabang_spinner:
@@ -378,11 +378,11 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
             }
             case R.id.bpjstk_pilih_kabkota_kantor_spinner: {
                 fkodeKantorCab = null;
-                bpjstk_spinner_pilihKabKota_row row2 = (bpjstk_spinner_pilihKabKota_row) pilihkabKota_spdt.get(i);
-                if (!"-1".equals(row2.sValue)) {
+                bpjstk_spinner_pilihKabKota_row pilihKabKota_row = (bpjstk_spinner_pilihKabKota_row) pilihkabKota_spdt.get(i);
+                if (!"-1".equals(pilihKabKota_row.sValue)) {
 
                     //RUN SERVER API CALL IN BACKGROUND
-                    fkodeKabKantor = row2.sValue;
+                    fkodeKabKantor = pilihKabKota_row.sValue;
                     progressdialog.show();
                     commandString = "gkacabbpjstk";
                     serverConnect serverConnect = new serverConnect(this, getResources().getString(R.string.server_host));
@@ -404,8 +404,8 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
                 break;
 
             case R.id.bpjstk_pilih_lokasi_kerja_spinner:
-                bpjstk_spinner_pilihLokasiPekerjaan_row row4 = (bpjstk_spinner_pilihLokasiPekerjaan_row) lokasiKerja_spdt.get(i);
-                fLokasiKerja = row4.sValue;
+                bpjstk_spinner_pilihLokasiPekerjaan_row lokasiKerja_row = (bpjstk_spinner_pilihLokasiPekerjaan_row) lokasiKerja_spdt.get(i);
+                fLokasiKerja = lokasiKerja_row.sValue;
                 break;
             case R.id.bpjstk_pilih_program_pilih_jenis_pekerjaan:
                 produkselect_row current = (produkselect_row) jenisPekerjaan_spdt.get(i);
@@ -437,8 +437,8 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
             case R.id.bpjstk_daftar_ph_two_hitung_iuran:
                 // This reads the income field. Location and period are null if their spinners have
                 // never reported a selection.
-                EditText efNIK             = ((EditText) getView().findViewById(R.id.bpjstk_daftar_ph_two_jpenghasilan));
-                fjumlahPenghasilan = efNIK.getText().toString();
+                EditText efPenghasilan             = getView().findViewById(R.id.bpjstk_daftar_ph_two_jpenghasilan);
+                fjumlahPenghasilan = efPenghasilan.getText().toString();
 
                 CheckBox cfJht      = getView().findViewById(R.id.bpjstk_daftar_ph_two_jht_checkbox);
                 // The checkbox is re-read here rather than trusting fJHT, so the flag always
@@ -467,18 +467,16 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
                 break;
 
             case R.id.bpjstk_daftar_ph_two_daftar_button:
-                EditText mfAKTP             = ((EditText) getView().findViewById(R.id.bpjstk_daftar_ph_two_tglAKTP));
-                // mfPonsel holds the email field and mfnoPonsel the income field. Only their
-                // position in the request below matters.
-                EditText mfPonsel           = ((EditText) getView().findViewById(R.id.bpjstk_daftar_ph_two_email));
-                EditText mfnoPonsel         = ((EditText) getView().findViewById(R.id.bpjstk_daftar_ph_two_jpenghasilan));
-                EditText mfjkStart          = ((EditText) getView().findViewById(R.id.bpjstk_daftar_ph_two_jkstart));
-                EditText mfJkStop         = ((EditText) getView().findViewById(R.id.bpjstk_daftar_ph_two_jkstop));
-                EditText mfAlamat         = ((EditText) getView().findViewById(R.id.bpjstk_daftar_ph_two_alamat));
-                EditText mfKecamatan         = ((EditText) getView().findViewById(R.id.bpjstk_daftar_ph_two_kecamatan));
-                EditText mfKelurahan         = ((EditText) getView().findViewById(R.id.bpjstk_daftar_ph_two_kelurahan));
-                EditText mfKodePos         = ((EditText) getView().findViewById(R.id.bpjstk_daftar_ph_two_kodepos));
-                EditText mfNotfSMS         = ((EditText) getView().findViewById(R.id.bpjstk_daftar_ph_two_notifikasi_sms));
+                EditText mfAKTP             = getView().findViewById(R.id.bpjstk_daftar_ph_two_tglAKTP);
+                EditText mfEmail           = getView().findViewById(R.id.bpjstk_daftar_ph_two_email);
+                EditText mfPenghasilan         = getView().findViewById(R.id.bpjstk_daftar_ph_two_jpenghasilan);
+                EditText mfjkStart          = getView().findViewById(R.id.bpjstk_daftar_ph_two_jkstart);
+                EditText mfJkStop         = getView().findViewById(R.id.bpjstk_daftar_ph_two_jkstop);
+                EditText mfAlamat         = getView().findViewById(R.id.bpjstk_daftar_ph_two_alamat);
+                EditText mfKecamatan         = getView().findViewById(R.id.bpjstk_daftar_ph_two_kecamatan);
+                EditText mfKelurahan         = getView().findViewById(R.id.bpjstk_daftar_ph_two_kelurahan);
+                EditText mfKodePos         = getView().findViewById(R.id.bpjstk_daftar_ph_two_kodepos);
+                EditText mfNotfSMS         = getView().findViewById(R.id.bpjstk_daftar_ph_two_notifikasi_sms);
 
                 CheckBox cfJht2      = getView().findViewById(R.id.bpjstk_daftar_ph_two_jht_checkbox);
 
@@ -495,8 +493,8 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
                 // phone come from the fields passed in by phase one, not from the edit boxes, so
                 // edits to those boxes are not sent. The three office codes become "null" when
                 // unset.
-                new serverConnect(this, getResources().getString(R.string.server_host)).execute(sessiontoken, commandString, fNIk, fNamaLengkap, mfAKTP.getText().toString(), fTempatLahir, fTgLahir, fDomisili, mfAlamat.getText().toString(), mfKecamatan.getText().toString(), mfKelurahan.getText().toString(), mfKodePos.getText().toString(), fPonsel, mfPonsel.getText().toString(), fPilihPeriode,
-                        mfnoPonsel.getText().toString(), fLokasiKerja, selectedJenisPekerjaan, mfjkStart.getText().toString(), mfJkStop.getText().toString(), String.valueOf(fkodeProvKantor), String.valueOf(fkodeKabKantor), String.valueOf(fkodeKantorCab), fJHT, String.valueOf(mfNotfSMS.getText())
+                new serverConnect(this, getResources().getString(R.string.server_host)).execute(sessiontoken, commandString, fNIK, fNamaLengkap, mfAKTP.getText().toString(), fTempatLahir, fTgLahir, fDomisili, mfAlamat.getText().toString(), mfKecamatan.getText().toString(), mfKelurahan.getText().toString(), mfKodePos.getText().toString(), fPonsel, mfEmail.getText().toString(), fPilihPeriode,
+                        mfPenghasilan.getText().toString(), fLokasiKerja, selectedJenisPekerjaan, mfjkStart.getText().toString(), mfJkStop.getText().toString(), String.valueOf(fkodeProvKantor), String.valueOf(fkodeKabKantor), String.valueOf(fkodeKantorCab), fJHT, String.valueOf(mfNotfSMS.getText())
                         );
 
                 break;
