@@ -116,7 +116,7 @@ public class bpjstk_pembayaranFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        serverConnect getServerConnect = new serverConnect(this,getResources().getString(R.string.server_host));
+        serverConnect connect = new serverConnect(this,getResources().getString(R.string.server_host));
         customFunctions lfunc = new customFunctions();
         lfunc.hideKeyboard(getActivity());
 
@@ -129,12 +129,12 @@ public class bpjstk_pembayaranFragment extends Fragment implements View.OnClickL
                 // commandString names the request in flight, and serverResponse branches on it, so
                 // it must be set before execute.
                 commandString = "paymentKodeIuran";
-                getServerConnect.execute(sessiontoken, commandString, pKodeIuran);
+                connect.execute(sessiontoken, commandString, pKodeIuran);
                 break;
             case R.id.bpjstk_payment_cetak_ulang:
                 progressdialog.show();
                 commandString = "cuKodeIuran";
-                getServerConnect.execute(sessiontoken, commandString, pKodeIuran);
+                connect.execute(sessiontoken, commandString, pKodeIuran);
                 break;
         }
     }
@@ -172,36 +172,36 @@ public class bpjstk_pembayaranFragment extends Fragment implements View.OnClickL
             // "00" means success. The dialog is shown again because the follow-up request for the
             // same pKodeIuran starts at once.
             if("00".equals(dataarray.get(0))){
-                serverConnect getServerConnect = new serverConnect(this, getResources().getString(R.string.server_host));
+                serverConnect connect = new serverConnect(this, getResources().getString(R.string.server_host));
                 progressdialog.show();
                 commandString = "cuKodeIuran";
-                getServerConnect.execute( sessiontoken, commandString, pKodeIuran);
+                connect.execute( sessiontoken, commandString, pKodeIuran);
             }else {
                 dialog.info_dialog("x",dataarray.get(1)," OK ");
             }
         }else if("cuKodeIuran".equals(commandString)){
            // Fields are read by fixed position 2 to 14, so the reply must hold at least 15
            // elements.
-           bpjstk_detail_pembayaran_cuFragment bpjstk_detail_pembayaran_cuFragment = new bpjstk_detail_pembayaran_cuFragment();
-            bpjstk_detail_pembayaran_cuFragment.kodeIuran = dataarray.get(2);
-            bpjstk_detail_pembayaran_cuFragment.noReferensi = dataarray.get(3);
-            bpjstk_detail_pembayaran_cuFragment.noKepesertaan = dataarray.get(4);
-            bpjstk_detail_pembayaran_cuFragment.sessiontoken = sessiontoken;
-            bpjstk_detail_pembayaran_cuFragment.nama = dataarray.get(5);
-            bpjstk_detail_pembayaran_cuFragment.jht = dataarray.get(6);
-            bpjstk_detail_pembayaran_cuFragment.jkk = dataarray.get(7);
-            bpjstk_detail_pembayaran_cuFragment.jkm = dataarray.get(8);
-            bpjstk_detail_pembayaran_cuFragment.rpBayar = dataarray.get(9);
-            bpjstk_detail_pembayaran_cuFragment.admin = dataarray.get(10);
-            bpjstk_detail_pembayaran_cuFragment.totalBayar = dataarray.get(11);
-            bpjstk_detail_pembayaran_cuFragment.statusBayar = dataarray.get(12);
-            bpjstk_detail_pembayaran_cuFragment.program = dataarray.get(13);
-            bpjstk_detail_pembayaran_cuFragment.masaAktif = dataarray.get(14);
+           bpjstk_detail_pembayaran_cuFragment cuFragment = new bpjstk_detail_pembayaran_cuFragment();
+            cuFragment.kodeIuran = dataarray.get(2);
+            cuFragment.noReferensi = dataarray.get(3);
+            cuFragment.noKepesertaan = dataarray.get(4);
+            cuFragment.sessiontoken = sessiontoken;
+            cuFragment.nama = dataarray.get(5);
+            cuFragment.jht = dataarray.get(6);
+            cuFragment.jkk = dataarray.get(7);
+            cuFragment.jkm = dataarray.get(8);
+            cuFragment.rpBayar = dataarray.get(9);
+            cuFragment.admin = dataarray.get(10);
+            cuFragment.totalBayar = dataarray.get(11);
+            cuFragment.statusBayar = dataarray.get(12);
+            cuFragment.program = dataarray.get(13);
+            cuFragment.masaAktif = dataarray.get(14);
 
             androidx.fragment.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             // add, not replace, keeps this screen underneath, and the back stack entry returns to
             // it.
-            fragmentTransaction.add(R.id.bpjstk_content_main, bpjstk_detail_pembayaran_cuFragment, "bpjstk_cu");
+            fragmentTransaction.add(R.id.bpjstk_content_main, cuFragment, "bpjstk_cu");
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }

@@ -63,7 +63,7 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
     String pLokasiKerja;
     String pJenisKerja;
     String pProgram;
-    Spinner pilihProgram;
+    Spinner pilihPeriode;
     Spinner jenisPekerjaanSpinner;
     /**
      * Sent as-is with bpjstkPilihProg. It stays empty until the job type spinner reports a
@@ -86,7 +86,7 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
      * Periods in months. sText is displayed and sValue ("1", "3", "6", "9" or "12") becomes
      * pPilihPeriode.
      */
-    String pilihprogramData = "{\"data\":[{\"sValue\":\"1\",\"sText\":\"1 Bulan\"},{\"sValue\":\"3\",\"sText\":\"3 Bulan\"},{\"sValue\":\"6\",\"sText\":\"6 Bulan\"},{\"sValue\":\"9\",\"sText\":\"9 Bulan\"},{\"sValue\":\"12\",\"sText\":\"12 Bulan\"}]}";
+    String pilihPeriodeData = "{\"data\":[{\"sValue\":\"1\",\"sText\":\"1 Bulan\"},{\"sValue\":\"3\",\"sText\":\"3 Bulan\"},{\"sValue\":\"6\",\"sText\":\"6 Bulan\"},{\"sValue\":\"9\",\"sText\":\"9 Bulan\"},{\"sValue\":\"12\",\"sText\":\"12 Bulan\"}]}";
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -155,9 +155,9 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
 
         // This is the same spinner as the period spinner above. Android reports the initial
         // selection after layout, so pPilihPeriode becomes "1" without user action.
-        pilihProgram = v.findViewById(R.id.bpjstk_pilih_program_periode_spinner);
-        pilihPeriode_spdt = bpjstk_spinner_pilihProgram_row.spinnerList(pilihprogramData);
-        pilihProgram.setAdapter(new bpjstk_spinner_pilihProgram_adapter(getActivity(), (ArrayList<bpjstk_spinner_pilihProgram_row> ) pilihPeriode_spdt));
+        pilihPeriode = v.findViewById(R.id.bpjstk_pilih_program_periode_spinner);
+        pilihPeriode_spdt = bpjstk_spinner_pilihProgram_row.spinnerList(pilihPeriodeData);
+        pilihPeriode.setAdapter(new bpjstk_spinner_pilihProgram_adapter(getActivity(), (ArrayList<bpjstk_spinner_pilihProgram_row> ) pilihPeriode_spdt));
 
         // Starts the chain glokKerBpjstk, then getListPekerjaanBPJSTK. commandString tracks the
         // current step.
@@ -170,7 +170,7 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        serverConnect getServerConnect = new serverConnect(this,getResources().getString(R.string.server_host));
+        serverConnect connect = new serverConnect(this,getResources().getString(R.string.server_host));
         customFunctions lfunc = new customFunctions();
         lfunc.hideKeyboard(getActivity());
 
@@ -179,7 +179,7 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
                 getActivity().onBackPressed();
                 break;
             case R.id.bpjstk_pilih_program_hitung_Iuran_button:
-                EditText jPenghasila = getView().findViewById(R.id.bpjstk_pilih_program_jpenghasilan);
+                EditText penghasilan = getView().findViewById(R.id.bpjstk_pilih_program_jpenghasilan);
 
                 CheckBox jhtCb = getView().findViewById(R.id.bpjstk_pilih_program_jhtchk);
                 String statusJHTButton;
@@ -189,7 +189,7 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
                 progressdialog.show();
                 commandString = "hitIuranPPBpjstk";
                 // pLokasiKerja is still the preset value unless the user picked another location.
-                getServerConnect.execute(sessiontoken,commandString,jPenghasila.getText().toString(),statusJHTButton,pLokasiKerja,pPilihPeriode);
+                connect.execute(sessiontoken,commandString,penghasilan.getText().toString(),statusJHTButton,pLokasiKerja,pPilihPeriode);
                 break;
             case R.id.bpjstk_pilih_program_kirim_button:
 
@@ -201,7 +201,7 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
                 // Only JHT can be switched off here. JKK and JKM are always sent as "Y".
                 String statusJKK = "Y";
                 String statusJKM = "Y";
-                EditText jenisPenghasilan = getView().findViewById(R.id.bpjstk_pilih_program_jpenghasilan);
+                EditText jumlahPenghasilan = getView().findViewById(R.id.bpjstk_pilih_program_jpenghasilan);
                 EditText jamKerjaAwal = getView().findViewById(R.id.bpjstk_pilih_program_jam_awal);
                 EditText jamKerjaAkhir = getView().findViewById(R.id.bpjstk_pilih_program_jam_akhir);
 
@@ -209,17 +209,17 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
                 commandString = "bpjstkPilihProg";
 
                 // Arguments follow the request's fixed parameter order.
-                getServerConnect.execute(sessiontoken,commandString,noKepesertaan.getText().toString(),statusJHT,statusJKK,statusJKM,pPilihPeriode,jenisPenghasilan.getText().toString(),pLokasiKerja,selectedJenisPekerjaan, jamKerjaAwal.getText().toString(), jamKerjaAkhir.getText().toString());
+                connect.execute(sessiontoken,commandString,noKepesertaan.getText().toString(),statusJHT,statusJKK,statusJKM,pPilihPeriode,jumlahPenghasilan.getText().toString(),pLokasiKerja,selectedJenisPekerjaan, jamKerjaAwal.getText().toString(), jamKerjaAkhir.getText().toString());
                 break;
         }
     }
 
     @Override
     public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-        serverConnect getServerConnect = new serverConnect(this, getResources().getString(R.string.server_host));
-        custom_dialog dialog = new custom_dialog (getActivity(), getServerConnect, sessiontoken, progressdialog);
+        serverConnect connect = new serverConnect(this, getResources().getString(R.string.server_host));
+        custom_dialog dialog = new custom_dialog (getActivity(), connect, sessiontoken, progressdialog);
         // One listener serves three spinners, so events are told apart by spinner id.
-        int pid = ((Spinner) adapter).getId();
+        int pid = adapter.getId();
 
         switch (pid){
             case R.id.bpjstk_pilih_program_pilih_lokasi_kerja:
@@ -318,8 +318,8 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
             if ("00".equals(dataarray.get(0))) {
                 // Elements 2 to 7 of a successful reply go to the contribution dialog in this
                 // order.
-                bpjstk_hitungIuran_class bpjstk_hitungIuran_class = new bpjstk_hitungIuran_class(getActivity(),dataarray.get(2),dataarray.get(3),dataarray.get(4),dataarray.get(5),dataarray.get(6),dataarray.get(7));
-                bpjstk_hitungIuran_class.show();
+                bpjstk_hitungIuran_class hitungIuran = new bpjstk_hitungIuran_class(getActivity(),dataarray.get(2),dataarray.get(3),dataarray.get(4),dataarray.get(5),dataarray.get(6),dataarray.get(7));
+                hitungIuran.show();
 
             } else {
                 dialog.info_dialog("x", dataarray.get(1), " OK ");
@@ -340,19 +340,19 @@ public class bpjstk_pilih_programFragment extends Fragment implements View.OnCli
             if ("00".equals(dataarray.get(0))) {
                 // Elements 2 to 9 fill the payment screen. Element 4 becomes pProgram, which that
                 // screen needs to be non-null.
-                bpjstk_pembayaranFragment bpjstk_pembayaranFragment = new bpjstk_pembayaranFragment();
-                bpjstk_pembayaranFragment.sessiontoken=sessiontoken;
-                bpjstk_pembayaranFragment.pNIK = dataarray.get(2);
-                bpjstk_pembayaranFragment.pKodeIuran = dataarray.get(3);
-                bpjstk_pembayaranFragment.pProgram = dataarray.get(4);
-                bpjstk_pembayaranFragment.pRpbayar = dataarray.get(5);
-                bpjstk_pembayaranFragment.pAdmin = dataarray.get(6);
-                bpjstk_pembayaranFragment.pTotalBayar = dataarray.get(7);
-                bpjstk_pembayaranFragment.pStatusBayar = dataarray.get(8);
-                bpjstk_pembayaranFragment.nama = dataarray.get(9);
+                bpjstk_pembayaranFragment pembayaranFragment = new bpjstk_pembayaranFragment();
+                pembayaranFragment.sessiontoken=sessiontoken;
+                pembayaranFragment.pNIK = dataarray.get(2);
+                pembayaranFragment.pKodeIuran = dataarray.get(3);
+                pembayaranFragment.pProgram = dataarray.get(4);
+                pembayaranFragment.pRpbayar = dataarray.get(5);
+                pembayaranFragment.pAdmin = dataarray.get(6);
+                pembayaranFragment.pTotalBayar = dataarray.get(7);
+                pembayaranFragment.pStatusBayar = dataarray.get(8);
+                pembayaranFragment.nama = dataarray.get(9);
 
                 androidx.fragment.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.add(R.id.bpjstk_content_main, bpjstk_pembayaranFragment, "bpjstk_pembayaranFragment");
+                fragmentTransaction.add(R.id.bpjstk_content_main, pembayaranFragment, "bpjstk_pembayaranFragment");
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
 
