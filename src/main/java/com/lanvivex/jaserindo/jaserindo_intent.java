@@ -122,14 +122,14 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
         Spinner jsrvaspinner = findViewById(R.id.jsr_va_select);
         // Spinner positions follow the order of this JSON, and onItemSelected relies on that.
         jsrva_spdt = produkselect_row.listList(pilihdaya);
-        produkselect_adapter a = new produkselect_adapter(this, (ArrayList<produkselect_row>) jsrva_spdt);
-        jsrvaspinner.setAdapter(a);
+        produkselect_adapter jsrvaAdapter = new produkselect_adapter(this, (ArrayList<produkselect_row>) jsrva_spdt);
+        jsrvaspinner.setAdapter(jsrvaAdapter);
 
         //jenis instalasi spinner
         Spinner jenisinstaspinner = findViewById(R.id.jsr_jenis_instalasi);
         jenisInst_spdt = produkselect_row.listList(jenisInstalasiData);
-        produkselect_adapter b = new produkselect_adapter(this, (ArrayList<produkselect_row>) jenisInst_spdt);
-        jenisinstaspinner.setAdapter(b);
+        produkselect_adapter jenisInstAdapter = new produkselect_adapter(this, (ArrayList<produkselect_row>) jenisInst_spdt);
+        jenisinstaspinner.setAdapter(jenisInstAdapter);
 
     }
 
@@ -137,9 +137,8 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
     public void onClick(View view) {
         // A new serverConnect is built on every click, so each request gets its own instance.
         serverConnect srv = new serverConnect(this, getResources().getString(R.string.server_host));
-        // This local hides the alertDialog field. Payment confirmation goes through custom_dialog,
-        // which has its own serverConnect.
-        custom_dialog alertDialog = new custom_dialog(this, new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
+        // Payment confirmation goes through custom_dialog, which has its own serverConnect.
+        custom_dialog dialog = new custom_dialog(this, new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
         customFunctions hk = new customFunctions();
         hk.hideKeyboard(this);
         switch (view.getId()) {
@@ -162,7 +161,7 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
                 commandString = "jsrpayment";
                 // Order after the command: inquiry id, VA, customer name, project address,
                 // installer, installation type, phone.
-                alertDialog.pay_confirm_jsr_dialog("Lanjutkan Pembayaran ?", "Lanjutkan", "Batal", commandString, String.valueOf(inqID), String.valueOf(selectedVA)
+                dialog.pay_confirm_jsr_dialog("Lanjutkan Pembayaran ?", "Lanjutkan", "Batal", commandString, String.valueOf(inqID), String.valueOf(selectedVA)
                         , String.valueOf(namaPelanggan.getText()),String.valueOf(alamatProyek.getText()),String.valueOf(namaInstalatir.getText()),String.valueOf(jenisInstalasi), String.valueOf(notelpPelanggan.getText()));
                 break;
 
@@ -186,8 +185,7 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
                 // printAsyncBTResponse.
                 progressdialog.show_msg(getResources().getString(R.string.bt_print_loading_text));
 
-                printAsyncBT btp = new printAsyncBT(this, this);
-                btp.execute("struk_jaserindo", "default", paymentResult);
+                new printAsyncBT(this, this).execute("struk_jaserindo", "default", paymentResult);
                 break;
 
             default:
@@ -202,12 +200,12 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
         // so selectedVA and jenisInstalasi get the first entries without any user action.
         switch (adapterView.getId()) {
             case R.id.jsr_va_select:
-                produkselect_row r = (produkselect_row) jsrva_spdt.get(i);
-                selectedVA = r.productCode;
+                produkselect_row daya_row = (produkselect_row) jsrva_spdt.get(i);
+                selectedVA = daya_row.productCode;
                 break;
             case R.id.jsr_jenis_instalasi:
-                produkselect_row s = (produkselect_row) jenisInst_spdt.get(i);
-                jenisInstalasi = s.productCode;
+                produkselect_row jenisInst_row = (produkselect_row) jenisInst_spdt.get(i);
+                jenisInstalasi = jenisInst_row.productCode;
 
                 break;
         }
@@ -219,14 +217,14 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
     String paymentResult;
 
     @Override
-    public void serverResponse(String s) {
+    public void serverResponse(String response) {
         progressdialog.dismiss();
         customFunctions c = new customFunctions();
-        custom_dialog alertDialog = new custom_dialog(this, new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
+        custom_dialog dialog = new custom_dialog(this, new serverConnect(this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
 
         // Index 0 is the status code and index 1 the message. For an inquiry, index 2 is the
         // inquiry id. get(0) throws on an empty list.
-        List<String> responseData = c.jsonToArray("data", s);
+        List<String> responseData = c.jsonToArray("data", response);
 
         // Hands login_status "KO" back to the caller with OPEN_PRODUCT_TRX and closes the screen.
         if ("KO".equals(responseData.get(0))) {
@@ -256,7 +254,7 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
                 // inquiryResult holds JSON as a string, so it is parsed a second time. On a
                 // JSONException, only the fields set before the failing key change.
                 try {
-                    JSONObject jSONObject = new JSONObject(s);
+                    JSONObject jSONObject = new JSONObject(response);
                     String inquiryResult = jSONObject.getString("inquiryResult");
                     JSONObject jsonObj = new JSONObject(inquiryResult);
 
@@ -281,7 +279,7 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
                 // A failed inquiry hides the result and pay panels and shows the server message.
                 findViewById(R.id.jsr_inquiry_result).setVisibility(View.GONE);
                 findViewById(R.id.bayar_layout).setVisibility(View.GONE);
-                alertDialog.info_dialog(
+                dialog.info_dialog(
                         "x",
                         responseData.get(1),
                         " OK "
@@ -291,9 +289,9 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
         } else if ("jsrpayment".equals(commandString)) {
             if ("00".equals(String.valueOf(responseData.get(0)))) {
                 // Kept as the list's string form and sent unchanged by the shareStruk request.
-                trxids = String.valueOf(c.jsonToArray("trxIDs", s));
-                paymentResult = s;
-                alertDialog.info_dialog(
+                trxids = String.valueOf(c.jsonToArray("trxIDs", response));
+                paymentResult = response;
+                dialog.info_dialog(
                         "ok",
                         responseData.get(1),
                         " OK "
@@ -314,7 +312,7 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
                 findViewById(R.id.bayar_layout).setVisibility(View.GONE);
                 findViewById(R.id.cetak_layout).setVisibility(View.GONE);
                 findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
-                alertDialog.info_dialog(
+                dialog.info_dialog(
                         "x",
                         responseData.get(1),
                         " OK "
@@ -326,7 +324,7 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
             }
         } else if ("shareStruk".equals(commandString)){
             // The whole response is passed on for sharing.
-            c.shareStruk(this, s);
+            c.shareStruk(this, response);
         }
     }
 
@@ -334,10 +332,9 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
     public void onNothingSelected(AdapterView<?> adapterView) {
     }
 
-    @java.lang.Override
+    @Override
     public void printAsyncBTResponse(String result) {
         progressdialog.dismiss();
-        // Uses the custom_alert_dialog field, not the custom_dialog locals.
         alertDialog.info_dialog(result);
     }
 }
