@@ -100,11 +100,11 @@ public class multifinance_intent extends AppCompatActivity implements serverConn
                 onBackPressed();
                 break;
             case R.id.pilih_multifinance_layout:
-                Intent pdam_intent = new Intent(this, select_filter_product_intent.class);
-                pdam_intent.putExtra("actionBarTitle","Multifinance");
-                pdam_intent.putExtra("mode","inquiryProduct");
-                pdam_intent.putExtra("dataJson",prodListJson);
-                startActivityForResult(pdam_intent,OPEN_PRODUCT_TRX);
+                Intent list_multifinance = new Intent(this, select_filter_product_intent.class);
+                list_multifinance.putExtra("actionBarTitle","Multifinance");
+                list_multifinance.putExtra("mode","inquiryProduct");
+                list_multifinance.putExtra("dataJson",prodListJson);
+                startActivityForResult(list_multifinance,GET_SELECTED_SEARCH_FILTER);
                 break;
             case R.id.get_id_favorit:
                 Intent i = new Intent(this, select_filter_favorit_intent.class);
@@ -164,9 +164,9 @@ public class multifinance_intent extends AppCompatActivity implements serverConn
         // this screen and returns result 1000 with login_status "KO" to the caller.
         if ("KO".equals(resultdata.get(0))) {
 
-            Intent startIntent = new Intent();
-            startIntent.putExtra("login_status", "KO");
-            setResult(1000, startIntent);
+            Intent reloginIntent = new Intent();
+            reloginIntent.putExtra("login_status", "KO");
+            setResult(OPEN_PRODUCT_TRX, reloginIntent);
             finish();
             return;
         }
