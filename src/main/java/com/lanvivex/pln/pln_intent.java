@@ -166,11 +166,11 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
 
         // The reply is flattened into a list. Index 0 is the result code ("00" means success) and
         // index 1 is the message shown on failure. The other indices differ by command.
-        List<String> responseCode = customFunctions.jsonToArray("data", data);
+        List<String> responseData = customFunctions.jsonToArray("data", data);
 
         // A "KO" code ends the session. The caller receives OPEN_PRODUCT_TRX with login_status
         // "KO" so it can return to login.
-        if ("KO".equals(responseCode.get(0))) {
+        if ("KO".equals(responseData.get(0))) {
             Intent back_to_login = new Intent();
             back_to_login.putExtra("login_status", "KO");
 
@@ -196,22 +196,22 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
             ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.postpaid_status_pembayaran_layout)).setVisibility(View.GONE);
 
-            if ("00".equals(String.valueOf(responseCode.get(0)))) {
+            if ("00".equals(String.valueOf(responseData.get(0)))) {
                 ((LinearLayout) findViewById(R.id.postpaid_layout)).setVisibility(View.VISIBLE);
                 ((LinearLayout) findViewById(R.id.prepaid_layout)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.non_taglist_layout)).setVisibility(View.GONE);
 
                 ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.VISIBLE);
 
-                ((TextView) findViewById(R.id.pln_postpaid_inquiry_nama)).setText(String.valueOf(responseCode.get(3)));
-                ((TextView) findViewById(R.id.pln_postpaid_inquiry_tarifdaya)).setText(String.valueOf(responseCode.get(4)));
-                ((TextView) findViewById(R.id.pln_postpaid_inquiry_lembartagihan)).setText(responseCode.get(5) + " lembar");
-                ((TextView) findViewById(R.id.pln_postpaid_inquiry_totaladmin)).setText(customFunctions.formatharga(String.valueOf(responseCode.get(7))));
-                ((TextView) findViewById(R.id.pln_postpaid_inquiry_totaltagihan)).setText(customFunctions.formatharga(String.valueOf(responseCode.get(8))));
+                ((TextView) findViewById(R.id.pln_postpaid_inquiry_nama)).setText(String.valueOf(responseData.get(3)));
+                ((TextView) findViewById(R.id.pln_postpaid_inquiry_tarifdaya)).setText(String.valueOf(responseData.get(4)));
+                ((TextView) findViewById(R.id.pln_postpaid_inquiry_lembartagihan)).setText(responseData.get(5) + " lembar");
+                ((TextView) findViewById(R.id.pln_postpaid_inquiry_totaladmin)).setText(customFunctions.formatharga(String.valueOf(responseData.get(7))));
+                ((TextView) findViewById(R.id.pln_postpaid_inquiry_totaltagihan)).setText(customFunctions.formatharga(String.valueOf(responseData.get(8))));
 
                 // For postpaid, index 3 is the name, 4 the tariff/power, 5 the sheet count, 6 the
                 // bill rows, 7 the admin fee, 8 the total and 10 the inquiry id used by payment.
-                inqID = String.valueOf(responseCode.get(10));
+                inqID = String.valueOf(responseData.get(10));
                 try {
 
                     ((LinearLayout) findViewById(R.id.postpaid_tagihan_container)).removeAllViews();
@@ -219,7 +219,7 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                     // Index 6 is a JSON array whose elements are themselves JSON array strings of
                     // [period, amount], for example ["[\"JAN\",\"150000\"]"]. Each element is
                     // parsed again below.
-                    JSONArray array = new JSONArray(String.valueOf(responseCode.get(6)));
+                    JSONArray array = new JSONArray(String.valueOf(responseData.get(6)));
                     for (int i = 0; i < array.length(); i++) {
                         JSONArray row = new JSONArray(array.getString(i));
 
@@ -263,7 +263,7 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                 ((LinearLayout) findViewById(R.id.non_taglist_layout)).setVisibility(View.GONE);
 
                 ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                dialog.info_dialog("x", responseCode.get(1), " OK ");
+                dialog.info_dialog("x", responseData.get(1), " OK ");
             }
 
         } else if ("getPLNNonTaglistInq".equals(commandString)) {
@@ -275,33 +275,33 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
             ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.ntaglist_status_pembayaran_layout)).setVisibility(View.GONE);
 
-            if ("00".equals(String.valueOf(responseCode.get(0)))) {
+            if ("00".equals(String.valueOf(responseData.get(0)))) {
                 ((LinearLayout) findViewById(R.id.non_taglist_layout)).setVisibility(View.VISIBLE);
                 ((LinearLayout) findViewById(R.id.prepaid_layout)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.postpaid_layout)).setVisibility(View.GONE);
 
                 ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.VISIBLE);
 
-                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_transaksi)).setText(String.valueOf(responseCode.get(1)));
-                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_noreg)).setText(String.valueOf(responseCode.get(2)));
-                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_tglreg)).setText(String.valueOf(responseCode.get(3)));
+                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_transaksi)).setText(String.valueOf(responseData.get(1)));
+                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_noreg)).setText(String.valueOf(responseData.get(2)));
+                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_tglreg)).setText(String.valueOf(responseData.get(3)));
 
-                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_nama)).setText(String.valueOf(responseCode.get(4)));
-                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_idpel)).setText(String.valueOf(responseCode.get(5)));
-                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_biayapln)).setText(customFunctions.formatharga(String.valueOf(responseCode.get(6))));
-                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_admin)).setText(customFunctions.formatharga(String.valueOf(responseCode.get(7))));
-                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_totalbayar)).setText(customFunctions.formatharga(String.valueOf(responseCode.get(8))));
+                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_nama)).setText(String.valueOf(responseData.get(4)));
+                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_idpel)).setText(String.valueOf(responseData.get(5)));
+                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_biayapln)).setText(customFunctions.formatharga(String.valueOf(responseData.get(6))));
+                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_admin)).setText(customFunctions.formatharga(String.valueOf(responseData.get(7))));
+                ((TextView) findViewById(R.id.pln_ntaglist_inquiry_totalbayar)).setText(customFunctions.formatharga(String.valueOf(responseData.get(8))));
 
                 // For non-taglist, indices 1 to 8 fill the detail fields and index 9 is the
                 // inquiry id.
-                inqID = String.valueOf(responseCode.get(9));
+                inqID = String.valueOf(responseData.get(9));
             } else {
                 ((LinearLayout) findViewById(R.id.postpaid_layout)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.prepaid_layout)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.non_taglist_layout)).setVisibility(View.GONE);
 
                 ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                dialog.info_dialog("x", responseCode.get(1), " OK ");
+                dialog.info_dialog("x", responseData.get(1), " OK ");
             }
         } else if ("getPLNPrepaidInquiry".equals(commandString)) {
             selectedDenom = "-1";
@@ -313,21 +313,21 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
             ((LinearLayout) findViewById(R.id.pln_prepaid_token_display)).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.prepaid_status_pembayaran_layout)).setVisibility(View.GONE);
 
-            if ("00".equals(String.valueOf(responseCode.get(0)))) {
+            if ("00".equals(String.valueOf(responseData.get(0)))) {
                 ((LinearLayout) findViewById(R.id.prepaid_layout)).setVisibility(View.VISIBLE);
                 ((LinearLayout) findViewById(R.id.postpaid_layout)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.non_taglist_layout)).setVisibility(View.GONE);
 
                 ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.VISIBLE);
 
-                ((TextView) findViewById(R.id.pln_prepaid_inquiry_msn)).setText(String.valueOf(responseCode.get(2)));
-                ((TextView) findViewById(R.id.pln_prepaid_inquiry_idpel)).setText(String.valueOf(responseCode.get(3)));
-                ((TextView) findViewById(R.id.pln_prepaid_inquiry_nama)).setText(String.valueOf(responseCode.get(4)));
-                ((TextView) findViewById(R.id.pln_prepaid_inquiry_tarifdaya)).setText(responseCode.get(5) + "/" + responseCode.get(6));
+                ((TextView) findViewById(R.id.pln_prepaid_inquiry_msn)).setText(String.valueOf(responseData.get(2)));
+                ((TextView) findViewById(R.id.pln_prepaid_inquiry_idpel)).setText(String.valueOf(responseData.get(3)));
+                ((TextView) findViewById(R.id.pln_prepaid_inquiry_nama)).setText(String.valueOf(responseData.get(4)));
+                ((TextView) findViewById(R.id.pln_prepaid_inquiry_tarifdaya)).setText(responseData.get(5) + "/" + responseData.get(6));
 
                 // For prepaid, index 2 is the meter number, 3 the customer id, 4 the name, 5 and 6
                 // the tariff and power shown as "5/6", and 7 the inquiry id.
-                inqID = String.valueOf(responseCode.get(7));
+                inqID = String.valueOf(responseData.get(7));
 
                 Spinner spinner = findViewById(R.id.pln_prepaid_denom_spinner);
                 // denom_spdt must be the same list given to the adapter, because onItemSelected
@@ -345,10 +345,10 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                 ((LinearLayout) findViewById(R.id.non_taglist_layout)).setVisibility(View.GONE);
 
                 ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                dialog.info_dialog("x", responseCode.get(1), " OK ");
+                dialog.info_dialog("x", responseData.get(1), " OK ");
             }
         } else if ("getPLNPascaPayment".equals(commandString)) {
-            if ("00".equals(responseCode.get(0))) {
+            if ("00".equals(responseData.get(0))) {
                 // String.valueOf on the list gives its bracketed form, for example "[101, 102]".
                 // This string is sent as is by the shareStruk request.
                 trxids = String.valueOf(customFunctions.jsonToArray("trxIDs", data));
@@ -361,21 +361,21 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                 ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.VISIBLE);
 
                 ((LinearLayout) findViewById(R.id.postpaid_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.postpaid_status_pembayaran)).setText(responseCode.get(1));
+                ((TextView) findViewById(R.id.postpaid_status_pembayaran)).setText(responseData.get(1));
 
-                dialog.info_dialog("ok", responseCode.get(1), " OK ");
+                dialog.info_dialog("ok", responseData.get(1), " OK ");
             } else {
                 ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
 
                 ((LinearLayout) findViewById(R.id.postpaid_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.postpaid_status_pembayaran)).setText(responseCode.get(1));
+                ((TextView) findViewById(R.id.postpaid_status_pembayaran)).setText(responseData.get(1));
 
-                dialog.info_dialog("x", responseCode.get(1), " OK ");
+                dialog.info_dialog("x", responseData.get(1), " OK ");
             }
         } else if ("getPLNNonTaglistPay".equals(commandString)) {
-            if ("00".equals(responseCode.get(0))) {
+            if ("00".equals(responseData.get(0))) {
                 trxids = String.valueOf(customFunctions.jsonToArray("trxIDs", data));
                 paymentResult = data;
 
@@ -384,27 +384,27 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                 ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.VISIBLE);
 
                 ((LinearLayout) findViewById(R.id.ntaglist_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.ntaglist_status_pembayaran)).setText(responseCode.get(1));
+                ((TextView) findViewById(R.id.ntaglist_status_pembayaran)).setText(responseData.get(1));
 
-                dialog.info_dialog("ok", responseCode.get(1), " OK ");
+                dialog.info_dialog("ok", responseData.get(1), " OK ");
             } else {
                 ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
 
                 ((LinearLayout) findViewById(R.id.ntaglist_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.ntaglist_status_pembayaran)).setText(responseCode.get(1));
+                ((TextView) findViewById(R.id.ntaglist_status_pembayaran)).setText(responseData.get(1));
 
-                dialog.info_dialog("x", responseCode.get(1), " OK ");
+                dialog.info_dialog("x", responseData.get(1), " OK ");
             }
         } else if ("getPLNPrepaidPay".equals(commandString)) {
             // trxids and paymentResult stay null until a payment succeeds. The share and print
             // buttons are only shown after this point.
-            if ("00".equals(String.valueOf(responseCode.get(0)))) {
+            if ("00".equals(String.valueOf(responseData.get(0)))) {
                 trxids = String.valueOf(customFunctions.jsonToArray("trxIDs", data));
 
                 paymentResult = data;
-                dialog.info_dialog("ok", responseCode.get(1), " OK ");
+                dialog.info_dialog("ok", responseData.get(1), " OK ");
 
                 ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                         });
 
                 ((LinearLayout) findViewById(R.id.prepaid_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.prepaid_status_pembayaran)).setText(responseCode.get(1));
+                ((TextView) findViewById(R.id.prepaid_status_pembayaran)).setText(responseData.get(1));
 
             } else {
                 ((LinearLayout) findViewById(R.id.pln_prepaid_token_display)).setVisibility(View.GONE);
@@ -466,9 +466,9 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                 ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
 
                 ((LinearLayout) findViewById(R.id.prepaid_status_pembayaran_layout)).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.prepaid_status_pembayaran)).setText(responseCode.get(1));
+                ((TextView) findViewById(R.id.prepaid_status_pembayaran)).setText(responseData.get(1));
 
-                dialog.info_dialog("x", responseCode.get(1), " OK ");
+                dialog.info_dialog("x", responseData.get(1), " OK ");
             }
         } else if ("shareStruk".equals(commandString)) {
             customFunctions.shareStruk(this, data);
