@@ -129,7 +129,7 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
      */
     @Override
     public void onClick(View view) {
-        serverConnect mod = new serverConnect (this, getResources().getString(R.string.server_host));
+        serverConnect connect = new serverConnect (this, getResources().getString(R.string.server_host));
         custom_dialog modal = new custom_dialog(this, new serverConnect (this, getResources().getString(R.string.server_host)), sessiontoken, progressdialog);
         customFunctions function = new customFunctions();
         function.hideKeyboard(this);
@@ -148,7 +148,7 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
                 String noid = String.valueOf(idpel.getText());
                 commandString = "allPdamInquiry";
                 // Argument order is token, command, customer ID, PDAM code.
-                mod.execute(new String [] {sessiontoken, commandString, noid, selectedProduct });
+                connect.execute(new String [] {sessiontoken, commandString, noid, selectedProduct });
                 break;
             case R.id.top_back_button:
                 onBackPressed();
@@ -190,7 +190,7 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
                 progressdialog.show();
                 commandString ="shareStruk";
                 // The "0" is passed through as the fourth argument.
-                mod.execute(new String [] {sessiontoken, commandString, trxids, "0" });
+                connect.execute(new String [] {sessiontoken, commandString, trxids, "0" });
                 break;
         }
     }
@@ -396,13 +396,13 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
             // amount.
             JSONArray tagihanArray = new JSONArray(String.valueOf(jsonObjects.get("inquiryResult")));
             for (int i = 0; i < tagihanArray.length(); i++){
-                JSONArray arrSplitTrx = new JSONArray(tagihanArray.getString(i));
+                JSONArray tagihanRow = new JSONArray(tagihanArray.getString(i));
 
                 LinearLayout pdamii_newRow = new LinearLayout(this);
                 pdamii_newRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 0.0f));
 
                 TextView pdamii_label = new TextView(this);
-                pdamii_label.setText(arrSplitTrx.getString(1));
+                pdamii_label.setText(tagihanRow.getString(1));
                 pdamii_label.setPadding(0, 0, 0,0);
                 // A fixed label width keeps the amounts in one column across rows.
                 pdamii_label.setWidth((int) getResources().getDimension(R.dimen.satu_empat_kosong));
@@ -411,7 +411,7 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
                 pdamii_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
                 TextView pdamii_value = new TextView(this);
-                pdamii_value.setText(function.formatharga(arrSplitTrx.getString(2)));
+                pdamii_value.setText(function.formatharga(tagihanRow.getString(2)));
                 pdamii_value.setTypeface(null, Typeface.BOLD);
                 pdamii_value.setTextColor(Color.parseColor("#000000"));
                 pdamii_value.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -461,13 +461,13 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
             JSONArray tagihanArray = new JSONArray(String.valueOf(jsonObjects.get("inquiryResult")));
             for (int i = 0; i < tagihanArray.length(); i++){
 
-                JSONArray arrSplitTrx = new JSONArray(tagihanArray.getString(i));
+                JSONArray tagihanRow = new JSONArray(tagihanArray.getString(i));
 
                 LinearLayout pdamiii_newRow = new LinearLayout(this);
                 pdamiii_newRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 0.0f));
 
                 TextView pdamiii_label = new TextView(this);
-                pdamiii_label.setText(arrSplitTrx.getString(1));
+                pdamiii_label.setText(tagihanRow.getString(1));
                 pdamiii_label.setPadding(0, 0, 0,0);
                 pdamiii_label.setWidth((int) getResources().getDimension(R.dimen.satu_empat_kosong));
                 pdamiii_label.setTypeface(null, Typeface.BOLD);
@@ -475,7 +475,7 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
                 pdamiii_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
                 TextView pdamiii_value = new TextView(this);
-                pdamiii_value.setText(function.formathargaIDR2(arrSplitTrx.getString(2)));
+                pdamiii_value.setText(function.formathargaIDR2(tagihanRow.getString(2)));
                 pdamiii_value.setTypeface(null, Typeface.BOLD);
                 pdamiii_value.setTextColor(Color.parseColor("#000000"));
                 pdamiii_value.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
