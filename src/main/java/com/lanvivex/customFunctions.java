@@ -607,7 +607,7 @@ public class customFunctions {
 
     public void copyKeClipboard(Context mContext, String teksYangDicopy) {
         // Below API 11 only the older text-only clipboard service exists.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
             clipboard.setText(teksYangDicopy);
 

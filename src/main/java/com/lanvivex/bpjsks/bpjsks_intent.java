@@ -75,7 +75,7 @@ public class bpjsks_intent extends AppCompatActivity implements serverConnectInt
 
         getSupportActionBar().hide();
 
-        SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.shared_preference), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.shared_preference), MODE_PRIVATE);
         sessiontoken = sharedPreferences.getString("session_token", " ");
 
         //custom main action bar title

@@ -201,7 +201,7 @@ public class bpjstk_daftarPhaseTwoFragment extends Fragment implements View.OnCl
                         checkedColor
                 }
         );
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setButtonTintList needs Lollipop or later
             checkBox.setButtonTintList(colorStateList);
         }

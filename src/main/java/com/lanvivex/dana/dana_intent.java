@@ -56,11 +56,11 @@ public class dana_intent extends AppCompatActivity implements serverConnectInter
         setContentView(R.layout.dana_intent_layout);
         getSupportActionBar().hide();
 
-        SharedPreferences Premium = getSharedPreferences(getResources().getString(R.string.shared_preference), MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.shared_preference), MODE_PRIVATE);
         // Falls back to a single space, not an empty string, when no token is stored.
-        sessiontoken = Premium.getString("session_token", " ");
-        String namaloket = Premium.getString("namaloket", "-");
-        String loketcode = Premium.getString("loketcode", "-");
+        sessiontoken = pref.getString("session_token", " ");
+        String namaloket = pref.getString("namaloket", "-");
+        String loketcode = pref.getString("loketcode", "-");
 
         TextView title = findViewById(R.id.action_bar_title);
         title.setText(namaloket);

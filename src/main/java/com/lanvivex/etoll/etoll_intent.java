@@ -61,11 +61,11 @@ public class etoll_intent extends AppCompatActivity implements serverConnectInte
         setContentView(R.layout.etoll_intent_layout);
         getSupportActionBar().hide();
 
-        SharedPreferences Premium = getSharedPreferences(getResources().getString(R.string.shared_preference), MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.shared_preference), MODE_PRIVATE);
         // Falls back to a single space when no token is stored.
-        sessiontoken = Premium.getString("session_token", " ");
-        this.namaloket = Premium.getString("namaloket", "-");
-        this.loketcode = Premium.getString("loketcode", "-");
+        sessiontoken = pref.getString("session_token", " ");
+        this.namaloket = pref.getString("namaloket", "-");
+        this.loketcode = pref.getString("loketcode", "-");
         this.selectedProduct = "";
         this.selectedDesc = "";
 

@@ -122,7 +122,7 @@ public class select_filter_favorit_intent extends AppCompatActivity implements V
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.finishAndRemoveTask();
             } else {
                 this.finish();
@@ -139,7 +139,7 @@ public class select_filter_favorit_intent extends AppCompatActivity implements V
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.finishAndRemoveTask();
             } else {
                 this.finish();

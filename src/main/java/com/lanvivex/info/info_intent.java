@@ -41,7 +41,7 @@ public class info_intent extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.shared_preference), 0);
+        SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.shared_preference), MODE_PRIVATE);
         // Falls back to a single space when no token is stored, and that value is still sent with
         // the request.
         sessiontoken = pref.getString("session_token", " ");
@@ -117,7 +117,7 @@ public class info_intent extends AppCompatActivity implements View.OnClickListen
                 // The hash is stored only after a non-empty list has been shown. commit() writes
                 // synchronously.
                 String infoHash = cf.jsonGetString("infoHash", s);
-                SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.shared_preference), 0);
+                SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.shared_preference), MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("info_hash", infoHash);
                 editor.commit();

@@ -88,11 +88,11 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
         setContentView(R.layout.jaserindo_intent_layout);
         getSupportActionBar().hide();
 
-        SharedPreferences panteng = getSharedPreferences(getResources().getString(R.string.shared_preference), 0);
+        SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.shared_preference), MODE_PRIVATE);
 
-        sessiontoken = panteng.getString("session_token", " ");
-        namaloket = panteng.getString("namaloket", "-");
-        loketcode = panteng.getString("loketcode", "-");
+        sessiontoken = pref.getString("session_token", " ");
+        namaloket = pref.getString("namaloket", "-");
+        loketcode = pref.getString("loketcode", "-");
 
         TextView tb = findViewById(R.id.action_bar_title);
         tb.setText(namaloket);

@@ -58,7 +58,7 @@ public class multifinance_intent extends AppCompatActivity implements serverConn
         setContentView(R.layout.multifinance_intent_layout);
         getSupportActionBar().hide();
 
-        SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.shared_preference), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.shared_preference), MODE_PRIVATE);
         // Falls back to a single space when no session exists, so requests still carry a non-empty
         // token value.
         sessiontoken = sharedPreferences.getString("session_token", " ");

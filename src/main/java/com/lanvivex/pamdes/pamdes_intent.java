@@ -71,7 +71,7 @@ public class pamdes_intent extends AppCompatActivity implements
 
         // Mode 0 is MODE_PRIVATE. If no session is stored, the token defaults to a single space,
         // and the counter name and code default to "-".
-        SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.shared_preference),0);
+        SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.shared_preference), MODE_PRIVATE);
         sessiontoken= pref.getString("session_token", " ");
         namaloket = pref.getString("namaloket", "-");
         loketcode = pref.getString("loketcode", "-");

@@ -64,7 +64,7 @@ public class pbb_intent extends AppCompatActivity implements
         setContentView(R.layout.pbb_intent_layout);
         this.getSupportActionBar().hide();
 
-        SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.shared_preference),0);
+        SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.shared_preference), MODE_PRIVATE);
         sessiontoken= pref.getString("session_token", " ");
         namaloket = pref.getString("namaloket", "-");
         loketcode = pref.getString("loketcode", "-");

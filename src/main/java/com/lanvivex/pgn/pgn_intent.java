@@ -56,7 +56,7 @@ public class pgn_intent extends AppCompatActivity implements serverConnectInterf
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pgn_intent_layout);
         getSupportActionBar().hide();
-        SharedPreferences spref = getSharedPreferences(getResources().getString(R.string.shared_preference), 0);
+        SharedPreferences spref = getSharedPreferences(getResources().getString(R.string.shared_preference), MODE_PRIVATE);
         sessiontoken = spref.getString("session_token"," ");
         namaloket = spref.getString("namaloket","-");
         loketcode = spref.getString("loketcode","-");

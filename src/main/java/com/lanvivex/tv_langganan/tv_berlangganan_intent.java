@@ -53,10 +53,10 @@ public class tv_berlangganan_intent extends AppCompatActivity implements serverC
         setContentView(R.layout.tv_berlangganan_intent_layout);
         // The title and subtitle views in the layout stand in for the hidden action bar.
         getSupportActionBar().hide();
-        SharedPreferences emapyPref = getSharedPreferences(this.getResources().getString(R.string.shared_preference),MODE_PRIVATE);
-        sessiontoken = emapyPref.getString("session_token"," ");
-        namaloket = emapyPref.getString("namaloket","-");
-        loketcode = emapyPref.getString("loketcode","-");
+        SharedPreferences pref = getSharedPreferences(this.getResources().getString(R.string.shared_preference),MODE_PRIVATE);
+        sessiontoken = pref.getString("session_token"," ");
+        namaloket = pref.getString("namaloket","-");
+        loketcode = pref.getString("loketcode","-");
         TextView action_bar_title= findViewById(R.id.action_bar_title);
         action_bar_title.setText(namaloket);
         TextView action_bar_subtitle= findViewById(R.id.action_bar_subtitle);
