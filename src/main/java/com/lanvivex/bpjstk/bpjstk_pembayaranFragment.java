@@ -80,9 +80,9 @@ public class bpjstk_pembayaranFragment extends Fragment implements View.OnClickL
         // The JHT status row appears only when the program text contains "JHT" in any letter case,
         // e.g. "jht,jkk".
         if(pProgram.toUpperCase().contains("JHT")== true){
-            ((LinearLayout) v.findViewById(R.id.bpjstk_payment_jht_status)).setVisibility(LinearLayout.VISIBLE);
+            v.findViewById(R.id.bpjstk_payment_jht_status).setVisibility(LinearLayout.VISIBLE);
         }else{
-            ((LinearLayout) v.findViewById(R.id.bpjstk_payment_jht_status)).setVisibility(LinearLayout.GONE);
+            v.findViewById(R.id.bpjstk_payment_jht_status).setVisibility(LinearLayout.GONE);
         }
 
         Button bayarButton = v.findViewById(R.id.bpjstk_payment_bayar_button);

@@ -10,7 +10,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,12 +51,12 @@ public class idpel_favorit_setup_intent extends AppCompatActivity implements Vie
         sessiontoken = loginData.getString("session_token", " ");
 
         ((TextView) findViewById(R.id.action_bar_title)).setText("ID Pelanggan Favorit");
-        ((TextView) findViewById(R.id.action_bar_subtitle)).setVisibility(View.GONE);
-        ((Button)findViewById(R.id.add_favorit_idpel_button)).setOnClickListener(this);
+        findViewById(R.id.action_bar_subtitle).setVisibility(View.GONE);
+        findViewById(R.id.add_favorit_idpel_button).setOnClickListener(this);
         fav_list = findViewById(R.id.add_favorit_saved_list);
         fav_list.setOnItemClickListener(this);
-        ((ImageView) findViewById(R.id.close_add_idpel)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.top_back_button)).setOnClickListener(this);
+        findViewById(R.id.close_add_idpel).setOnClickListener(this);
+        findViewById(R.id.top_back_button).setOnClickListener(this);
 
         progressdialog = new custom_loading_progress(this);
         progressdialog.show();
@@ -197,7 +196,7 @@ public class idpel_favorit_setup_intent extends AppCompatActivity implements Vie
         animate.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                ((LinearLayout) findViewById(R.id.add_btn_top_sadhow)).setVisibility(View.GONE);
+                findViewById(R.id.add_btn_top_sadhow).setVisibility(View.GONE);
             }
             @Override public void onAnimationEnd(Animation animation) {
             }
@@ -218,7 +217,7 @@ public class idpel_favorit_setup_intent extends AppCompatActivity implements Vie
             @Override
             public void onAnimationStart(Animation animation) { }
             @Override public void onAnimationEnd(Animation animation) {
-                ((LinearLayout) findViewById(R.id.add_btn_top_sadhow)).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_btn_top_sadhow).setVisibility(View.VISIBLE);
                 view.clearAnimation();
                 view.setVisibility(View.GONE);
             }

@@ -9,7 +9,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,13 +44,13 @@ public class select_filter_favorit_intent extends AppCompatActivity implements V
         setContentView(R.layout.select_filter_favorit_activity);
         this.getSupportActionBar().hide();
         ((TextView) findViewById(R.id.action_bar_title)).setText("ID / No Pelanggan Favorit");
-        ((TextView) findViewById(R.id.action_bar_subtitle)).setVisibility(View.GONE);
+        findViewById(R.id.action_bar_subtitle).setVisibility(View.GONE);
         Intent intent = getIntent();
         // The token comes from the starting intent, not from shared preferences as on the setup
         // screen.
         sessiontoken = intent.getStringExtra("SESSION_TOKEN");
         progressdialog = new custom_loading_progress(this);
-        ((ImageView) findViewById(R.id.top_back_button)).setOnClickListener(this);
+        findViewById(R.id.top_back_button).setOnClickListener(this);
         progressdialog.show();
         commandString = "getListFavIDPel";
         serverConnect con = new serverConnect(select_filter_favorit_intent.this, getResources().getString(R.string.server_host));

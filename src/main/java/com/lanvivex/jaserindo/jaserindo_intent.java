@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -110,8 +109,8 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
         ((Spinner) findViewById(R.id.jsr_va_select)).setOnItemSelectedListener(this);
         ((Spinner) findViewById(R.id.jsr_jenis_instalasi)).setOnItemSelectedListener(this);
 
-        ((Button)findViewById(R.id.struk_pdf)).setOnClickListener(this);
-        ((Button)findViewById(R.id.print_struk)).setOnClickListener(this);
+        findViewById(R.id.struk_pdf).setOnClickListener(this);
+        findViewById(R.id.print_struk).setOnClickListener(this);
 
 
         //top back button
@@ -243,7 +242,7 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
             findViewById(R.id.cetak_layout).setVisibility(View.GONE);
             findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
 
-            ((LinearLayout)findViewById(R.id.jsr_status_pembayaran_layout)).setVisibility(View.GONE);
+            findViewById(R.id.jsr_status_pembayaran_layout).setVisibility(View.GONE);
 
             // "00" marks success.
             if ("00".equals(String.valueOf(responseData.get(0)))) {
@@ -303,7 +302,7 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
                 findViewById(R.id.cetak_layout).setVisibility(View.VISIBLE);
                 findViewById(R.id.share_struk_layout).setVisibility(View.VISIBLE);
 
-                ((LinearLayout)findViewById(R.id.jsr_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.jsr_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(R.id.jsr_status_pembayaran)).setText(responseData.get(1));
 
             } else {
@@ -318,7 +317,7 @@ serverConnectInterface, View.OnClickListener, AdapterView.OnItemSelectedListener
                         " OK "
                 );
 
-                ((LinearLayout)findViewById(R.id.jsr_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.jsr_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(R.id.jsr_status_pembayaran)).setText(responseData.get(1));
 
             }

@@ -197,18 +197,18 @@ public class kai2019_book_detail_fragment extends Fragment implements serverConn
 
                         ((TextView)getView().findViewById(R.id.kai_book_detail_status)).setText("BOOKING");
                         ((TextView)getView().findViewById(R.id.kai_book_detail_status)).setTextColor(Color.parseColor("#009956"));
-                        ((TextView)getView().findViewById(R.id.kai_detail_suspected_msg2)).setVisibility(View.GONE);
-                        ((Button)getView().findViewById(R.id.kai_book_detail_beli_sekarang_button)).setVisibility(View.VISIBLE);
-                        ((LinearLayout)getView().findViewById(R.id.kai_book_detail_cetak_tiket_layout)).setVisibility(View.GONE);
+                        getView().findViewById(R.id.kai_detail_suspected_msg2).setVisibility(View.GONE);
+                        getView().findViewById(R.id.kai_book_detail_beli_sekarang_button).setVisibility(View.VISIBLE);
+                        getView().findViewById(R.id.kai_book_detail_cetak_tiket_layout).setVisibility(View.GONE);
 
                         break;
                     case "ISSUED":
 
                         ((TextView)getView().findViewById(R.id.kai_book_detail_status)).setText("ISSUED");
                         ((TextView)getView().findViewById(R.id.kai_book_detail_status)).setTextColor(Color.parseColor("#009956"));
-                        ((TextView)getView().findViewById(R.id.kai_detail_suspected_msg2)).setVisibility(View.GONE);
-                        ((Button)getView().findViewById(R.id.kai_book_detail_beli_sekarang_button)).setVisibility(View.GONE);
-                        ((LinearLayout)getView().findViewById(R.id.kai_book_detail_cetak_tiket_layout)).setVisibility(View.VISIBLE);
+                        getView().findViewById(R.id.kai_detail_suspected_msg2).setVisibility(View.GONE);
+                        getView().findViewById(R.id.kai_book_detail_beli_sekarang_button).setVisibility(View.GONE);
+                        getView().findViewById(R.id.kai_book_detail_cetak_tiket_layout).setVisibility(View.VISIBLE);
 
                         break;
                     case "SUSPECTED":
@@ -216,18 +216,18 @@ public class kai2019_book_detail_fragment extends Fragment implements serverConn
                         ((TextView)getView().findViewById(R.id.kai_book_detail_status)).setText("SUSPECTED");
                         ((TextView)getView().findViewById(R.id.kai_book_detail_status)).setTextColor(Color.parseColor("#ff0000"));
                         ((TextView)getView().findViewById(R.id.kai_detail_suspected_msg2)).setText("Lakukan pengecekan ke Situs KAI apakah kode booking sudah terbayar. Proses Issued ini terjadi gangguan network ke Server KAI, silahkan konfirmasikan ke Customer Support, untuk keterangan lebih jelas.");
-                        ((TextView)getView().findViewById(R.id.kai_detail_suspected_msg2)).setVisibility(View.VISIBLE);
-                        ((Button)getView().findViewById(R.id.kai_book_detail_beli_sekarang_button)).setVisibility(View.GONE);
-                        ((LinearLayout)getView().findViewById(R.id.kai_book_detail_cetak_tiket_layout)).setVisibility(View.GONE);
+                        getView().findViewById(R.id.kai_detail_suspected_msg2).setVisibility(View.VISIBLE);
+                        getView().findViewById(R.id.kai_book_detail_beli_sekarang_button).setVisibility(View.GONE);
+                        getView().findViewById(R.id.kai_book_detail_cetak_tiket_layout).setVisibility(View.GONE);
 
                         break;
 
                     default:
                         ((TextView)getView().findViewById(R.id.kai_book_detail_status)).setText(bookingStatus.toUpperCase());
                         ((TextView)getView().findViewById(R.id.kai_book_detail_status)).setTextColor(Color.parseColor("#ff0000"));
-                        ((TextView)getView().findViewById(R.id.kai_detail_suspected_msg2)).setVisibility(View.GONE);
-                        ((Button)getView().findViewById(R.id.kai_book_detail_beli_sekarang_button)).setVisibility(View.GONE);
-                        ((LinearLayout)getView().findViewById(R.id.kai_book_detail_cetak_tiket_layout)).setVisibility(View.GONE);
+                        getView().findViewById(R.id.kai_detail_suspected_msg2).setVisibility(View.GONE);
+                        getView().findViewById(R.id.kai_book_detail_beli_sekarang_button).setVisibility(View.GONE);
+                        getView().findViewById(R.id.kai_book_detail_cetak_tiket_layout).setVisibility(View.GONE);
                 }
 
                 ((TextView)getView().findViewById(R.id.kai_book_detail_kodebooking)).setText(bookData.getString("bookingCode"));

@@ -11,10 +11,8 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -115,7 +113,7 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
         infant_count = Integer.parseInt(sharedPref.getString("kai2019_infant_count", ""));
         fareid = sharedPref.getString("kai2019_fareid", "");
 
-        ((ImageView)view.findViewById(R.id.top_back_button)).setOnClickListener(this);
+        view.findViewById(R.id.top_back_button).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.kai_step_three_depart)).setText(org);
         ((TextView) view.findViewById(R.id.kai_step_three_arrive)).setText(dest);
         ((TextView) view.findViewById(R.id.kai_step_three_trainName)).setText(namaka);
@@ -126,7 +124,7 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
         ((TextView) view.findViewById(R.id.kai_step_three_departTime)).setText(departime);
         ((TextView) view.findViewById(R.id.kai_step_three_arriveDate)).setText(arrivedate);
         ((TextView) view.findViewById(R.id.kai_step_three_arriveTime)).setText(arrivetime);
-        ((CheckBox) view.findViewById(R.id.pemesan_adalah_penumpang)).setOnClickListener(this);
+        view.findViewById(R.id.pemesan_adalah_penumpang).setOnClickListener(this);
 
         // Each adult gets two sequential view ids, name then ID number. Adult i uses 2(i-1) and
         // 2(i-1)+1, so 3 adults use ids 0 to 5 and leave nextAdultFieldId at 6. Adult ids stay below
@@ -323,7 +321,7 @@ public class kai2019_step_three_inputbook_fragment extends Fragment implements V
             }
         });
 
-        ((Button)view.findViewById(R.id.kai2019_book_tiket)).setOnClickListener(this);
+        view.findViewById(R.id.kai2019_book_tiket).setOnClickListener(this);
 
         return view;
     }

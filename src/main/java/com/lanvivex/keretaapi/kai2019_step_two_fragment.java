@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -98,14 +97,14 @@ public class kai2019_step_two_fragment extends Fragment implements  AdapterView.
         autoHeightListView.setListViewHeightBasedOnItems(kai_sch,60);
 
         kai_sch.setOnItemClickListener(this);
-        ((RadioButton) rootView.findViewById(R.id.kereta_api_search_urutkan_harga)).setOnClickListener(this);
-        ((RadioButton) rootView.findViewById(R.id.kereta_api_search_urutkan_jam)).setOnClickListener(this);
+        rootView.findViewById(R.id.kereta_api_search_urutkan_harga).setOnClickListener(this);
+        rootView.findViewById(R.id.kereta_api_search_urutkan_jam).setOnClickListener(this);
 
         setRadioButton(((RadioButton) rootView.findViewById(R.id.kereta_api_search_urutkan_harga)), Color.parseColor(getResources().getString(R.string.unCheckedKasirChecbox)), Color.parseColor(getResources().getString(R.string.checkedKasirChecbox)));
         setRadioButton(((RadioButton) rootView.findViewById(R.id.kereta_api_search_urutkan_jam)), Color.parseColor(getResources().getString(R.string.unCheckedKasirChecbox)), Color.parseColor(getResources().getString(R.string.checkedKasirChecbox)));
 
 
-        ((ImageView) rootView.findViewById(R.id.top_back_button)).setOnClickListener(this);
+        rootView.findViewById(R.id.top_back_button).setOnClickListener(this);
 
         return rootView;
     }

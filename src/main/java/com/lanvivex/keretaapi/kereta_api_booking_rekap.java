@@ -10,10 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -115,14 +113,14 @@ public class kereta_api_booking_rekap extends Fragment implements View.OnClickLi
         }, calendar.get(java.util.Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         stopDateDialog .getDatePicker().setMaxDate(dateTime);
 
-        ((Button) rootView.findViewById(R.id.booking_rekap_tampilkan_button)).setOnClickListener(this);
+        rootView.findViewById(R.id.booking_rekap_tampilkan_button).setOnClickListener(this);
         rootView.findViewById(R.id.booking_rekap_prev_button).setOnClickListener(this);
         rootView.findViewById(R.id.booking_rekap_next_button).setOnClickListener(this);
 
         rekapBook_list = rootView.findViewById(R.id.booking_rekap_list_view);
         rekapBook_list.setOnItemClickListener(this);
 
-        ((ImageView) rootView.findViewById(R.id.top_back_button)).setOnClickListener(this);
+        rootView.findViewById(R.id.top_back_button).setOnClickListener(this);
 
         progressdialog = new custom_loading_progress(getActivity());
         al = new custom_alert_dialog(getActivity());

@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -74,9 +72,9 @@ public class multifinance_intent extends AppCompatActivity implements serverConn
         alertDialog = new custom_alert_dialog(this);
         findViewById(R.id.inquiry_button).setOnClickListener(this);
         findViewById(R.id.bayar_tagihan).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.top_back_button)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.get_id_favorit)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.get_id_barcode_scanner)).setOnClickListener(this);
+        findViewById(R.id.top_back_button).setOnClickListener(this);
+        findViewById(R.id.get_id_favorit).setOnClickListener(this);
+        findViewById(R.id.get_id_barcode_scanner).setOnClickListener(this);
         findViewById(R.id.struk_pdf).setOnClickListener(this);
         findViewById(R.id.print_struk).setOnClickListener(this);
 
@@ -232,7 +230,7 @@ public class multifinance_intent extends AppCompatActivity implements serverConn
                 // Kept whole for the receipt printer, together with responseProductCode from the
                 // inquiry.
                 paymentResult = result;
-                ((LinearLayout) findViewById(R.id.multifinance_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.multifinance_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.multifinance_status_pembayaran)).setText(resultdata.get(1));
                 dialog.info_dialog("ok", resultdata.get(1), " OK ");
 
@@ -240,7 +238,7 @@ public class multifinance_intent extends AppCompatActivity implements serverConn
                 findViewById(R.id.bayar_layout).setVisibility(View.GONE);
                 findViewById(R.id.cetak_layout).setVisibility(View.GONE);
                 findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.multifinance_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.multifinance_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.multifinance_status_pembayaran)).setText(resultdata.get(1));
                 dialog.info_dialog("x", resultdata.get(1), " OK ");
             }

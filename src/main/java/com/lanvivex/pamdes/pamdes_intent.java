@@ -8,9 +8,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -86,16 +84,16 @@ public class pamdes_intent extends AppCompatActivity implements
         al = new custom_alert_dialog(pamdes_intent.this);
 
         // BUTTON LISTENER
-        ((Button) findViewById(R.id.inquiry_button)).setOnClickListener(this);
-        ((Button) findViewById(R.id.bayar_tagihan)).setOnClickListener(this);
-        ((Button) findViewById(R.id.print_struk)).setOnClickListener(this);
-        ((Button) findViewById(R.id.struk_pdf)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.top_back_button)).setOnClickListener(this);
+        findViewById(R.id.inquiry_button).setOnClickListener(this);
+        findViewById(R.id.bayar_tagihan).setOnClickListener(this);
+        findViewById(R.id.print_struk).setOnClickListener(this);
+        findViewById(R.id.struk_pdf).setOnClickListener(this);
+        findViewById(R.id.top_back_button).setOnClickListener(this);
         // HIDE LAYOUT
-        ((LinearLayout) findViewById(R.id.pamdes_inquiry_konten)).setVisibility(View.GONE);
+        findViewById(R.id.pamdes_inquiry_konten).setVisibility(View.GONE);
 
-        ((ImageView)findViewById(R.id.get_id_favorit)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.get_id_barcode_scanner)).setOnClickListener(this);
+        findViewById(R.id.get_id_favorit).setOnClickListener(this);
+        findViewById(R.id.get_id_barcode_scanner).setOnClickListener(this);
     }
 
     @Override
@@ -200,9 +198,9 @@ public class pamdes_intent extends AppCompatActivity implements
         // INQUIRY RESPONSE
         if("pamdesInquiry".equals(commandString))
         {
-            ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
+            findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+            findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+            findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
 
             // Action panels were hidden just above, so a new inquiry never leaves print or share
             // buttons from an earlier payment on screen.
@@ -268,13 +266,13 @@ public class pamdes_intent extends AppCompatActivity implements
                     e.printStackTrace();
                 }
 
-                ((LinearLayout) findViewById(R.id.pamdes_inquiry_konten)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
+                findViewById(R.id.pamdes_inquiry_konten).setVisibility(View.VISIBLE);
+                findViewById(R.id.bayar_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+                findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
             }
             else {
-                ((LinearLayout) findViewById(R.id.pamdes_inquiry_konten)).setVisibility(View.GONE);
+                findViewById(R.id.pamdes_inquiry_konten).setVisibility(View.GONE);
                 customdialog.info_dialog("x",responseArray.get(1)," OK ");
             }
         }
@@ -283,9 +281,9 @@ public class pamdes_intent extends AppCompatActivity implements
         else if("pamdesPayment".equals(commandString))
         {
             if("00".equals(String.valueOf(responseArray.get(0)))) {
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                findViewById(R.id.cetak_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.share_struk_layout).setVisibility(View.VISIBLE);
 
                 // Stored as text because shareStruk sends it as a single request argument.
                 trxids = String.valueOf(mCustomFunctions.jsonToArray("trxIDs",output));
@@ -295,7 +293,7 @@ public class pamdes_intent extends AppCompatActivity implements
                 customdialog.info_dialog("ok",responseArray.get(1)," OK ");
             }
             else {
-                ((LinearLayout)findViewById(R.id.pamdes_inquiry_konten)).setVisibility(View.GONE);
+                findViewById(R.id.pamdes_inquiry_konten).setVisibility(View.GONE);
                 customdialog.info_dialog("x",responseArray.get(1)," OK ");
             }
         }

@@ -4,10 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -83,11 +80,11 @@ public class pbb_intent extends AppCompatActivity implements
         findViewById(R.id.inquiry_button).setOnClickListener(this);
         // No cast is needed because setOnClickListener is defined on View.
         findViewById(R.id.bayar_tagihan).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.get_id_favorit)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.get_id_barcode_scanner)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.top_back_button)).setOnClickListener(this);
-        ((Button)findViewById(R.id.struk_pdf)).setOnClickListener(this);
-        ((Button)findViewById(R.id.print_struk)).setOnClickListener(this);
+        findViewById(R.id.get_id_favorit).setOnClickListener(this);
+        findViewById(R.id.get_id_barcode_scanner).setOnClickListener(this);
+        findViewById(R.id.top_back_button).setOnClickListener(this);
+        findViewById(R.id.struk_pdf).setOnClickListener(this);
+        findViewById(R.id.print_struk).setOnClickListener(this);
         // END
 
 
@@ -211,7 +208,7 @@ public class pbb_intent extends AppCompatActivity implements
                 trxids = String.valueOf(mCustomFunctions.jsonToArray("trxIDs",output));
 
                 paymentResult = output;
-                ((LinearLayout)findViewById(R.id.pbb_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.pbb_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(R.id.pbb_status_pembayaran)).setText(responseArray.get(1));
 
                 customdialog.info_dialog("ok",responseArray.get(1)," OK ");
@@ -221,7 +218,7 @@ public class pbb_intent extends AppCompatActivity implements
                 findViewById(R.id.cetak_layout).setVisibility(View.GONE);
                 findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
 
-                ((LinearLayout)findViewById(R.id.pbb_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.pbb_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(R.id.pbb_status_pembayaran)).setText(responseArray.get(1));
 
                 customdialog.info_dialog("x",responseArray.get(1)," OK ");

@@ -266,12 +266,12 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
             // All action buttons are hidden first so that buttons from an earlier inquiry or
             // payment do not stay visible when this one fails.
             case "allPdamInquiry":
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
+                findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+                findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
 
                 if ("00".equals(String.valueOf(parsedData.get(0)))){
-                    ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.bayar_layout).setVisibility(View.VISIBLE);
                     try {
                         JSONObject jsonObjects = new JSONObject(result);
                         // The receipt category chooses which layout and which index map parse the
@@ -280,13 +280,13 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
                         switch (struk_category){
                             case "PDAM_II":
                                 pdam_ii_inquiry(parsedData, result);
-                                ((LinearLayout) findViewById(R.id.pdamii_layout)).setVisibility(View.VISIBLE);
-                                ((LinearLayout) findViewById(R.id.pdamiii_layout)).setVisibility(View.GONE);
+                                findViewById(R.id.pdamii_layout).setVisibility(View.VISIBLE);
+                                findViewById(R.id.pdamiii_layout).setVisibility(View.GONE);
                                 break;
                             case "PDAM_III":
                                 pdam_iii_inquiry(parsedData, result);
-                                ((LinearLayout) findViewById(R.id.pdamiii_layout)).setVisibility(View.VISIBLE);
-                                ((LinearLayout) findViewById(R.id.pdamii_layout)).setVisibility(View.GONE);
+                                findViewById(R.id.pdamiii_layout).setVisibility(View.VISIBLE);
+                                findViewById(R.id.pdamii_layout).setVisibility(View.GONE);
                                 break;
                             default:
                                 modal.info_dialog("x", "Parsing belum tersedia, lakukan update aplikasi, atau hubungi CS", " OK ");
@@ -296,8 +296,8 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
                         e.printStackTrace();
                     }
                 }else{
-                    ((LinearLayout) findViewById(R.id.pdamiii_layout)).setVisibility(View.GONE);
-                    ((LinearLayout) findViewById(R.id.pdamii_layout)).setVisibility(View.GONE);
+                    findViewById(R.id.pdamiii_layout).setVisibility(View.GONE);
+                    findViewById(R.id.pdamii_layout).setVisibility(View.GONE);
                     modal.info_dialog("x" , parsedData.get(1), " OK ");
                 }
                 break;
@@ -317,18 +317,18 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
                     }
                     // The full reply is kept as the data for Bluetooth printing.
                     paymentResult = result;
-                    ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                    ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.VISIBLE);
-                    ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                    findViewById(R.id.cetak_layout).setVisibility(View.VISIBLE);
+                    findViewById(R.id.share_struk_layout).setVisibility(View.VISIBLE);
 
                     switch(struk_category){
                         case "PDAM_II":
-                            ((LinearLayout) findViewById(R.id.pdamii_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.pdamii_status_pembayaran_layout).setVisibility(View.VISIBLE);
                             TextView pdamii_status_pembayaran = findViewById(R.id.pdamii_status_pembayaran);
                             pdamii_status_pembayaran.setText(parsedData.get(1));
                             break;
                         case "PDAM_III":
-                            ((LinearLayout) findViewById(R.id.pdamiii_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.pdamiii_status_pembayaran_layout).setVisibility(View.VISIBLE);
                             TextView pdamiii_status_pembayaran = findViewById(R.id.pdamiii_status_pembayaran);
                             pdamiii_status_pembayaran.setText(parsedData.get(1));
                             break;
@@ -336,20 +336,20 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
 
                     modal.info_dialog("ok", parsedData.get(1), " OK ");
                 }else{
-                    ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                    ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-                    ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
+                    findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                    findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+                    findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
 
                     // This reply is not parsed for a category. struk_category still holds the
                     // value from the preceding inquiry.
                     switch(struk_category){
                         case "PDAM_II":
-                            ((LinearLayout) findViewById(R.id.pdamii_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.pdamii_status_pembayaran_layout).setVisibility(View.VISIBLE);
                             TextView pdamii_status_pembayaran = findViewById(R.id.pdamii_status_pembayaran);
                             pdamii_status_pembayaran.setText(parsedData.get(1));
                             break;
                         case "PDAM_III":
-                            ((LinearLayout) findViewById(R.id.pdamiii_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.pdamiii_status_pembayaran_layout).setVisibility(View.VISIBLE);
                             TextView pdamiii_status_pembayaran = findViewById(R.id.pdamiii_status_pembayaran);
                             pdamiii_status_pembayaran.setText(parsedData.get(1));
                             break;
@@ -379,8 +379,8 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
         TextView total_pdamii = findViewById(R.id.pdamii_inquiry_total);
         total_pdamii.setText(function.formatharga(String.valueOf(parsedData.get(7))));
 
-        ((LinearLayout) findViewById(R.id.pdamii_status_pembayaran_layout)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(R.id.pdamiii_status_pembayaran_layout)).setVisibility(View.GONE);
+        findViewById(R.id.pdamii_status_pembayaran_layout).setVisibility(View.GONE);
+        findViewById(R.id.pdamiii_status_pembayaran_layout).setVisibility(View.GONE);
 
         // These two values are what the pay button later sends. A new inquiry replaces them.
         inqID = String.valueOf(parsedData.get(2));
@@ -448,8 +448,8 @@ public class pdam_intent extends AppCompatActivity implements serverConnectInter
         TextView total_pdamiii = findViewById(R.id.pdamiii_inquiry_total);
         total_pdamiii.setText(function.formathargaIDR2(String.valueOf(parsedData.get(8))));
 
-        ((LinearLayout) findViewById(R.id.pdamii_status_pembayaran_layout)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(R.id.pdamiii_status_pembayaran_layout)).setVisibility(View.GONE);
+        findViewById(R.id.pdamii_status_pembayaran_layout).setVisibility(View.GONE);
+        findViewById(R.id.pdamiii_status_pembayaran_layout).setVisibility(View.GONE);
 
         inqID = String.valueOf(parsedData.get(2));
         responseProductCode = String.valueOf(parsedData.get(3));

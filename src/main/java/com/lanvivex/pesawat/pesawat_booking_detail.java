@@ -95,10 +95,10 @@ public class pesawat_booking_detail extends Fragment implements serverConnectInt
         //button
         Button beli_button = rootView.findViewById(R.id.pesawat_book_detail_beli_sekarang_button);
         beli_button.setOnClickListener(this);
-        ((Button)rootView.findViewById(R.id.pesawat_book_detail_cetak_tiket_button)).setOnClickListener(this);
-        ((Button)rootView.findViewById(R.id.pesawat_book_detail_share_pdf)).setOnClickListener(this);
+        rootView.findViewById(R.id.pesawat_book_detail_cetak_tiket_button).setOnClickListener(this);
+        rootView.findViewById(R.id.pesawat_book_detail_share_pdf).setOnClickListener(this);
         //back button
-        ((ImageView) rootView.findViewById(R.id.top_back_button)).setOnClickListener(this);
+        rootView.findViewById(R.id.top_back_button).setOnClickListener(this);
         return rootView;
     }
 

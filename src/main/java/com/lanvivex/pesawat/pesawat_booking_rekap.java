@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,7 +132,7 @@ public class pesawat_booking_rekap extends Fragment implements View.OnClickListe
         al = new custom_alert_dialog(getActivity());
 
         //back button
-        ((ImageView) rootView.findViewById(R.id.top_back_button)).setOnClickListener(this);
+        rootView.findViewById(R.id.top_back_button).setOnClickListener(this);
 
         return rootView;
     }

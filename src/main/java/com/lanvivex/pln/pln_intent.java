@@ -9,9 +9,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -105,14 +103,14 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                 Color.parseColor(this.getResources().getString(R.string.unCheckedRadioButton)),
                 Color.parseColor(this.getResources().getString(R.string.checkedRadioButton)));
 
-        ((Button)findViewById(R.id.inquiry_button)).setOnClickListener(this);
-        ((Button)findViewById(R.id.bayar_tagihan)).setOnClickListener(this);
-        ((Button)findViewById(R.id.struk_pdf)).setOnClickListener(this);
-        ((Button)findViewById(R.id.print_struk)).setOnClickListener(this);
+        findViewById(R.id.inquiry_button).setOnClickListener(this);
+        findViewById(R.id.bayar_tagihan).setOnClickListener(this);
+        findViewById(R.id.struk_pdf).setOnClickListener(this);
+        findViewById(R.id.print_struk).setOnClickListener(this);
 
-        ((ImageView) findViewById(R.id.get_id_favorit)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.get_id_barcode_scanner)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.top_back_button)).setOnClickListener(this);
+        findViewById(R.id.get_id_favorit).setOnClickListener(this);
+        findViewById(R.id.get_id_barcode_scanner).setOnClickListener(this);
+        findViewById(R.id.top_back_button).setOnClickListener(this);
 
         postpaid = findViewById(R.id.postpaid);
         // Postpaid starts checked so the inquiry button always has a product to query.
@@ -191,17 +189,17 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
             // queried, even when the inquiry failed. The pay button and printAsyncBT both read it.
             displayed_inquiry_layout = "PLNPOSTPAIDB";
 
-            ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.postpaid_status_pembayaran_layout)).setVisibility(View.GONE);
+            findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+            findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+            findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
+            findViewById(R.id.postpaid_status_pembayaran_layout).setVisibility(View.GONE);
 
             if ("00".equals(String.valueOf(responseData.get(0)))) {
-                ((LinearLayout) findViewById(R.id.postpaid_layout)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.prepaid_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.non_taglist_layout)).setVisibility(View.GONE);
+                findViewById(R.id.postpaid_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.prepaid_layout).setVisibility(View.GONE);
+                findViewById(R.id.non_taglist_layout).setVisibility(View.GONE);
 
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.bayar_layout).setVisibility(View.VISIBLE);
 
                 ((TextView) findViewById(R.id.pln_postpaid_inquiry_nama)).setText(String.valueOf(responseData.get(3)));
                 ((TextView) findViewById(R.id.pln_postpaid_inquiry_tarifdaya)).setText(String.valueOf(responseData.get(4)));
@@ -258,11 +256,11 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                 }
 
             } else {
-                ((LinearLayout) findViewById(R.id.postpaid_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.prepaid_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.non_taglist_layout)).setVisibility(View.GONE);
+                findViewById(R.id.postpaid_layout).setVisibility(View.GONE);
+                findViewById(R.id.prepaid_layout).setVisibility(View.GONE);
+                findViewById(R.id.non_taglist_layout).setVisibility(View.GONE);
 
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
+                findViewById(R.id.bayar_layout).setVisibility(View.GONE);
                 dialog.info_dialog("x", responseData.get(1), " OK ");
             }
 
@@ -270,17 +268,17 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
             selectedDenom = "-1";
             displayed_inquiry_layout = "PLNNONTAGLISB";
 
-            ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.ntaglist_status_pembayaran_layout)).setVisibility(View.GONE);
+            findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+            findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+            findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
+            findViewById(R.id.ntaglist_status_pembayaran_layout).setVisibility(View.GONE);
 
             if ("00".equals(String.valueOf(responseData.get(0)))) {
-                ((LinearLayout) findViewById(R.id.non_taglist_layout)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.prepaid_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.postpaid_layout)).setVisibility(View.GONE);
+                findViewById(R.id.non_taglist_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.prepaid_layout).setVisibility(View.GONE);
+                findViewById(R.id.postpaid_layout).setVisibility(View.GONE);
 
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.bayar_layout).setVisibility(View.VISIBLE);
 
                 ((TextView) findViewById(R.id.pln_ntaglist_inquiry_transaksi)).setText(String.valueOf(responseData.get(1)));
                 ((TextView) findViewById(R.id.pln_ntaglist_inquiry_noreg)).setText(String.valueOf(responseData.get(2)));
@@ -296,29 +294,29 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                 // inquiry id.
                 inqID = String.valueOf(responseData.get(9));
             } else {
-                ((LinearLayout) findViewById(R.id.postpaid_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.prepaid_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.non_taglist_layout)).setVisibility(View.GONE);
+                findViewById(R.id.postpaid_layout).setVisibility(View.GONE);
+                findViewById(R.id.prepaid_layout).setVisibility(View.GONE);
+                findViewById(R.id.non_taglist_layout).setVisibility(View.GONE);
 
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
+                findViewById(R.id.bayar_layout).setVisibility(View.GONE);
                 dialog.info_dialog("x", responseData.get(1), " OK ");
             }
         } else if ("getPLNPrepaidInquiry".equals(commandString)) {
             selectedDenom = "-1";
             displayed_inquiry_layout = "PLNPREPAIDB";
 
-            ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.pln_prepaid_token_display)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.prepaid_status_pembayaran_layout)).setVisibility(View.GONE);
+            findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+            findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+            findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
+            findViewById(R.id.pln_prepaid_token_display).setVisibility(View.GONE);
+            findViewById(R.id.prepaid_status_pembayaran_layout).setVisibility(View.GONE);
 
             if ("00".equals(String.valueOf(responseData.get(0)))) {
-                ((LinearLayout) findViewById(R.id.prepaid_layout)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.postpaid_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.non_taglist_layout)).setVisibility(View.GONE);
+                findViewById(R.id.prepaid_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.postpaid_layout).setVisibility(View.GONE);
+                findViewById(R.id.non_taglist_layout).setVisibility(View.GONE);
 
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.bayar_layout).setVisibility(View.VISIBLE);
 
                 ((TextView) findViewById(R.id.pln_prepaid_inquiry_msn)).setText(String.valueOf(responseData.get(2)));
                 ((TextView) findViewById(R.id.pln_prepaid_inquiry_idpel)).setText(String.valueOf(responseData.get(3)));
@@ -335,16 +333,16 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                 denom_spdt = pln_prepaid_denom_row.spinnerList(data);
                 spinner.setAdapter(new pln_prepaid_denom_adapter(this, denom_spdt));
 
-                ((Spinner) findViewById(R.id.pln_prepaid_denom_spinner)).setClickable(false);
+                findViewById(R.id.pln_prepaid_denom_spinner).setClickable(false);
                 ((Spinner) findViewById(R.id.pln_prepaid_denom_spinner)).setOnItemSelectedListener(this);
-                ((Spinner) findViewById(R.id.pln_prepaid_denom_spinner)).setEnabled(true);
+                findViewById(R.id.pln_prepaid_denom_spinner).setEnabled(true);
 
             } else {
-                ((LinearLayout) findViewById(R.id.postpaid_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.prepaid_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.non_taglist_layout)).setVisibility(View.GONE);
+                findViewById(R.id.postpaid_layout).setVisibility(View.GONE);
+                findViewById(R.id.prepaid_layout).setVisibility(View.GONE);
+                findViewById(R.id.non_taglist_layout).setVisibility(View.GONE);
 
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
+                findViewById(R.id.bayar_layout).setVisibility(View.GONE);
                 dialog.info_dialog("x", responseData.get(1), " OK ");
             }
         } else if ("getPLNPascaPayment".equals(commandString)) {
@@ -356,20 +354,20 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                 // it.
                 paymentResult = data;
 
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                findViewById(R.id.cetak_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.share_struk_layout).setVisibility(View.VISIBLE);
 
-                ((LinearLayout) findViewById(R.id.postpaid_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.postpaid_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.postpaid_status_pembayaran)).setText(responseData.get(1));
 
                 dialog.info_dialog("ok", responseData.get(1), " OK ");
             } else {
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
+                findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+                findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
 
-                ((LinearLayout) findViewById(R.id.postpaid_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.postpaid_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.postpaid_status_pembayaran)).setText(responseData.get(1));
 
                 dialog.info_dialog("x", responseData.get(1), " OK ");
@@ -379,20 +377,20 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                 trxids = String.valueOf(customFunctions.jsonToArray("trxIDs", data));
                 paymentResult = data;
 
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                findViewById(R.id.cetak_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.share_struk_layout).setVisibility(View.VISIBLE);
 
-                ((LinearLayout) findViewById(R.id.ntaglist_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ntaglist_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.ntaglist_status_pembayaran)).setText(responseData.get(1));
 
                 dialog.info_dialog("ok", responseData.get(1), " OK ");
             } else {
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
+                findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+                findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
 
-                ((LinearLayout) findViewById(R.id.ntaglist_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ntaglist_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.ntaglist_status_pembayaran)).setText(responseData.get(1));
 
                 dialog.info_dialog("x", responseData.get(1), " OK ");
@@ -406,13 +404,13 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                 paymentResult = data;
                 dialog.info_dialog("ok", responseData.get(1), " OK ");
 
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                findViewById(R.id.cetak_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.share_struk_layout).setVisibility(View.VISIBLE);
 
-                ((Spinner) findViewById(R.id.pln_prepaid_denom_spinner)).setEnabled(false);
+                findViewById(R.id.pln_prepaid_denom_spinner).setEnabled(false);
 
-                ((LinearLayout) findViewById(R.id.pln_prepaid_token_display)).setVisibility(View.VISIBLE);
+                findViewById(R.id.pln_prepaid_token_display).setVisibility(View.VISIBLE);
 
                 try {
                     JSONObject jsonObject = new JSONObject(paymentResult);
@@ -455,17 +453,17 @@ public class pln_intent extends AppCompatActivity implements serverConnectInterf
                             }
                         });
 
-                ((LinearLayout) findViewById(R.id.prepaid_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.prepaid_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.prepaid_status_pembayaran)).setText(responseData.get(1));
 
             } else {
-                ((LinearLayout) findViewById(R.id.pln_prepaid_token_display)).setVisibility(View.GONE);
+                findViewById(R.id.pln_prepaid_token_display).setVisibility(View.GONE);
 
-                ((LinearLayout) findViewById(R.id.bayar_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.cetak_layout)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.share_struk_layout)).setVisibility(View.GONE);
+                findViewById(R.id.bayar_layout).setVisibility(View.GONE);
+                findViewById(R.id.cetak_layout).setVisibility(View.GONE);
+                findViewById(R.id.share_struk_layout).setVisibility(View.GONE);
 
-                ((LinearLayout) findViewById(R.id.prepaid_status_pembayaran_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.prepaid_status_pembayaran_layout).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.prepaid_status_pembayaran)).setText(responseData.get(1));
 
                 dialog.info_dialog("x", responseData.get(1), " OK ");
