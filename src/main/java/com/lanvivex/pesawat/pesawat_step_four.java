@@ -1730,14 +1730,14 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
         formContainer.removeAllViews();
 
 
-        LinearLayout.LayoutParams mpsl;
+        LinearLayout.LayoutParams listRowParams;
 
         {
             //layout params for the nationality and passport country rows
-            mpsl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            listRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // A single LayoutParams instance, shared by every nationality and passport-country
             // row.
-            mpsl.setMargins(0, ((int) getResources().getDimension(R.dimen.lima_dp)), 0, 0);
+            listRowParams.setMargins(0, ((int) getResources().getDimension(R.dimen.lima_dp)), 0, 0);
         }
 
 
@@ -1761,31 +1761,31 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             for (passengerNo = 1; passengerNo <= adtCount; passengerNo++)
             {
                 //params of the passenger block
-                LinearLayout.LayoutParams rpsl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                rpsl.setMargins(0, 10, 0, (int)getResources().getDimension(R.dimen.tiga_dp) );
+                LinearLayout.LayoutParams passengerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                passengerParams.setMargins(0, 10, 0, (int)getResources().getDimension(R.dimen.tiga_dp) );
 
 
                 //passenger block holding the heading and all fields
                 LinearLayout prow = new LinearLayout(getActivity());
-                prow.setLayoutParams(rpsl);
+                prow.setLayoutParams(passengerParams);
                 prow.setOrientation(LinearLayout.VERTICAL);
 
                 {
-                    LinearLayout jr0 = new LinearLayout(getActivity());
-                    LinearLayout.LayoutParams jrpsl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                    jrpsl.setMargins(0, 0, 0, 0);
-                    jr0.setLayoutParams(jrpsl);
+                    LinearLayout headingRow = new LinearLayout(getActivity());
+                    LinearLayout.LayoutParams headingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                    headingParams.setMargins(0, 0, 0, 0);
+                    headingRow.setLayoutParams(headingParams);
 
 
-                    TextView txt0 = new TextView(getActivity());
+                    TextView heading = new TextView(getActivity());
                     // Heading shows the same passenger number that ends every id in this block.
-                    txt0.setText("Dewasa #" + String.valueOf(passengerNo));
-                    txt0.setTextColor(Color.parseColor("#F16100"));
-                    txt0.setTypeface(Typeface.DEFAULT_BOLD);
-                    txt0.setTextSize( this.getResources().getDimension(R.dimen.satu_dp) );
-                    jr0.addView(txt0);
+                    heading.setText("Dewasa #" + String.valueOf(passengerNo));
+                    heading.setTextColor(Color.parseColor("#F16100"));
+                    heading.setTypeface(Typeface.DEFAULT_BOLD);
+                    heading.setTextSize( this.getResources().getDimension(R.dimen.satu_dp) );
+                    headingRow.addView(heading);
 
-                    prow.addView(jr0);
+                    prow.addView(headingRow);
                 }
 
                 //1
@@ -1816,8 +1816,8 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                         Spinner quest_sp = new Spinner( getActivity() );
                         quest_sp.setBackgroundResource(R.drawable.custom_one_spinner_style_drawable);
 
-                        pesawat_adult_title_adapter pesadultt = new pesawat_adult_title_adapter(getActivity(), (ArrayList) adultTitle_spdt);
-                        quest_sp.setAdapter( pesadultt);
+                        pesawat_adult_title_adapter titleAdapter = new pesawat_adult_title_adapter(getActivity(), (ArrayList) adultTitle_spdt);
+                        quest_sp.setAdapter( titleAdapter);
                         // Must equal the id of the holder entry added above, or the selection is
                         // never stored.
                         quest_sp.setId(idall);
@@ -1981,8 +1981,8 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
                     LinearLayout pjr5 = new LinearLayout(getActivity());
                     pjr5.setOrientation(LinearLayout.VERTICAL);
-                    // Shares the top margin in mpsl with the other list-backed rows.
-                    pjr5.setLayoutParams(mpsl);
+                    // Shares the top margin in listRowParams with the other list-backed rows.
+                    pjr5.setLayoutParams(listRowParams);
 
 
                     //create nationality
@@ -2101,7 +2101,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
                     LinearLayout pjr8 = new LinearLayout(getActivity());
                     pjr8.setOrientation(LinearLayout.VERTICAL);
-                    pjr8.setLayoutParams(mpsl);
+                    pjr8.setLayoutParams(listRowParams);
 
 
                     //create passport issuing country
@@ -2200,30 +2200,30 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             for (passengerNo = 1; passengerNo <= chdCount; passengerNo++)
             {
                 //params of the passenger block
-                LinearLayout.LayoutParams rpsl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                rpsl.setMargins(0, 10, 0, (int)getResources().getDimension(R.dimen.tiga_dp) );
+                LinearLayout.LayoutParams passengerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                passengerParams.setMargins(0, 10, 0, (int)getResources().getDimension(R.dimen.tiga_dp) );
 
 
                 //passenger block holding the heading and all fields
                 LinearLayout prow = new LinearLayout(getActivity());
-                prow.setLayoutParams(rpsl);
+                prow.setLayoutParams(passengerParams);
                 prow.setOrientation(LinearLayout.VERTICAL);
 
                 {
-                    LinearLayout jr0 = new LinearLayout(getActivity());
-                    LinearLayout.LayoutParams jrpsl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                    jrpsl.setMargins(0, 0, 0, 0);
-                    jr0.setLayoutParams(jrpsl);
+                    LinearLayout headingRow = new LinearLayout(getActivity());
+                    LinearLayout.LayoutParams headingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                    headingParams.setMargins(0, 0, 0, 0);
+                    headingRow.setLayoutParams(headingParams);
 
 
-                    TextView txt0 = new TextView(getActivity());
-                    txt0.setText("Anak #" + String.valueOf(passengerNo));
-                    txt0.setTextColor(Color.parseColor("#F16100"));
-                    txt0.setTypeface(Typeface.DEFAULT_BOLD);
-                    txt0.setTextSize( this.getResources().getDimension(R.dimen.satu_dp) );
-                    jr0.addView(txt0);
+                    TextView heading = new TextView(getActivity());
+                    heading.setText("Anak #" + String.valueOf(passengerNo));
+                    heading.setTextColor(Color.parseColor("#F16100"));
+                    heading.setTypeface(Typeface.DEFAULT_BOLD);
+                    heading.setTextSize( this.getResources().getDimension(R.dimen.satu_dp) );
+                    headingRow.addView(heading);
 
-                    prow.addView(jr0);
+                    prow.addView(headingRow);
                 }
 
                 //1
@@ -2251,8 +2251,8 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                         Spinner quest_sp = new Spinner( getActivity() );
                         quest_sp.setBackgroundResource(R.drawable.custom_one_spinner_style_drawable);
 
-                        pesawat_adult_title_adapter pesadultt = new pesawat_adult_title_adapter(getActivity(), (ArrayList) chinfTitle_spdt);
-                        quest_sp.setAdapter( pesadultt);
+                        pesawat_adult_title_adapter titleAdapter = new pesawat_adult_title_adapter(getActivity(), (ArrayList) chinfTitle_spdt);
+                        quest_sp.setAdapter( titleAdapter);
                         quest_sp.setId(idall);
                         quest_sp.setOnItemSelectedListener( pesawat_step_four.this );
 
@@ -2408,7 +2408,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
                     LinearLayout pjr5 = new LinearLayout(getActivity());
                     pjr5.setOrientation(LinearLayout.VERTICAL);
-                    pjr5.setLayoutParams(mpsl);
+                    pjr5.setLayoutParams(listRowParams);
 
 
                     //create nationality
@@ -2526,7 +2526,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
                     LinearLayout pjr8 = new LinearLayout(getActivity());
                     pjr8.setOrientation(LinearLayout.VERTICAL);
-                    pjr8.setLayoutParams(mpsl);
+                    pjr8.setLayoutParams(listRowParams);
 
 
                     //create passport issuing country
@@ -2628,30 +2628,30 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
             for (passengerNo = 1; passengerNo <= infCount; passengerNo++)
             {
                 //params of the passenger block
-                LinearLayout.LayoutParams rpsl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                rpsl.setMargins(0, 10, 0, (int)getResources().getDimension(R.dimen.tiga_dp) );
+                LinearLayout.LayoutParams passengerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                passengerParams.setMargins(0, 10, 0, (int)getResources().getDimension(R.dimen.tiga_dp) );
 
 
                 //passenger block holding the heading and all fields
                 LinearLayout prow = new LinearLayout(getActivity());
-                prow.setLayoutParams(rpsl);
+                prow.setLayoutParams(passengerParams);
                 prow.setOrientation(LinearLayout.VERTICAL);
 
                 {
-                    LinearLayout jr0 = new LinearLayout(getActivity());
-                    LinearLayout.LayoutParams jrpsl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                    jrpsl.setMargins(0, 0, 0, 0);
-                    jr0.setLayoutParams(jrpsl);
+                    LinearLayout headingRow = new LinearLayout(getActivity());
+                    LinearLayout.LayoutParams headingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                    headingParams.setMargins(0, 0, 0, 0);
+                    headingRow.setLayoutParams(headingParams);
 
 
-                    TextView txt0 = new TextView(getActivity());
-                    txt0.setText("Bayi #" + String.valueOf(passengerNo));
-                    txt0.setTextColor(Color.parseColor("#F16100"));
-                    txt0.setTypeface(Typeface.DEFAULT_BOLD);
-                    txt0.setTextSize( this.getResources().getDimension(R.dimen.satu_dp) );
-                    jr0.addView(txt0);
+                    TextView heading = new TextView(getActivity());
+                    heading.setText("Bayi #" + String.valueOf(passengerNo));
+                    heading.setTextColor(Color.parseColor("#F16100"));
+                    heading.setTypeface(Typeface.DEFAULT_BOLD);
+                    heading.setTextSize( this.getResources().getDimension(R.dimen.satu_dp) );
+                    headingRow.addView(heading);
 
-                    prow.addView(jr0);
+                    prow.addView(headingRow);
                 }
 
                 //1
@@ -2679,8 +2679,8 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
                         Spinner quest_sp = new Spinner( getActivity() );
                         quest_sp.setBackgroundResource(R.drawable.custom_one_spinner_style_drawable);
 
-                        pesawat_adult_title_adapter pesadultt = new pesawat_adult_title_adapter(getActivity(), (ArrayList) chinfTitle_spdt);
-                        quest_sp.setAdapter( pesadultt);
+                        pesawat_adult_title_adapter titleAdapter = new pesawat_adult_title_adapter(getActivity(), (ArrayList) chinfTitle_spdt);
+                        quest_sp.setAdapter( titleAdapter);
                         quest_sp.setId(idall);
                         quest_sp.setOnItemSelectedListener( pesawat_step_four.this );
 
@@ -2875,7 +2875,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
                     LinearLayout pjr5 = new LinearLayout(getActivity());
                     pjr5.setOrientation(LinearLayout.VERTICAL);
-                    pjr5.setLayoutParams(mpsl);
+                    pjr5.setLayoutParams(listRowParams);
 
 
                     //create nationality
@@ -2993,7 +2993,7 @@ public class pesawat_step_four extends Fragment implements View.OnClickListener,
 
                     LinearLayout pjr8 = new LinearLayout(getActivity());
                     pjr8.setOrientation(LinearLayout.VERTICAL);
-                    pjr8.setLayoutParams(mpsl);
+                    pjr8.setLayoutParams(listRowParams);
 
 
                     //create passport issuing country
