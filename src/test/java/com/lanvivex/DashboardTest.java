@@ -163,10 +163,11 @@ public class DashboardTest {
     public void repliesAfterRotationFindTheOldTabGone() throws Exception {
         loginAs(server, "loketmaju");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        java.util.function.BooleanSupplier homeStarted = () -> c.get().findViewById(R.id.home_banner_layout) != null
+                && c.get().findViewById(R.id.home_banner_layout).getVisibility() == View.VISIBLE;
         // Home's balance refresh, then the first load of each other tab; the reply comes after a rotation.
         for (int step : new int[]{R.id.home_refresh_saldo, R.id.tab_topup, R.id.tab_akun, R.id.tab_transaksi}) {
-            waitUntil(() -> c.get().findViewById(R.id.home_banner_layout) != null
-                    && c.get().findViewById(R.id.home_banner_layout).getVisibility() == View.VISIBLE);
+            waitUntil(homeStarted);
             java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
             android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
                 try {
@@ -181,6 +182,8 @@ public class DashboardTest {
             hold.countDown();
             settle();
         }
+        // The last dashboard's start-up requests run one after another; none may run on into the next test.
+        waitUntil(homeStarted);
     }
 
     @Test
