@@ -45,9 +45,14 @@ public class DashboardTest {
     MainActivity dashboard() throws Exception {
         loginAs(server, "loketmaju");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> main.findViewById(R.id.home_banner_layout) != null
-                && main.findViewById(R.id.home_banner_layout).getVisibility() == View.VISIBLE);
+        waitUntil(() -> homeStarted(main));
         return main;
+    }
+
+    /** Home shows its banners once the dashboard's start-up requests have all been answered. */
+    static boolean homeStarted(Activity main) {
+        return main.findViewById(R.id.home_banner_layout) != null
+                && main.findViewById(R.id.home_banner_layout).getVisibility() == View.VISIBLE;
     }
 
     LoginStepOneIntent loginFormWithOtpSent(MainActivity main) {
@@ -163,11 +168,9 @@ public class DashboardTest {
     public void repliesAfterRotationFindTheOldTabGone() throws Exception {
         loginAs(server, "loketmaju");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        java.util.function.BooleanSupplier homeStarted = () -> c.get().findViewById(R.id.home_banner_layout) != null
-                && c.get().findViewById(R.id.home_banner_layout).getVisibility() == View.VISIBLE;
         // Home's balance refresh, then the first load of each other tab; the reply comes after a rotation.
         for (int step : new int[]{R.id.home_refresh_saldo, R.id.tab_topup, R.id.tab_akun, R.id.tab_transaksi}) {
-            waitUntil(homeStarted);
+            waitUntil(() -> homeStarted(c.get()));
             java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
             android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
                 try {
@@ -183,7 +186,7 @@ public class DashboardTest {
             settle();
         }
         // The last dashboard's start-up requests run one after another; none may run on into the next test.
-        waitUntil(homeStarted);
+        waitUntil(() -> homeStarted(c.get()));
     }
 
     @Test
